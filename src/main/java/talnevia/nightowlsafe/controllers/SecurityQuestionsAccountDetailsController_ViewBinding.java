@@ -1,0 +1,123 @@
+package talnevia.nightowlsafe.controllers;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.talnevia.nowlsafe.R;
+
+import talnevia.nightowlsafe.controllers.base.BaseController_ViewBinding;
+
+/**
+ * Binds click listeners and fields for views in the {@link SecurityQuestionsAccountDetailsController} class
+ */
+public class SecurityQuestionsAccountDetailsController_ViewBinding extends BaseController_ViewBinding {
+
+    /**
+     * Null once unbind has run, so a second unbind can be detected.
+     */
+    private SecurityQuestionsAccountDetailsController target;
+    private View question1View;
+    private View question2View;
+    private View question3View;
+
+    /**
+     * @param source - controller whose fields are bound
+     * @param target - root view of the controller
+     */
+    public SecurityQuestionsAccountDetailsController_ViewBinding(SecurityQuestionsAccountDetailsController source, View target) {
+        // The controller is passed first and the root view second, as the base constructor
+        // expects.
+        super(source, target);
+
+        this.target = source;
+
+        // Each required lookup fails at bind time if the layout lacks the id or the view has the
+        // wrong type.
+        source.mAnswer1EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_1, "field 'mAnswer1EditText'", AppCompatEditText.class);
+        source.mAnswer2EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_2, "field 'mAnswer2EditText'", AppCompatEditText.class);
+        source.mAnswer3EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_3, "field 'mAnswer3EditText'", AppCompatEditText.class);
+
+        // Each question field is both a bound field and a click target, looked up once.
+        View view = Utils.findRequiredView(target, R.id.questions_1, "field 'mQuestion1EditText' and method 'onQuestion1Click'");
+        source.mQuestion1EditText = Utils.castView(view, R.id.questions_1, "field 'mQuestion1EditText'", TextInputEditText.class);
+        this.question1View = view;
+        // The debouncing listener drops a second tap that arrives before the first click finishes,
+        // so the picker cannot open twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                    source.onQuestion1Click();
+            }
+        });
+
+        view = Utils.findRequiredView(target, R.id.questions_2, "field 'mQuestion2EditText' and method 'onQuestion2Click'");
+        source.mQuestion2EditText = Utils.castView(view, R.id.questions_2, "field 'mQuestion2EditText'", TextInputEditText.class);
+        this.question2View = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                source.onQuestion2Click();
+            }
+        });
+
+        view = Utils.findRequiredView(target, R.id.questions_3, "field 'mQuestion3EditText' and method 'onQuestion3Click'");
+        source.mQuestion3EditText = Utils.castView(view, R.id.questions_3, "field 'mQuestion3EditText'", TextInputEditText.class);
+        this.question3View = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                source.onQuestion3Click();
+            }
+        });
+
+        // The continue button is bound only so the controller can hide it; no click handler is
+        // set.
+        source.mContinueButton = Utils.findRequiredViewAsType(target, R.id.questions_continue, "field 'mContinueButton'", AppCompatButton.class);
+        Context context = target.getContext();
+        Resources res = context.getResources();
+        // Must be set before initViews, which sizes selectedQuestions from this array.
+        source.security_questions = res.getStringArray(R.array.security_questions);
+        source.mTitleString = res.getString(R.string.question_label);
+        // The hint text that hasRequiredFields treats as meaning no question was chosen.
+        source.mDefaultText = res.getString(R.string.question_select);
+    }
+
+    /**
+     * Clears all stored references; throws if the bindings were already cleared.
+     */
+    @Override
+    public void unbind() {
+        SecurityQuestionsAccountDetailsController target = this.target;
+        // Unbinding twice is a programming error rather than a no-op.
+        if(target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        } else {
+            this.target = null;
+            target.mAnswer1EditText = null;
+            target.mAnswer2EditText = null;
+            target.mAnswer3EditText = null;
+            target.mQuestion1EditText = null;
+            target.mQuestion2EditText = null;
+            target.mQuestion3EditText = null;
+            target.mContinueButton = null;
+            // Listeners are removed before the view references are dropped so the views no longer
+            // hold the controller.
+            this.question1View.setOnClickListener(null);
+            question1View = null;
+            this.question2View.setOnClickListener(null);
+            question2View = null;
+            this.question3View.setOnClickListener(null);
+            question3View = null;
+            // The base bindings are cleared last, after this class's own fields.
+            super.unbind();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package talnevia.nightowlsafe.controllers.dialogs;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.annotation.Keep;
+
+import butterknife.BindView;
+import butterknife.OnCheckedChanged;
+import butterknife.OnClick;
+
+import com.talnevia.nowlsafe.R;
+
+import talnevia.nightowlsafe.activities.AddDeviceActivity;
+import talnevia.nightowlsafe.controllers.base.BaseController;
+import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
+
+/**
+ * Asks for a WiFi password; the checkbox toggles whether it shows as plain text.
+ */
+public class AddDeviceWifiPasswordDialogController extends BaseController<AddDeviceActivity> {
+
+    @BindView(R.id.dialog_value) EditText et;
+    @BindView(R.id.checkbox) CheckBox cb;
+
+    private DialogResultCallback<String> listener;
+    private String resultTag;
+
+    @Keep
+    public AddDeviceWifiPasswordDialogController() {
+        // No constructor sets listener or resultTag, so OK only closes the dialog unless they are
+        // set otherwise.
+        super(AddDeviceActivity.class);
+    }
+
+    @OnClick(R.id.cancel)
+    void btnCancelOnClick(View view) {
+        a().b(this);
+        activity.hideSoftKeyboard();
+    }
+
+    @OnClick(R.id.ok)
+    void btnOkOnClick(View view) {
+        String value = et.getText().toString();
+
+        // A missing listener lets OK still close the dialog, discarding the value.
+        if(listener != null)
+            listener.onDialogResult(value, resultTag);
+
+        a().b(this);
+    }
+
+    @OnCheckedChanged(R.id.checkbox)
+    void cbOnCheckedChanged(CompoundButton checkBox, boolean isChecked){
+        // Checked shows the text; unchecked masks it.
+        TransformationMethod transformation = isChecked
+                ? HideReturnsTransformationMethod.getInstance()
+                : PasswordTransformationMethod.getInstance();
+
+        et.setTransformationMethod(transformation);
+    }
+
+    @Override
+    public void initViews(View view) {
+        // Does not call super, so activity and session stay unset and the base keyboard helpers
+        // would fail.
+        et.requestFocus();
+    }
+}

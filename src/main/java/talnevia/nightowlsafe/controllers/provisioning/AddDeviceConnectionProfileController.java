@@ -1,0 +1,670 @@
+package talnevia.nightowlsafe.controllers.provisioning;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.annotation.Keep;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.OnItemClick;
+
+import c.a.a_2;
+
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.talnevia.nowlsafe.R;
+
+import io.reactivex.j;
+import io.reactivex.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import talnevia.nightowlsafe.AppContainer;
+import talnevia.nightowlsafe.exceptions.ConfirmationException;
+import talnevia.nightowlsafe.exceptions.ProvisioningException;
+import talnevia.nightowlsafe.activities.AddDeviceActivity;
+import talnevia.nightowlsafe.adapters.WiFiAdapter;
+import talnevia.nightowlsafe.controllers.base.BaseController;
+import talnevia.nightowlsafe.controllers.dialogs.ConfirmDialogFragment;
+import talnevia.nightowlsafe.controllers.dialogs.TextInputDialogFragment;
+import talnevia.nightowlsafe.models.provisioning.ConnectionResult;
+import talnevia.nightowlsafe.models.provisioning.DeviceVersion;
+import talnevia.nightowlsafe.models.provisioning.WifiConfig;
+import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
+import talnevia.nightowlsafe.services.provisioning.MobileDataChecker;
+import talnevia.nightowlsafe.services.provisioning.ProvisioningService;
+import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
+import talnevia.nightowlsafe.utils.JsonConvert;
+
+public class AddDeviceConnectionProfileController extends BaseController<AddDeviceActivity> {
+
+    // Network selection
+    @BindView(R.id.add_device_list)
+    ListView mListView;
+
+    private WiFiAdapter wifiAdapter;
+    private ScanResult selectedNetwork;
+
+    private List<ScanResult> scanResults = new ArrayList<>();
+    private MobileDataChecker ssidProvider;
+    private WifiConfig profile;
+    private DeviceVersion deviceVersion;
+    private String deviceName;
+    private ProvisioningService provisioningService;
+    private TextInputDialogFragment passwordDialog;
+    private Vibrator vibrator;
+    private int connectionAttempts = 0;
+
+    @BindString(R.string.dialog_password)
+    String mPasswordString;
+
+    @BindString(R.string.dialog_continue)
+    String mContinueString;
+
+    @BindString(R.string.adddev_error_title)
+    String strAddDevice;
+
+    @BindString(R.string.adddev_error_provis_not_started)
+    String strDeviceProvisioningNotStarted;
+
+    @BindString(R.string.adddev_error_token_not_recog)
+    String strDeviceProvisioningTokenNotRecognized;
+
+    @BindString(R.string.adddev_error_wrong_password)
+    String strDeviceProvisioningWrongPassword;
+
+    @BindString(R.string.adddev_error_ip_acquired)
+    String strDeviceProvisioningIpAcquired;
+
+    @BindString(R.string.adddev_error_failure_string)
+    String strDeviceProvisioningFailure;
+
+    @BindString(R.string.adddev_error_success_string)
+    String strDeviceProvisioningSuccess;
+
+    @BindString(R.string.adddev_error_ap_not_found)
+    String strDeviceProvisioningAccessPointNotFound;
+
+    @BindString(R.string.adddev_connecting_part1)
+    String strConnectingTo;
+
+    @BindString(R.string.adddev_conneting_part2)
+    String strVerifying;
+
+    @BindString(R.string.adddev_wifi_connected_to_dev_part1)
+    String strConnectingToYourSafe;
+
+    @BindString(R.string.adddev_connected_part1)
+    String strConnectedTo;
+
+    @BindString(R.string.adddev_connected_part2)
+    String strSearchingForNewDevices;
+
+    @BindString(R.string.adddev_addd_error_notconnected_title)
+    String strDeviceDisconnected;
+
+    @BindString(R.string.adddev_addd_configuring)
+    String strConfiguringConnection;
+
+    @BindString(R.string.adddev_loading_version)
+    String strLoadingDeviceVersion;
+
+    @BindString(R.string.adddev_conn_checking_nigtowl_dev)
+    String strCheckingIsNightOwlDevice;
+
+    @BindString(R.string.adddev_conn_verify_ap)
+    String strCheckingConnectionStatus;
+
+    @BindString(R.string.adddev_error_must_chooselegit)
+    String strMustChooseValidNetwork;
+
+    @BindString(R.string.adddev_error_pwd_is_wrong_try_again)
+    String strErrorPasswordWrongTryAgain;
+
+    @BindString(R.string.adddev_error_connection_failed)
+    String strErrorConnectionFailed;
+
+    @BindString(R.string.adddev_error_cfg_confirmation_failed)
+    String strErrorProfileProvisioningConfirmationFailed;
+
+    @BindString(R.string.adddev_error_connecton_verif)
+    String strErrorPleaseStartAddDeviceProcessAgain;
+
+    @BindString(R.string.adddev_error_connecton_verif)
+    String strPleaseStartAddDeviceProcessAgain;
+
+    @BindString(R.string.add_device_connecting_to_pattern)
+    String strConnectingToPattern;
+
+    @BindString(R.string.adddev_error_cfg_confirmation_failed)
+    String strErrorCfgConfirmationFailed;
+
+    @BindString(R.string.adddev_conn_network_range_pattern)
+    String strPatternNetworkNotInRange;
+    @BindString(R.string.add_device_close)
+    String strPopupClose;
+    @BindString(R.string.adddev_addd_error_notconnected_msg)
+    String strPhoneOrTabletGotDisconnectedFromWifi;
+    @BindString(R.string.adddev_add_no_wifi)
+    String strNoWifiConnection;
+
+    private View rootView;
+
+    @Keep
+    public AddDeviceConnectionProfileController() {
+        super(AddDeviceActivity.class);
+        this.layoutId = R.layout.fragment_add_device_connection_profile;
+    }
+
+    @Keep
+    public AddDeviceConnectionProfileController(ScanResult selectedNetwork) {
+        this();
+        this.selectedNetwork = selectedNetwork;
+    }
+
+    @Override
+    protected void onDestroyView(View view) {
+        super.onDestroyView(view);
+        rootView = null;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
+        this.rootView = rootView;
+        this.vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        provisioningService = new ProvisioningService(activity);
+        ssidProvider = activity.v();
+        wifiAdapter = new WiFiAdapter(activity, null);
+        mListView.setAdapter(wifiAdapter);
+
+        String provisioningMessage;
+        WifiConfig profileBeforeAddDevice = activity.t();
+
+        // With no saved profile, the phone is not on a usable home network. On API 23 and newer,
+        // when the utility reports 1, a message is shown. Otherwise the user is asked to connect
+        // to Wi-Fi.
+        if (profileBeforeAddDevice == null) {
+            provisioningMessage = ProvisioningUtils.b();
+            int operatingSystemSDK = ProvisioningUtils.a();
+            if (Build.VERSION.SDK_INT >= 23 && operatingSystemSDK == 1) {
+                if (provisioningMessage != null)
+                activity.a(provisioningMessage);
+            }
+            else {
+                ConfirmDialogFragment continueDialog = ConfirmDialogFragment.newInstance(
+                        activity.getString(R.string.add_device_no_wifi),
+                        activity.getString(R.string.add_device_connect_wifi),
+                        "Connect to WiFi",
+                        "No router available"
+                );
+                continueDialog.b(activity.k(), "logout_dialog");
+
+                ((androidx.appcompat.app.b_2) continueDialog.c()).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener((view) -> {
+                    onOpenWifiSettings(continueDialog, view);
+                });
+
+                ((androidx.appcompat.app.b_2) continueDialog.c()).a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener((view) -> {
+                    onWifiDialogDismiss(continueDialog, view);
+                });
+                activity.z();
+            }
+        }
+
+        io.reactivex.b.c_2 disposable = activity.s()
+                .a(
+                        (io.reactivex.d.d<List<ScanResult>>) this::onScanResults,
+                        (io.reactivex.d.d<Throwable>) a_2::a
+                );
+
+        disposables.a(disposable);
+        // selectedNetwork must be set through the one-argument constructor. With the no-argument
+        // constructor it is null, and this line throws.
+        activity.a(strConnectingToPattern, selectedNetwork.SSID);
+
+        WifiSecurity security = ProvisioningUtils.a(selectedNetwork);
+        // The device access point is joined with an empty password.
+        WifiConfiguration wifiConfig = ProvisioningUtils.a(activity, selectedNetwork.SSID, security, "");
+
+        io.reactivex.b.c_2 disposable1 = connectToNetwork(wifiConfig)
+                .a(io.reactivex.a.b.a_2.a())
+                .a(
+                        (io.reactivex.d.d<String>) this::onVerificationComplete,
+                        (io.reactivex.d.d<Throwable>) this::handleProvisioningError
+                );
+
+        disposables.a(disposable1);
+    }
+
+    private void onVerificationComplete(String s) {
+        activity.z();
+    }
+
+    private void handleProvisioningError(Throwable throwable) {
+        activity.z();
+        ConnectionResult connectionResult = ConnectionResult.UNKNOWN;
+        if (throwable instanceof ProvisioningException) {
+            connectionResult = ((ProvisioningException)throwable).a();
+        }
+
+        // Mobile data returns early and skips the error log. The wrong-password case keeps the
+        // screen open, while the other failures finish the activity once the dialog is closed.
+        switch (connectionResult) {
+            case CONNECTED_TO_MOBILE_DATA:
+                activity.m();
+                return;
+            case WRONG_PASSWORD:
+                activity.a(activity.getString(R.string.dialog_error), strErrorPasswordWrongTryAgain);
+                break;
+            case TIMEOUT:
+            case UNKNOWN:
+            default:
+                activity.a(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+                break;
+        }
+
+        a_2.a(throwable);
+    }
+
+    private void onOpenWifiSettings(ConfirmDialogFragment dialog, View view) {
+        dialog.a();
+        WifiManager wifiManager = AppContainer.a();
+        // Wi-Fi is turned on if it is off, then Wi-Fi settings open with request code 4.
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+        a(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), 4);
+    }
+
+    @OnItemClick(R.id.add_device_list)
+    void onWifiClick(AdapterView<?> parent, View view, int position, long id) {
+        // Password entry only opens once a profile exists, which is built from the first scan
+        // after a saved profile is found.
+        final ScanResult wifi = scanResults.get(position);
+        if (profile != null) {
+            profile.setSsid(wifi.SSID);
+            profile.setPassword("");
+            profile.setSecurity(activity.a(wifi));
+
+            passwordDialog = TextInputDialogFragment.newInstance(mPasswordString, String.format("Enter password for %s", wifi.SSID), mPasswordString, mContinueString);
+            passwordDialog.b(activity.k(), "password_dialog");
+            ((androidx.appcompat.app.b_2) passwordDialog.c()).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onPasswordContinue);
+        }
+    }
+
+    private void onPasswordContinue(View view) {
+        // The password is saved before provisioning starts, so the chain uses it. The dialog is
+        // dismissed only after startProvisioning returns.
+        String password = passwordDialog.af();
+        profile.setPassword(password);
+
+        startProvisioning();
+        passwordDialog.a();
+    }
+
+    private void onScanResults(List<ScanResult> scanResults) {
+        this.scanResults.clear();
+        this.scanResults.addAll(scanResults);
+
+        // The profile is built once, from the first scan that arrives with a saved profile. Later
+        // scans only refresh the list.
+        if (profile == null) {
+            if (activity.t() != null) {
+                profile = ((AddDeviceActivity) activity).a(activity.t(), this.scanResults);
+            }
+        }
+
+        wifiAdapter.setScanResults(this.scanResults);
+    }
+
+    private void startProvisioning() {
+        vibrator.vibrate(100);
+        // The target must be a real home network. Empty or null SSIDs, the device's own "NOwlSafe"
+        // access point, and networks with unknown security are all rejected.
+        if (profile == null || profile.getSsid() == null || profile.getSsid().equals("") || profile.getSsid().contains("NOwlSafe") || profile.getSecurity() == WifiSecurity.UNKNOWN) {
+            showProvisioningMessage(strMustChooseValidNetwork);
+            return;
+        }
+
+        WifiInfo wifiInfo = AppContainer.a().getConnectionInfo();
+        if (wifiInfo == null) {
+            // This may happen, when an user disconnects wifi from the phone,
+            // while the user is in the setup process
+            showErrorDialog(strDeviceDisconnected, strPhoneOrTabletGotDisconnectedFromWifi);
+            return;
+        }
+
+        final String ssid = wifiInfo.getSSID();
+
+        // Provisioning needs the phone to still be on the device's "NOwlSafe" access point.
+        // Otherwise the device's endpoints cannot be reached, so the flow ends.
+        if (ssid == null || !ssid.contains("NOwlSafe")) {
+            activity.a(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+            return;
+        }
+        activity.y();
+
+        // The serial is whatever follows the first dash in the device SSID. A dash before index 8,
+        // or no dash at all (-1), aborts the process.
+        int pos = selectedNetwork.SSID.indexOf("-");
+        if (pos < 8) {
+            throw new IllegalArgumentException("Device serial could not be retrieved.");
+        }
+
+        final String serial = selectedNetwork.SSID.substring(pos + 1);
+
+        io.reactivex.b.c_2 disposable = provisioningService.detectVersion(serial)
+                .a((io.reactivex.d.e) ((io.reactivex.d.e<DeviceVersion, m>) version -> fetchDeviceName(serial, version)))
+                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) deviceName -> provisionProfile(ssid, serial, deviceName)))
+                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> verifyConfiguration(serial, s)))
+                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> connectToScannedNetwork(ssid, s)))
+                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> confirmDeviceConnection(serial, s)))
+                .a(io.reactivex.a.b.a_2.a())
+                .a(
+                        (io.reactivex.d.d<Boolean>) this::onProvisioningResult,
+                        (io.reactivex.d.d<Throwable>) this::handleError
+                );
+
+        disposables.a(disposable);
+    }
+
+    private void onProvisioningResult(Boolean success) {
+        activity.z();
+
+        if (!success) {
+            activity.a(strAddDevice, strErrorProfileProvisioningConfirmationFailed, ((AddDeviceActivity)activity)::p);
+            return;
+        }
+
+        // When the activity's q check holds, naming the device is skipped and p is called
+        // directly. Otherwise the device SSID is passed on and the naming screen is pushed.
+        if (activity.q()) {
+            activity.p();
+        } else {
+            activity.b(selectedNetwork.SSID);
+
+            AddDeviceSetDeviceNameController setDeviceNameController = new AddDeviceSetDeviceNameController();
+            RouterTransaction transaction = RouterTransaction.a(setDeviceNameController)
+                    .a(new com.bluelinelabs.conductor.a.c_2())
+                    .b(new com.bluelinelabs.conductor.a.c_2());
+            a().b(transaction);
+        }
+    }
+
+    private m confirmDeviceConnection(String serial, String s) {
+        // Confirm connection
+        return provisioningService.c(serial);
+    }
+
+    private m connectToScannedNetwork(String ssid, String s) throws ProvisioningException {
+        String confirmConnectionProfileResult = s;
+
+        a_2.b("provisioningService.confirmConnectionProfile() returned: %s", confirmConnectionProfileResult);
+
+        // Connect to the network
+        activity.o();
+        // The network chosen in the list must still appear in the latest scan. If not, the flow
+        // fails with UNKNOWN and a not-in-range message.
+        String targetSsid = profile.getSsid();
+
+        a_2.b("Finding network with SSID [%s] in available networks.", targetSsid);
+        ScanResult scanResult = null;
+        for (ScanResult result : scanResults) {
+            if (result.SSID.equals(targetSsid)) {
+                scanResult = result;
+                a_2.b("Network with SSID [%s] found.", targetSsid);
+                break;
+            }
+        }
+
+        if (scanResult == null) {
+            activity.z();
+            String error = String.format(strPatternNetworkNotInRange, targetSsid);
+            throw new ProvisioningException(error, ConnectionResult.UNKNOWN);
+        }
+
+        activity.a("%s %s, %s", strConnectingToYourSafe, ssid, strVerifying);
+        WifiConfiguration wifiConfig = ProvisioningUtils.a(activity, targetSsid, profile.getSecurity(), profile.getPassword());
+
+        a_2.b("Connecting to WiFi with configuration: %s", JsonConvert.a(wifiConfig));
+
+        return connectToNetwork(wifiConfig);
+    }
+
+    private void showProvisioningMessage(String message) {
+        // Only the "must choose a legit network" message is shown as a toast. Any other message
+        // goes to the activity.
+        if (message.contains("legit") && message.contains("choose") && message.contains("must")) {
+            Toast.makeText(
+                    activity.getApplicationContext(),
+                    message,
+                    Toast.LENGTH_LONG
+            ).show();
+        } else {
+            activity.c(message);
+        }
+    }
+
+    private m verifyConfiguration(String serial, String s) {
+        String addConnectionProfileResult = s;
+
+        a_2.b("provisioningService.addConnectionProfile() returned: %s", addConnectionProfileResult);
+        a_2.b("Starting configuration verification");
+
+        return provisioningService.a(profile.getSsid(), deviceVersion, serial);
+    }
+
+    private m provisionProfile(String ssid, String serial, String name) {
+        // Add configuration
+        a_2.b("Device name is: %s", deviceName);
+        a_2.b("Provisioning WiFi connection profile");
+        // This stores the phone's current SSID without quotes as deviceName. The name emitted by
+        // the previous step only gets logged here, and that log prints the old field value.
+        deviceName = ssid.replace("\"", "");
+
+        return provisioningService.a(profile, deviceVersion, serial);
+    }
+
+    private m fetchDeviceName(String serial, DeviceVersion deviceVersion) {
+        // Fetch device name
+        AddDeviceConnectionProfileController.this.deviceVersion = deviceVersion;
+        a_2.b("Device version is: %s", AddDeviceConnectionProfileController.this.deviceVersion);
+        a_2.b("Fetching device name");
+        return provisioningService.b(serial);
+    }
+
+    /**
+     * Resolves to a single SSID string once the phone reports a Wi-Fi connection whose SSID
+     * matches wc.SSID with quotes stripped. A null configuration fails at once with "Network is
+     * unavailable". The counter is reset on every call, so each connection attempt gets its own
+     * retry budget.
+     */
+    private j<String> connectToNetwork(WifiConfiguration wc) {
+        connectionAttempts = 0;
+        if (wc == null) {
+            return j.a(new Exception("Network is unavailable"));
+        }
+        WifiManager wifiManager = AppContainer.a();
+
+        final io.reactivex.subjects.a_2<String> subject = io.reactivex.subjects.a_2.h();
+
+        // If the system already holds a saved network with the same quoted SSID, its id is used
+        // instead of the one in wc. Enabling an id the system does not know would not connect.
+        int idToUse = wc.networkId;
+        List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        for (WifiConfiguration configuredNetwork : configuredNetworks) {
+            if (configuredNetwork.SSID != null && configuredNetwork.SSID.equals(wc.SSID)) {
+                idToUse = configuredNetwork.networkId;
+                break;
+            }
+        }
+
+        final int net = idToUse;
+
+        // Connectivity events are observed on the main thread. The subscription is disposed when
+        // the returned stream is disposed, through the hook in the final return, so the listener
+        // does not outlive the caller.
+        final io.reactivex.b.c_2 subscription = com.a.a.a.a.a.c_2.a(activity).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a())
+                .a((com.a.a.a.a.a.a_2 event) -> {
+                    String net1 = event.g();
+
+                    final int type = event.d();
+                    NetworkInfo.State networkState = event.b();
+
+                    a_2.a("Connectivity state changed: %s", event.c().name());
+                    switch (networkState) {
+                        case CONNECTED:
+                            // Each CONNECTED event counts as one attempt, whether or not the SSID
+                            // matches.
+                            connectionAttempts++;
+                            a_2.a("Connected network type/subtype: %s/%s", event.e(), event.f());
+
+                            // Some events carry no network name. In that case the SSID is taken
+                            // from the checker instead.
+                            if (net1 == null) {
+                                net1 = ssidProvider.a();
+                            }
+
+                            // A non-Wi-Fi connection is reported as mobile data. Processing still
+                            // goes on below, so a later matching Wi-Fi event can also reach the
+                            // subject.
+                            if (type != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_WIMAX) {
+                                subject.a_(new ProvisioningException(ConnectionResult.CONNECTED_TO_MOBILE_DATA));
+                            }
+
+                            // Wi-Fi SSIDs may arrive wrapped in quotes. Stripping them from both
+                            // sides lets "Net" match Net.
+                            String configSsid = wc.SSID.replaceAll("\"", "");
+                            String ssid1 = net1 == null ? "" : net1.replaceAll("\"", "");
+
+                            a_2.a("network: " + net1 + " ssid: " + ssid1 + " " + event);
+                            // An empty SSID never counts as a match, even if the configured SSID
+                            // is also empty.
+                            if (!ssid1.equals("")) {
+                                if (ssid1.equals(configSsid)) {
+                                    a_2.a("Connected to: %s", ssid1);
+                                    subject.a_(ssid1);
+                                    subject.i_();
+                                    break;
+                                }
+                            }
+
+                            // After more than three mismatched connections, for example on the
+                            // fourth, the stream fails with TIMEOUT. Before that the target
+                            // network is enabled again, which starts another connection event.
+                            if (connectionAttempts > 3) {
+                                subject.a_(new ProvisioningException(ConnectionResult.TIMEOUT));
+                            } else {
+                                enableNetwork(net, wc.SSID);
+                            }
+                            break;
+                    }
+                }, (Throwable e) ->
+                        reportConnectionError(subject, e)
+                );
+
+        // This first enable is what sets off the initial connectivity event. It is issued after
+        // the listener is in place so that event is not missed.
+        enableNetwork(idToUse, wc.SSID);
+        return subject.c(subscription::a).b(io.reactivex.h.a_2.b());
+    }
+
+    private static void reportConnectionError(io.reactivex.subjects.a_2<String> subject, Throwable e) {
+        a_2.c(e, "Couldn't connect to WiFi");
+        subject.a_(e);
+    }
+
+    private void enableNetwork(int net, String ssid) {
+        WifiManager wifiManager = AppContainer.a();
+
+        a_2.b("Enabling network: %s", ssid);
+
+        // The phone disconnects first, so that enableNetwork with disableOthers=true moves the
+        // phone to the target network instead of staying on the current one.
+        wifiManager.disconnect();
+        boolean result = wifiManager.enableNetwork(net, true);
+
+        a_2.b("Result from wifiManager.enableNetwork(): %s", result);
+    }
+
+    private void showErrorDialog(String title, String message) {
+        AddDeviceActivity activity = (AddDeviceActivity)this.activity;
+        activity.z();
+        activity.a(title, message, ((AddDeviceActivity)activity)::p);
+    }
+
+    private void handleError(Throwable throwable) {
+        String error, message;
+        // An HTTP 403 from the service means the device was already added. This check runs before
+        // the type checks, so it wins even over a ProvisioningException.
+        if (throwable.getMessage() != null && throwable.getMessage().contains("HTTP 403")) {
+            error = activity.getString(R.string.error);
+            message = activity.getString(R.string.error_already_added);
+        }
+        else if (throwable instanceof ProvisioningException) {
+            ProvisioningException provEx = (ProvisioningException)throwable;
+            ConnectionResult connectionResult = provEx.a();
+
+            activity.z();
+
+            // Mobile data passes control to the activity and shows no dialog. Other results from
+            // the known cases open a dialog bound to the activity's p action. Unlisted results end
+            // silently.
+            switch (connectionResult) {
+                case CONNECTED_TO_MOBILE_DATA:
+                    activity.m();
+                    return;
+                case TIMEOUT:
+                case UNKNOWN:
+                    activity.z();
+                    activity.a(
+                            strAddDevice,
+                            strPleaseStartAddDeviceProcessAgain,
+                            ((AddDeviceActivity)activity)::p
+                    );
+                    return;
+                case WRONG_PASSWORD:
+                    activity.a(
+                            strAddDevice,
+                            strDeviceProvisioningWrongPassword,
+                            ((AddDeviceActivity)activity)::p
+                    );
+                    return;
+                default:
+                    return;
+            }
+        }
+        else if (throwable instanceof ConfirmationException) {
+            error = strAddDevice;
+            message = strErrorProfileProvisioningConfirmationFailed;
+        }
+        else {
+            error = strAddDevice;
+            message = strErrorPleaseStartAddDeviceProcessAgain;
+        }
+
+        showErrorDialog(error, message);
+    }
+
+    private static void onWifiDialogDismiss(ConfirmDialogFragment continueDialog, View view) {
+        continueDialog.a();
+        WifiManager wifiManager = AppContainer.a();
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+    }
+}

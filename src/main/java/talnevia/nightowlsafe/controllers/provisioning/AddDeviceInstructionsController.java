@@ -1,0 +1,38 @@
+/*
+ * Shows the add-device instructions under their title and, when continue is tapped, pushes
+ * MobileDataController as the next step.
+ */
+package talnevia.nightowlsafe.controllers.provisioning;
+
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.bluelinelabs.conductor.a.c_2;
+import com.bluelinelabs.conductor.i;
+import com.talnevia.nowlsafe.R;
+
+import talnevia.nightowlsafe.activities.AddDeviceActivity;
+import talnevia.nightowlsafe.controllers.base.BaseController;
+
+public class AddDeviceInstructionsController extends BaseController<AddDeviceActivity> {
+    public AddDeviceInstructionsController() {
+        super(AddDeviceActivity.class);
+        layoutId = R.layout.fragment_add_device_instructions;
+    }
+
+    @Override
+    public void initViews(View view) {
+        super.initViews(view);
+        title = activity.getString(R.string.add_device_label);
+    }
+
+    @OnClick(R.id.add_device_continue)
+    void btnSetupOnClick(View view) {
+        // A new transaction is built on every tap; the binding's debouncing listener keeps quick
+        // repeat taps from reaching here.
+        i transaction = i.a(new MobileDataController()).a(new c_2()).b(new c_2());
+        a()
+                .b(transaction);
+    }
+}

@@ -1,0 +1,10 @@
+package talnevia.nightowlsafe.errors;
+
+/**
+ * Checked exception that carries only a message and no cause.
+ */
+public class ConfirmationException extends Exception {
+    public ConfirmationException(String detailMessage){
+        super(detailMessage);
+    }
+}

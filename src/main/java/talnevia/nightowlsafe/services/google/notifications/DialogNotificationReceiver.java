@@ -1,0 +1,41 @@
+package talnevia.nightowlsafe.services.google.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import talnevia.nightowlsafe.activities.MainActivity;
+import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
+import talnevia.nightowlsafe.models.DeviceStatus;
+import talnevia.nightowlsafe.models.smallsafe.v2.DeviceStatusNotification;
+
+/**
+ * Forwards device status from in-app push broadcasts to the activity, but only when that activity
+ * is a MainActivity.
+ */
+public class DialogNotificationReceiver extends BroadcastReceiver {
+    private final com.google.gson.reflect.TypeToken<DeviceStatusNotification> typeToken = new com.google.gson.reflect.TypeToken<DeviceStatusNotification>() {};
+    private final RoutedActivityBase activity;
+
+    public DialogNotificationReceiver(RoutedActivityBase activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        c.a.a_2.a("Received push notification", new Object[0]);
+
+        Bundle data = intent.getBundleExtra("data");
+
+        // Other actions and non-main activities are ignored, so a status arriving on another
+        // screen is dropped.
+        if ("safe.dialog.notifications".equals(intent.getAction()) && activity instanceof MainActivity) {
+            // Assumes the broadcast carried a "data" bundle; a broadcast without one fails here.
+            if (data.containsKey("status")) {
+                DeviceStatus status = DeviceStatusParser.parse((String)data.get("status"));
+                ((MainActivity)activity).onDeviceStatusChanged(status);
+            }
+        }
+    }
+}

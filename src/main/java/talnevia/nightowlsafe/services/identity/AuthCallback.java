@@ -1,0 +1,9 @@
+package talnevia.nightowlsafe.services.identity;
+
+/**
+ * Receives either a text message or an exception.
+ */
+public interface AuthCallback {
+    void onMessage(String message);
+    void onError(Exception ex);
+}
