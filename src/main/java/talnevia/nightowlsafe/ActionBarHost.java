@@ -1,8 +1,8 @@
 package talnevia.nightowlsafe;
 
 /**
- * Lets callers reach a host's delegate without knowing the host's concrete class.
+ * Lets callers reach a host's action bar without knowing the host's concrete class.
  */
 public interface ActionBarHost {
-    androidx.appcompat.app.a_2 getDelegate();
+    androidx.appcompat.app.ActionBar getSupportActionBar();
 }

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.services.AppPreferences;
-import talnevia.nightowlsafe.services.FingerprintAuthHelper;
+import talnevia.nightowlsafe.services.FingerprintService;
 import talnevia.nightowlsafe.services.identity.AuthService;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -21,10 +21,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  * Keeps the created app object in a static field so services can be reached without passing a
  * Context around.
  */
-public class AppContainer extends androidx.j.b_2 {
+public class AppContainer extends androidx.multidex.MultiDexApplication {
     private static AppContainer instance;
 
-    private FingerprintAuthHelper appServices;
+    private FingerprintService appServices;
     private AppPreferences profileService;
     private AuthService authService;
     private ConnectivityManager connectivityManager;
@@ -88,11 +88,11 @@ public class AppContainer extends androidx.j.b_2 {
         return instance.profileService;
     }
 
-    public static FingerprintAuthHelper getAppServices() {
+    public static FingerprintService getAppServices() {
         if (instance.appServices == null) {
-            synchronized (FingerprintAuthHelper.class) {
+            synchronized (FingerprintService.class) {
                 if (instance.appServices == null) {
-                    instance.appServices = new FingerprintAuthHelper(instance);
+                    instance.appServices = new FingerprintService(instance);
                 }
             }
         }

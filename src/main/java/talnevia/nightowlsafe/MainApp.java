@@ -2,7 +2,11 @@ package talnevia.nightowlsafe;
 
 import android.util.Log;
 
-import io.a.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
+import timber.log.Timber;
 
 /**
  * Extends AppContainer, so its font setup and static instance run first.
@@ -13,10 +17,10 @@ public class MainApp extends AppContainer {
     public void onCreate() {
         // Must come first so AppContainer.instance is set before the static getters are usable.
         super.onCreate();
-        c_2.a(this, new com.crashlytics.android.a_2());
-        c.a.a_2.a(new c.a.a_2.a_3() {
+        Fabric.with(this, new Crashlytics());
+        Timber.plant(new Timber.Tree() {
             @Override
-            protected void a(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
                 // Only errors are forwarded to logcat
                 if (priority == Log.ERROR) {
                     Log.println(priority, tag, message);

@@ -1,50 +1,54 @@
 package io.reactivex.h;
 
-import io.reactivex.e.g.l;
-import io.reactivex.e.g.m;
-import io.reactivex.p;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
 
 /**
- * Holds the p instances exposed by this class. Four come from Callables handed to
- * io.reactivex.g.a_2, and d_3 comes straight from m.c().
+ * Holds the Scheduler instances exposed by this class. Four come from Callables handed to
+ * RxJavaPlugins, and d_3 comes straight from TrampolineScheduler.instance().
  */
 public final class a_2 {
 
 
-    static final p c;
+    static final Scheduler c;
 
 
-    static final p b;
+    static final Scheduler b;
 
 
-    static final p a;
+    static final Scheduler a;
 
 
-    static final p e_3;
+    static final Scheduler e_3;
 
 
-    static final p d_3;
+    static final Scheduler d_3;
 
 
-    public static p a() {
-        return io.reactivex.g.a_2.a(b);
+    public static Scheduler a() {
+        return RxJavaPlugins.onComputationScheduler(b);
     }
 
 
-    public static p b() {
-        return io.reactivex.g.a_2.b(c);
+    public static Scheduler b() {
+        return RxJavaPlugins.onIoScheduler(c);
     }
 
-    static final class b_2 implements Callable<p> {
+    static final class b_2 implements Callable<Scheduler> {
 
         @Override
-        public p call() {
+        public Scheduler call() {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return a_3.a;
         }
     }
@@ -54,63 +58,63 @@ public final class a_2 {
          * Holder idiom: the JVM creates this instance only on first access to a_3.a, so not until
          * b_2 is called. Class initialization makes that creation thread-safe.
          */
-        static final p a = new io.reactivex.e.g.b_2();
+        static final Scheduler a = new ComputationScheduler();
     }
 
-    static final class f implements Callable<p> {
+    static final class f implements Callable<Scheduler> {
 
         @Override
-        public p call() {
+        public Scheduler call() {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return e.a;
         }
     }
 
     static final class e {
-        static final p a = new io.reactivex.e.g.e();
+        static final Scheduler a = new NewThreadScheduler();
     }
 
-    static final class c_2 implements Callable<p> {
+    static final class c_2 implements Callable<Scheduler> {
 
         @Override
-        public p call() {
+        public Scheduler call() {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return d.a;
         }
     }
 
     static final class d {
-        static final p a = new io.reactivex.e.g.d();
+        static final Scheduler a = new IoScheduler();
     }
 
-    static final class h implements Callable<p> {
+    static final class h implements Callable<Scheduler> {
 
         @Override
-        public p call() {
+        public Scheduler call() {
             return a();
         }
 
-        public p a() {
+        public Scheduler a() {
             return g.a;
         }
     }
 
     static final class g {
-        static final p a = new l();
+        static final Scheduler a = new SingleScheduler();
     }
 
     static {
-        a = io.reactivex.g.a_2.d(new h());
-        b = io.reactivex.g.a_2.a(new b_2());
-        c = io.reactivex.g.a_2.b(new c_2());
-        d_3 = m.c();
-        e_3 = io.reactivex.g.a_2.c(new f());
+        a = RxJavaPlugins.initSingleScheduler(new h());
+        b = RxJavaPlugins.initComputationScheduler(new b_2());
+        c = RxJavaPlugins.initIoScheduler(new c_2());
+        d_3 = TrampolineScheduler.instance();
+        e_3 = RxJavaPlugins.initNewThreadScheduler(new f());
     }
 
 }

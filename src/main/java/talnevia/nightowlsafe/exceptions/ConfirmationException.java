@@ -1,4 +1,4 @@
-package talnevia.nightowlsafe.errors;
+package talnevia.nightowlsafe.exceptions;
 
 /**
  * Checked exception that carries only a message and no cause.

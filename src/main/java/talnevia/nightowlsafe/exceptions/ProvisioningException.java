@@ -1,4 +1,4 @@
-package talnevia.nightowlsafe.errors;
+package talnevia.nightowlsafe.exceptions;
 
 import talnevia.nightowlsafe.models.provisioning.ConnectionResult;
 

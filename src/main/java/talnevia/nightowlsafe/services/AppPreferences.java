@@ -28,7 +28,7 @@ public final class AppPreferences {
         if (context == null) {
             throw new NullPointerException("context");
         }
-        this.prefs = new com.b.a_2(context);
+        this.prefs = new com.securepreferences.SecurePreferences(context);
         this.editor = prefs.edit();
     }
 

@@ -15,7 +15,8 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
-import androidx.core.b.a.a_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -32,7 +33,7 @@ import java.security.cert.CertificateException;
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
-public class FingerprintAuthHelper {
+public class FingerprintService {
 
     /**
      * NOT_BLOCKED is the state returned when no secure lock screen is set up.
@@ -49,7 +50,7 @@ public class FingerprintAuthHelper {
     private final Cipher cipher;
     private final KeyPairGenerator keyPairGenerator;
 
-    public FingerprintAuthHelper(Context context) {
+    public FingerprintService(Context context) {
         this.context = context;
         this.keyStore = loadKeyStore();
         this.keyPairGenerator = createKeyPairGenerator();
@@ -83,7 +84,7 @@ public class FingerprintAuthHelper {
                 e.printStackTrace();
             }
         }
-        c.a.a_2.b("test generate " + generator);
+        timber.log.Timber.d("test generate " + generator);
         return generator;
     }
 
@@ -166,14 +167,14 @@ public class FingerprintAuthHelper {
     }
 
     private boolean isFingerprintAvailable() {
-        return a_2.a(context).b();
+        return FingerprintManagerCompat.from(context).isHardwareDetected();
     }
 
-    private a_2.c_2 createCryptoObject() {
+    private FingerprintManagerCompat.CryptoObject createCryptoObject() {
         // Returns null when the key or the cipher cannot be prepared; authenticate passes that
         // null on unchanged.
         if (isKeyReady() && initCipher()) {
-            return new a_2.c_2(cipher);
+            return new FingerprintManagerCompat.CryptoObject(cipher);
         }
         return null;
     }
@@ -194,22 +195,22 @@ public class FingerprintAuthHelper {
             return FingerprintState.NOT_BLOCKED;
         }
 
-        a_2 compat = a_2.a(context);
-        if (!compat.a()) {
+        FingerprintManagerCompat compat = FingerprintManagerCompat.from(context);
+        if (!compat.hasEnrolledFingerprints()) {
             return FingerprintState.NO_FINGERPRINTS;
         }
 
         return FingerprintState.READY;
     }
 
-    public void authenticate(androidx.core.e.a_2 cancellationSignal, final a_2.a_3 authCallback) {
+    public void authenticate(CancellationSignal cancellationSignal, final FingerprintManagerCompat.AuthenticationCallback authCallback) {
         // Any state other than READY, for instance NO_FINGERPRINTS, skips the prompt and calls
-        // authCallback.a() synchronously on the caller's thread.
+        // authCallback.onAuthenticationFailed() synchronously on the caller's thread.
         if (getAuthState() == FingerprintState.READY) {
-            a_2 compat = a_2.a(context);
-            compat.a(createCryptoObject(), 0, cancellationSignal, authCallback, null);
+            FingerprintManagerCompat compat = FingerprintManagerCompat.from(context);
+            compat.authenticate(createCryptoObject(), 0, cancellationSignal, authCallback, null);
         } else {
-            authCallback.a();
+            authCallback.onAuthenticationFailed();
         }
     }
 }

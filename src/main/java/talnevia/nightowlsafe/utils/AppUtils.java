@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnevia.nowlsafe.R;
 
 import java.net.InetAddress;
+
+import timber.log.Timber;
 
 import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.controllers.dialogs.LoadingDialogFragment;
@@ -57,24 +61,24 @@ public class AppUtils {
     // Only one loading dialog is tracked; a new one replaces the previous after closing it.
     if (loadingDialog != null) {
       try {
-        loadingDialog.a();
+        loadingDialog.dismiss();
       } catch (Exception ex) {
       }
     }
-    if (context == null || !(context instanceof androidx.appcompat.app.c_2)) {
+    if (context == null || !(context instanceof AppCompatActivity)) {
       return null;
     }
 
     loadingDialog = new LoadingDialogFragment();
     if (dialogText == null || dialogText.trim().compareTo("") == 0) {
-      loadingDialog.setMessage(null);
+      loadingDialog.showLoading((String) null);
     } else {
-      loadingDialog.setMessage(dialogText);
+      loadingDialog.showLoading(dialogText);
     }
     try {
-      loadingDialog.a(((androidx.appcompat.app.c_2) context).k(), "awsconfirmation_dialog");
+      loadingDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "awsconfirmation_dialog");
     } catch (Exception ex) {
-      c.a.a_2.a(ex);
+      Timber.e(ex);
       System.out.println("Leaked windows");
     }
     return loadingDialog;
@@ -110,7 +114,7 @@ public class AppUtils {
   public static void dismissLoadingDialog() {
     if (loadingDialog != null) {
       try {
-        loadingDialog.a();
+        loadingDialog.dismiss();
       } catch (Exception ex) {
         System.out.println("Error dismissing dialog");
       }

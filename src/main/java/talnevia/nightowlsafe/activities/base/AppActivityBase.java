@@ -19,11 +19,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import timber.log.Timber;
+
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.StartActivity;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.controllers.dialogs.LoadingDialogFragment;
 import talnevia.nightowlsafe.controllers.dialogs.MessageDialogFragment;
+import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.services.aws.smallsafe.SmallSafeService;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningHelper;
 
@@ -49,7 +54,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
     @BindString( R.string.error_action_bar )String err_could_not_retrieve_support_action_bar;
 
     protected boolean requiresAuth = false;
-    protected io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    protected CompositeDisposable disposables = new CompositeDisposable();
     protected SmallSafeService awsService = new SmallSafeService();
     private LoadingDialogFragment loadingDialog;
 
@@ -66,9 +71,9 @@ public abstract class AppActivityBase extends AppCompatActivity {
         super.setSupportActionBar( toolbar );
         ActionBar supportActionBar = getSupportActionBar();
         if( supportActionBar != null ) {
-            supportActionBar.b( false );
+            supportActionBar.setDisplayShowHomeEnabled( false );
         } else {
-            c.a.a_2.d( err_could_not_retrieve_support_action_bar );
+            Timber.w( err_could_not_retrieve_support_action_bar );
         }
     }
 
@@ -82,9 +87,9 @@ public abstract class AppActivityBase extends AppCompatActivity {
             final MessageDialogFragment messageFrag = MessageDialogFragment.newInstance(title, message);
             // The positive button is looked up right after showing, so the dialog must already be
             // created at this point.
-            messageFrag.b(k(), "done_dialog");
+            messageFrag.showNow(getSupportFragmentManager(), "done_dialog");
 
-            final AlertDialog dialog = (AlertDialog) messageFrag.c();
+            final AlertDialog dialog = (AlertDialog) messageFrag.getDialog();
             final View b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // The dialog is dismissed even if the action throws.
             b.setOnClickListener((A) -> {
@@ -92,13 +97,13 @@ public abstract class AppActivityBase extends AppCompatActivity {
                 try {
                     done.run();
                 } catch (Exception ex) {
-                    c.a.a_2.a(ex);
+                    Timber.e(ex);
                 }
 
-                messageFrag.a();
+                messageFrag.dismiss();
             });
         } catch (Exception ex) {
-            c.a.a_2.a(ex);
+            Timber.e(ex);
         }
     }
 
@@ -110,7 +115,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
     public LoadingDialogFragment showAwsDialog( String message ) {
         // While a loading dialog is showing, a new request returns it unchanged and ignores the
         // new message.
-        if (this.loadingDialog != null && this.loadingDialog.u()) {
+        if (this.loadingDialog != null && this.loadingDialog.isAdded()) {
             return this.loadingDialog;
         }
 
@@ -128,7 +133,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
         try {
             // Showing can fail once the activity's state is saved; the failure is logged and the
             // unshown fragment still returned.
-            this.loadingDialog.b(this.k(), "awsconfirmation_dialog");
+            this.loadingDialog.show(this.getSupportFragmentManager(), "awsconfirmation_dialog");
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Leaked windows");
@@ -141,10 +146,10 @@ public abstract class AppActivityBase extends AppCompatActivity {
     protected void onDestroy() {
 
         // Disposes all subscriptions for good; onPause only clears them.
-        disposables.a();
+        disposables.dispose();
 
-        if (this.loadingDialog != null && this.loadingDialog.u()) {
-            this.loadingDialog.b();
+        if (this.loadingDialog != null && this.loadingDialog.isAdded()) {
+            this.loadingDialog.dismissAllowingStateLoss();
             this.loadingDialog = null;
         }
 
@@ -163,7 +168,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
     @Override
     protected void onPause() {
 
-        disposables.c();
+        disposables.clear();
         super.onPause();
         // Only the last auth activity to pause starts the countdown, replacing any earlier task.
         if( requiresAuth && resumeCount.decrementAndGet() == 0 ) {
@@ -215,10 +220,10 @@ public abstract class AppActivityBase extends AppCompatActivity {
         sessionExpired = false;
 
         // Keeps the user signed in when that setting is on; otherwise signs out before relocking.
-        if( !AppContainer.getAccountSettings().isKeepSignedIn() ) {
-            AppContainer.getIdentityManager().signOut();
+        if( !AppContainer.getProfileService().isRememberMe() ) {
+            AWSMobileClient.getInstance().getIdentityService().signOut();
         }
-        Intent intent = StartActivity.createIntent( this );
+        Intent intent = StartActivity.newIntent( this );
         startActivity( intent );
 
         // Started after StartActivity so the locked sign-in screen sits on top of it.
@@ -233,8 +238,8 @@ public abstract class AppActivityBase extends AppCompatActivity {
 
     public void dismissDialog() {
 
-        if (this.loadingDialog != null && this.loadingDialog.u()) {
-            this.loadingDialog.b();
+        if (this.loadingDialog != null && this.loadingDialog.isAdded()) {
+            this.loadingDialog.dismissAllowingStateLoss();
             this.loadingDialog = null;
         }
     }

@@ -33,14 +33,14 @@ public abstract class PermissionActivityBase extends AppActivityBase {
 
     protected abstract void restartToSignIn();
 
-    protected abstract void onPermissionsDenied();
+    protected abstract void onPermissionsGranted();
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Null or fully granted permissions both go to onPermissionsDenied.
+        // Null or fully granted permissions both go to onPermissionsGranted.
         if( this.permissions == null || hasAllPermissions( this.permissions ) ) {
-            onPermissionsDenied();
+            onPermissionsGranted();
         } else if( permissionRequestPending.compareAndSet( false, true ) ) {
             // The first resume with missing permissions asks once, using request code 125.
             requestPermissions( this.permissions );

@@ -30,7 +30,7 @@ public abstract class RoutedActivityBase extends AppActivityBase {
     public void onBackPressed() {
         // Falls back to default back handling when there is no router or the router does not
         // consume the press.
-        if( router == null || !router.k() ) {
+        if( router == null || !router.handleBack() ) {
             super.onBackPressed();
         }
     }

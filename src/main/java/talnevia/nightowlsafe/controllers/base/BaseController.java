@@ -2,6 +2,7 @@ package talnevia.nightowlsafe.controllers.base;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,15 +83,16 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
         this.disposables = new CompositeDisposable();
 
         initViews(view);
+        onViewBound(view);
 
         return view;
     }
 
     @Override
-    protected void a(@NonNull View view) {
+    protected void onDestroyView(@NonNull View view) {
         // Runs when the view is torn down: the keyboard is hidden, bindings released and
         // subscriptions disposed, so no callback touches a released view.
-        super.a(view);
+        super.onDestroyView(view);
 
         hideKeyboard(view);
 
@@ -99,7 +101,7 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
         unbinder.unbind();
         unbinder = null;
 
-        this.disposables.a();
+        this.disposables.dispose();
         this.disposables = null;
     }
 
@@ -120,7 +122,7 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
 
 
     @Override
-    protected void b(@NonNull View view) {
+    protected void onAttach(@NonNull View view) {
         // The title is reapplied each time the view is attached, since another controller may have
         // changed the shared action bar.
         updateTitle();
@@ -134,7 +136,7 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
     protected void initViews(View view){
         // Must run before hideKeyboard, showKeyboard or showMessage, which read activity; the cast
         // fails if the host is not of activityClass.
-        this.activity = activityClass.cast(f());
+        this.activity = activityClass.cast(getActivity());
         this.session = this.activity.getAwsService();
 
         if(swipeContainer != null) {
@@ -162,10 +164,20 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
 
     }
 
+    /**
+     * Runs once the views are bound and initViews has run, for a subclass's first load.
+     */
+    protected void onViewBound(View view) {
+    }
+
+    protected void openActivity(Intent intent) {
+        startActivity(intent);
+    }
+
     protected ActionBar getActionBar(){
         // Assumes the host activity implements ActionBarHost; a host without it fails this cast.
-        ActionBarHost host = (ActionBarHost)f();
-        return host != null ? host.getActionBar() : null;
+        ActionBarHost host = (ActionBarHost)getActivity();
+        return host != null ? host.getSupportActionBar() : null;
     }
 
     public void updateTitle() {
@@ -173,7 +185,7 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
 
         // A null title leaves the action bar title unchanged.
         if(title != null && ab != null){
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 }
