@@ -25,10 +25,9 @@ for aar in $T/aars/*.aar; do
                 -e 's#"@id/#"@+id/#g' {} +
         fi
     fi
-    if [ -d "$dir/res" ] && [ -s "$dir/R.txt" ]; then
-        res_args+=(-S "$dir/res")
-        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
-    fi
+    [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+    # A library that names resources (its R.txt) reads them from its own R class
+    [ -s "$dir/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \

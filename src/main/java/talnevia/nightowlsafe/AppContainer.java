@@ -32,6 +32,7 @@ public class AppContainer extends androidx.multidex.MultiDexApplication {
     private TelephonyManager telephonyManager;
     private AlarmManager alarmManager;
     private NotificationManager notificationManager;
+    private boolean loggedIn;
 
     /**
      * Every static getter dereferences instance, so calling one before onCreate has run throws
@@ -139,6 +140,10 @@ public class AppContainer extends androidx.multidex.MultiDexApplication {
 
     public static AppContainer getInstance() {
         return instance;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     @Override

@@ -23,6 +23,8 @@ import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 
+import timber.log.Timber;
+
 public class AboutActivity extends AppActivityBase {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -49,8 +51,8 @@ public class AboutActivity extends AppActivityBase {
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         try {
@@ -59,7 +61,7 @@ public class AboutActivity extends AppActivityBase {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             mVersionTextView.setText(String.format(getString(R.string.about_version), info.versionName));
         } catch (PackageManager.NameNotFoundException e) {
-            c.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 

@@ -1,9 +1,9 @@
 /*
  * Hosts the account details screen inside a Conductor router. onCreate inflates a layout with a
  * toolbar and a controller container, makes the toolbar the action bar and attaches the router to
- * the container. It pushes AccountDetailsController through router.d. A listener handed to
- * router.a calls updateTitle on the outgoing controller in both of its callbacks, so the title is
- * refreshed from the controller being left.
+ * the container. It pushes AccountDetailsController through router.setRoot. A listener handed to
+ * router.addChangeListener calls updateTitle on the arriving controller in both of its callbacks,
+ * so the title is refreshed from the controller being shown.
  */
 package talnevia.nightowlsafe.activities;
 
@@ -62,8 +62,8 @@ public class AccountDetailsActivity extends RoutedActivityBase implements Action
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // layout comes from the base class and may be null at this point, hence the check before
@@ -74,25 +74,25 @@ public class AccountDetailsActivity extends RoutedActivityBase implements Action
         // activity is recreated.
         router = Conductor.attachRouter(this, container, savedInstanceState);
 
-        // Both callbacks act on the from controller, not the arriving one; controllers that are
-        // not BaseController are skipped.
-        router.a(new ControllerChangeHandler.ControllerChangeListener() {
+        // Both callbacks act on the arriving controller; controllers that are not BaseController
+        // are skipped.
+        router.addChangeListener(new ControllerChangeHandler.ControllerChangeListener() {
             @Override
-            public void a(Controller from, Controller to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-                if (from instanceof BaseController)
-                    ((BaseController) from).updateTitle();
+            public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+                if (to instanceof BaseController)
+                    ((BaseController) to).updateTitle();
             }
 
             @Override
-            public void b(Controller from, Controller to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-                if (from instanceof BaseController)
-                    ((BaseController) from).updateTitle();
+            public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+                if (to instanceof BaseController)
+                    ((BaseController) to).updateTitle();
             }
         });
 
-        // The details controller is pushed only when router.q() returns false.
-        if (!router.q()) {
-            router.d(RouterTransaction.with(new AccountDetailsController()));
+        // The details controller is pushed only when router.hasRootController() returns false.
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(new AccountDetailsController()));
         }
     }
 }

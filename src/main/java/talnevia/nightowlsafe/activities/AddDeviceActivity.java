@@ -35,9 +35,13 @@ import butterknife.ButterKnife;
 
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.github.pwittchen.reactivewifi.ReactiveWifi;
 import com.talnevia.nowlsafe.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -58,6 +62,8 @@ import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHost, MobileDataChecker.ProvisioningCallback {
     @BindView(R.id.toolbar)
@@ -85,7 +91,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
      * Kept so cancelScan can end the scan stream; null before the first startScan2 and after each
      * cancelScan.
      */
-    private c_2 scanSubscription;
+    private Disposable scanSubscription;
     private ProvisioningService wifiHelper;
     private MobileDataChecker provisioner;
     /**
@@ -127,7 +133,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
     }
 
     private void showError(Throwable err) {
-        c.a.a_2.a(err);
+        Timber.e(err);
         Toast.makeText(getApplicationContext(), err.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -169,7 +175,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
     }
 
     private static void logError(Throwable err) {
-        c.a.a_2.a(err);
+        Timber.e(err);
     }
 
     /**
@@ -219,7 +225,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
             return null;
         }
 
-        c.a.a_2.a("%s capabilities : %s", network.SSID, network.capabilities);
+        Timber.v("%s capabilities : %s", network.SSID, network.capabilities);
 
         WifiSecurity security = getSecurityType(network);
 
@@ -253,11 +259,11 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
     public void requestLocationPermission() {
         // Both location permissions are requested together; the grant result goes to
         // onLocationPermissionResult and any error to logError.
-        new com.c.a.b_2(this)
-                .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onLocationPermissionResult, AddDeviceActivity::logError);
+        new RxPermissions(this)
+                .request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLocationPermissionResult, AddDeviceActivity::logError);
     }
 
     public void showMobileDataWarning() {
@@ -278,12 +284,12 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         }
 
         new AlertDialog.Builder(this)
-                .a(false)
-                .a("WiFi Connection Issue")
-                .b(strMessage)
-                .a(buttonLabel, (d, i) -> launchSettingsFromDialog(settingsIntent, d, i))
-                .c("Close", this::finishOnDialogClick)
-                .b()
+                .setCancelable(false)
+                .setTitle("WiFi Connection Issue")
+                .setMessage(strMessage)
+                .setPositiveButton(buttonLabel, (d, i) -> launchSettingsFromDialog(settingsIntent, d, i))
+                .setNeutralButton("Close", this::finishOnDialogClick)
+                .create()
                 .show();
     }
 
@@ -292,18 +298,18 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         // Scan results arrive in onScanResults and failures in showError, which also shows the
         // error message as a toast. WifiManager.startScan then asks the system for a fresh scan;
         // onLocationPermissionResult only calls this after the permission is granted.
-        scanSubscription = com.a.a.b.a_2.a(this)
-                .c(5L, TimeUnit.SECONDS)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::onScanResults, this::showError);
+        scanSubscription = ReactiveWifi.observeWifiAccessPoints(this)
+                .throttleLast(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanResults, this::showError);
         AppContainer.getWifiManager().startScan();
     }
 
     public void cancelScan() {
-        // The field is cleared after a() runs, so a second call finds null and does nothing.
+        // The field is cleared after dispose() runs, so a second call finds null and does nothing.
         if (scanSubscription != null) {
-            scanSubscription.a();
+            scanSubscription.dispose();
             scanSubscription = null;
         }
     }
@@ -313,15 +319,15 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 57: // returning from the system settings opened by the mobile data warning
-                c.a.a_2.a("Reentering activity from System Connectivity Settings activity, checking whether Mobile Data has been disabled ." );
+                Timber.v("Reentering activity from System Connectivity Settings activity, checking whether Mobile Data has been disabled ." );
                 // A missing mobile_data setting reads as 1, so it counts as enabled and the
                 // warning comes back; only an explicit 0 lets the flow continue through
-                // router.n().
+                // router.popCurrentController().
                 boolean isMobileDataEnabled = Settings.Secure.getInt(getContentResolver(), "mobile_data", 1) == 1;
                 if (isMobileDataEnabled) {
                     showMobileDataWarning();
                 } else {
-                    router.n();
+                    router.popCurrentController();
                 }
         }
     }
@@ -347,8 +353,8 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Keeps the display awake while the device is being set up.
@@ -373,9 +379,9 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         // router rebuild its controllers after recreation.
         router = Conductor.attachRouter(this, container, savedInstanceState);
 
-        if (!router.q()) {
-            // The instructions controller is pushed only when router.q() returns false.
-            router.d(RouterTransaction.with(new AddDeviceInstructionsController()));
+        if (!router.hasRootController()) {
+            // The instructions controller is pushed only when the router has no root yet.
+            router.setRoot(RouterTransaction.with(new AddDeviceInstructionsController()));
         }
 
         wifiHelper = new ProvisioningService(this);

@@ -2,7 +2,7 @@
  * Lists open source packages from three parallel string arrays (names, license names, license
  * URLs) in a RecyclerView, with the app version in the action bar title. Tapping an entry starts
  * ShowWebsiteActivity, then hands a Website built from that entry to the default EventBus through
- * eventBus.d.
+ * eventBus.postSticky.
  */
 package talnevia.nightowlsafe.activities;
 
@@ -32,6 +32,8 @@ import talnevia.nightowlsafe.models.Website;
 
 import org.greenrobot.eventbus.EventBus;
 
+import timber.log.Timber;
+
 public class LicenseActivity extends AppActivityBase {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -55,7 +57,7 @@ public class LicenseActivity extends AppActivityBase {
         startActivity(ShowWebsiteActivity.newIntent(LicenseActivity.this));
         // The activity is started before the event is sent; the Website carries the entry's text
         // and detail as the adapter's License exposes them.
-        eventBus.d(new Website(data.getText(), data.getDetail()));
+        eventBus.postSticky(new Website(data.getText(), data.getDetail()));
     }
 
     @Override
@@ -81,13 +83,13 @@ public class LicenseActivity extends AppActivityBase {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            c.a.a_2.a(e);
+            Timber.e(e);
         }
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a(String.format(getString(R.string.license_label), version));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(String.format(getString(R.string.license_label), version));
         }
 
         // Set list

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -23,11 +22,12 @@ import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.ControllerChangeHandler;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.talnevia.nowlsafe.R;
 
-import logging.util.Logger;
+import timber.log.Timber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -74,7 +74,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
      * Starts as an already-disposed placeholder so onDestroy can check and dispose it even if no
      * session request was made.
      */
-    private Disposable disposable = Disposables.b();
+    private Disposable disposable = Disposables.disposed();
 
     /**
      * Clears the existing task, so this screen becomes the root and earlier screens cannot be
@@ -87,11 +87,11 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
     }
 
     private void onSnackbarDiscard(View view) {
-        snackbar.g();
+        snackbar.dismiss();
     }
 
     private static void logError(Throwable throwable) {
-        Logger.log(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -99,7 +99,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
      * verified.
      */
     private void handleSession(final UserAccount session) {
-        AppContainer.getPinStore().setEmail(session.getEmail());
+        AppContainer.getProfileService().setUserEmail(session.getEmail());
         if (!session.getEmailVerified()) {
             showSnackbar(getString(R.string.device_verify_email));
         }
@@ -111,7 +111,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
      */
     private void setSnackbarMargins(boolean topOnly) {
         View view = snackbar.getView();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         if (topOnly) {
             params.setMargins(0, 0, 0, 0);
         } else {
@@ -128,9 +128,9 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
     private void restartToSignIn() {
         // The result is delivered on the main thread because handleSession touches views through
         // the snackbar.
-        disposable = awsService.getSession()
-                .a(AndroidSchedulers.mainThread())
-                .a(this::handleSession, MainActivity::logError);
+        disposable = awsService.getUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleSession, MainActivity::logError);
     }
 
     // External point of entry to show device has been deleted
@@ -162,7 +162,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
      */
     public void showSnackbar(String message) {
         snackbar.setText(message);
-        snackbar.f();
+        snackbar.show();
     }
 
     @Override
@@ -193,13 +193,13 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
         // Built once with an empty message and indefinite length; it stays up until discarded or
         // replaced.
         snackbar = Snackbar.make(container, "", Snackbar.LENGTH_LONG)
-                .a(Snackbar.LENGTH_INDEFINITE)
+                .setDuration(Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.push_discard, (v) -> onSnackbarDiscard(v));
 
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         if (layout != null) {
@@ -212,13 +212,13 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
         // container.
         router = Conductor.attachRouter(this, container, savedInstanceState);
 
-        router.a(new ControllerChangeHandler.ControllerChangeListener() {
+        router.addChangeListener(new ControllerChangeHandler.ControllerChangeListener() {
             @Override
-            public void a(final Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+            public void onChangeStarted(final Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
                 if (actionBar != null) {
                     // The Up arrow is hidden on the device list and profile screens and shown on
                     // every other pushed screen.
-                    actionBar.a(!(to instanceof DeviceListController)
+                    actionBar.setDisplayHomeAsUpEnabled(!(to instanceof DeviceListController)
                             && !(to instanceof ProfileDetailsController));
                 }
 
@@ -228,7 +228,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
             }
 
             @Override
-            public void b(final Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+            public void onChangeCompleted(final Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
                 if (to instanceof BaseController) {
                     ((BaseController) to).updateTitle();
                 }
@@ -241,8 +241,8 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
 
         // On a fresh start with no restored backstack, the device list becomes the root; after
         // recreation the saved stack is kept.
-        if (!router.q()) {
-            router.d(RouterTransaction.with(new DeviceListController(authService)));
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(new DeviceListController(authService)));
         }
 
         AWSMobileClient awsInstance = AWSMobileClient.getInstance();
@@ -254,14 +254,14 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
 
         restartToSignIn();
 
-        // The PIN screen is opened in CREATE mode whenever the store reports a PIN.
-        if (AppContainer.getPinStore().hasPin()) {
+        // The PIN screen is opened in CREATE mode when a PIN is turned on but not yet created.
+        if (AppContainer.getProfileService().isPinSetForCognitoLogin()) {
             Intent intent = PinActivity.createIntent(this, PinActivity.PinMode.CREATE);
             startActivity(intent);
         }
 
         // Clears the active user after the PIN screen has been started.
-        AppContainer.getPinStore().setActiveUser(null);
+        AppContainer.getProfileService().setCognitoLogin(null);
     }
 
     @Override
@@ -281,10 +281,10 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
         if (item.getItemId() == R.id.action_settings) {
             // The settings screen is pushed with the same change handler for push and pop.
             RouterTransaction transaction = RouterTransaction.with(new SettingsController())
-                    .a(new com.bluelinelabs.conductor.a.b_2())
-                    .b(new com.bluelinelabs.conductor.a.b_2());
+                    .pushChangeHandler(new FadeChangeHandler())
+                    .popChangeHandler(new FadeChangeHandler());
 
-            router.b(transaction);
+            router.pushController(transaction);
         }
 
         return super.onOptionsItemSelected(item);

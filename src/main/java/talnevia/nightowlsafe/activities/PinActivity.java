@@ -98,8 +98,8 @@ public class PinActivity extends AppActivityBase {
                 break;
             case CONFIRM:
                 if (storedPin.equals(pin)) {
-                    AppContainer.getPinStore().savePin(AppContainer.getAuthService().getUserId(), pin);
-                    AppContainer.getPinStore().setPinSaved(true);
+                    AppContainer.getProfileService().setPin(AppContainer.getAuthService().getUserId(), pin);
+                    AppContainer.getProfileService().setPinLogin(AppContainer.getAuthService().getUserId());
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
@@ -114,12 +114,12 @@ public class PinActivity extends AppActivityBase {
                     setMode(PinMode.CREATE);
                 } else {
                     if (attemptCount == 3) {
-                        String contactString = AppContainer.getPinStore().getContactInfo();
-                        if (contactString.length() > 4) {
+                        String contactString = AppContainer.getProfileService().getLogin();
+                        if (contactString != null && contactString.length() > 4) {
                             if (AppContainer.getAuthService().isPhoneNumber(contactString)) {
                                 contactString = "(xxx)xxx-" + contactString.substring(contactString.length() - 4);
                             } else {
-                                contactString = contactString.substring(0, 1) + "xxxxx" + contactString.substring(contactString.indexOf("@"));
+                                contactString = contactString.substring(0, 1) + "xxxxx" + (contactString.contains("@") ? contactString.substring(contactString.indexOf("@")) : "");
                             }
                         }
 
@@ -127,7 +127,7 @@ public class PinActivity extends AppActivityBase {
                         // password before a new PIN can be set.
                         passwordDialog = TextInputDialogFragment.newInstance(
                                 mPasswordString, String.format(getString(R.string.pin_confirm_password), contactString), mPasswordString, mContinueString);
-                        passwordDialog.show(getSupportFragmentManager(), "password_dialog");
+                        passwordDialog.showNow(getSupportFragmentManager(), "password_dialog");
 
                         ((AlertDialog) passwordDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) -> onPasswordDialogConfirm(v));
                         ((AlertDialog) passwordDialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener((v) -> onPasswordDialogCancel(v));
@@ -142,16 +142,17 @@ public class PinActivity extends AppActivityBase {
                 break;
             case CHECK:
                 if (storedPin.equals(pin)) {
-                    AppContainer.getPinStore().setActiveUser(null);
+                    AppContainer.getProfileService().setCognitoLogin(null);
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
                     if (attemptCount == 3) {
                         messageDialogFragment = MessageDialogFragment.newInstance(getString(R.string.pin_max_attempt_title), getString(R.string.pin_max_attempt_message));
-                        messageDialogFragment.show(getSupportFragmentManager(), "check_dialog");
+                        messageDialogFragment.showNow(getSupportFragmentManager(), "check_dialog");
                         // After three wrong CHECK entries the user is signed out, and the dialog's
-                        // OK button closes this screen.
-                        AppContainer.getPinStore().setActiveUser(AppContainer.getPinStore().getActiveUser());
+                        // OK button closes this screen. The user is kept as the one whose PIN must be
+                        // created again at the next sign-in.
+                        AppContainer.getProfileService().setCognitoLogin(AppContainer.getAuthService().getUserId());
                         AppContainer.getAuthService().signOut();
                         alertDialog = (AlertDialog) messageDialogFragment.getDialog();
                         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) -> onFinishClick(v));
@@ -201,7 +202,7 @@ public class PinActivity extends AppActivityBase {
     }
 
     private void onLogoutConfirmed(ConfirmDialogFragment dialog, View view) {
-        dialog.a();
+        dialog.dismiss();
         finish();
     }
 
@@ -214,7 +215,7 @@ public class PinActivity extends AppActivityBase {
         switch (state) {
             case CONFIRM:
                 dialog = ConfirmDialogFragment.newInstance(getString(R.string.dialog_exit_title), getString(R.string.dialog_exit_message), getString(R.string.dialog_stay), getString(R.string.dialog_leave));
-                dialog.show(getSupportFragmentManager(), "logout_dialog");
+                dialog.showNow(getSupportFragmentManager(), "logout_dialog");
                 ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener((v) -> onLogoutConfirmed(dialog, v));
 
                 break;
@@ -241,7 +242,7 @@ public class PinActivity extends AppActivityBase {
         // Checking a PIN does not require the base class auth gate; every other mode does.
         requiresAuth = state != PinMode.CHECK;
 
-        storedPin = AppContainer.getPinStore().getStoredPin(AppContainer.getAuthService().getUserId());
+        storedPin = AppContainer.getProfileService().getPin(AppContainer.getAuthService().getUserId());
     }
 
     @OnClick({R.id.pin_0, R.id.pin_1, R.id.pin_2, R.id.pin_3, R.id.pin_4,
@@ -295,7 +296,7 @@ public class PinActivity extends AppActivityBase {
                 dismissDialog();
                 resetPinInput(true);
                 setMode(PinMode.CREATE);
-                passwordDialog.a();
+                passwordDialog.dismiss();
             }
 
             @Override
@@ -305,12 +306,12 @@ public class PinActivity extends AppActivityBase {
                 // The fourth failure signs the user out and opens the locked sign-in screen. The
                 // first three failures only show the error.
                 if (failureCount > 3) {
-                    AppContainer.getPinStore().setActiveUser(AppContainer.getPinStore().getActiveUser());
+                    AppContainer.getProfileService().setCognitoLogin(AppContainer.getAuthService().getUserId());
                     AppContainer.getAuthService().signOut();
                     startActivity(SignInActivity.createLockedIntent(PinActivity.this, false, false, true));
-                    passwordDialog.a();
+                    passwordDialog.dismiss();
                 } else {
-                    passwordDialog.showError(exception.getMessage());
+                    passwordDialog.setInputError(exception.getMessage());
                 }
             }
         });

@@ -83,8 +83,8 @@ public class ShowWebsiteActivity extends AppActivityBase
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.a(true);
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 
 		if (getResources().getBoolean(R.bool.portrait_only))
@@ -105,13 +105,13 @@ public class ShowWebsiteActivity extends AppActivityBase
 	public void onStart()
 	{
 		super.onStart();
-		eventBus.a(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public void onStop()
 	{
-		eventBus.b(this);
+		eventBus.unregister(this);
 		super.onStop();
 	}
 
@@ -126,7 +126,7 @@ public class ShowWebsiteActivity extends AppActivityBase
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.a(e.getTitle());
+			actionBar.setTitle(e.getTitle());
 		}
 
 		showLoadingDialog();

@@ -13,9 +13,11 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 import talnevia.nightowlsafe.activities.base.PermissionActivityBase;
 import talnevia.nightowlsafe.services.BatteryCheckAlarmService;
@@ -55,9 +57,9 @@ public class SplashActivity extends PermissionActivityBase
 		// begun.
 		if (navigationPending && (delayDisposable == null || delayDisposable.isDisposed()))
 		{
-			delayDisposable = q.a(2, TimeUnit.SECONDS)
-					.a(AndroidSchedulers.mainThread())
-					.a(this::onDelayElapsed, c.a.a_2::a);
+			delayDisposable = Single.timer(2, TimeUnit.SECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(this::onDelayElapsed, Timber::e);
 		}
 	}
 
@@ -68,7 +70,7 @@ public class SplashActivity extends PermissionActivityBase
 	}
 
 	@Override
-	protected void onPermissionsDenied()
+	protected void onPermissionsGranted()
 	{
 		scheduleNavigation();
 	}
@@ -111,7 +113,7 @@ public class SplashActivity extends PermissionActivityBase
 
 		ButterKnife.bind(this);
 
-		AWSMobileClient.a((Context) this);
+		AWSMobileClient.initialize((Context) this);
 
 		BatteryCheckAlarmService.scheduleDailyAlarm(getApplicationContext());
 

@@ -51,24 +51,24 @@ public class StartActivity extends RoutedActivityBase implements ActionBarHost
 		// Passing savedInstanceState lets Conductor restore the controller back stack after
 		// recreation.
 		router = Conductor.attachRouter(this, container, savedInstanceState);
-		router.a(new ControllerChangeHandler.ControllerChangeListener() {
+		router.addChangeListener(new ControllerChangeHandler.ControllerChangeListener() {
 			// Both change callbacks ask the outgoing controller to refresh its title, if it is a
 			// BaseController.
-			@Override public void a(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+			@Override public void onChangeStarted(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
 				if (_from instanceof BaseController) {
 					((BaseController) _from).updateTitle();
 				}
 			}
 
-			@Override public void b(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+			@Override public void onChangeCompleted(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
 				if (_from instanceof BaseController) {
 					((BaseController) _from).updateTitle();
 				}
 			}
 		});
 
-		if (!router.q()) {
-			router.d(RouterTransaction.with(new StartController()));
+		if (!router.hasRootController()) {
+			router.setRoot(RouterTransaction.with(new StartController()));
 		}
 	}
 }

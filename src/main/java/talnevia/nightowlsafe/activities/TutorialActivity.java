@@ -52,7 +52,7 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 	}
 
 	private void setupPager() {
-		// Page count drives the last-page checks in onNextClick and a(int).
+		// Page count drives the last-page checks in onNextClick and onPageSelected.
 		ArrayList<TutorialPage> pageList = new ArrayList<TutorialPage>(3);
 		pageList.add(new TutorialPage(R.string.tutorial_title1, R.drawable.tuto_1, R.string.tutorial_hint1));
 		pageList.add(new TutorialPage(R.string.tutorial_title2, R.drawable.tuto_2, R.string.tutorial_hint2));
@@ -61,7 +61,7 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 		mPager.setAdapter(new TutorialPagerAdapter(this, pageList));
 		mTabLayout.setupWithViewPager(mPager);
 
-		mPager.a(this);
+		mPager.addOnPageChangeListener(this);
 	}
 
 	@OnClick(R.id.tutorial_pin_cancel)
@@ -72,8 +72,10 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 
 	@OnClick(R.id.tutorial_pin_enable)
 	void onPinEnabledClick() {
-		// Turns the PIN on for the signed-in user before leaving. Cancel skips this step.
-		AppContainer.getProfileService().enablePin(AppContainer.getAuthService().getUserId());
+		// Turns the PIN on for the signed-in user and keeps that user as the one the main screen
+		// asks to create a PIN. Cancel skips this step.
+		AppContainer.getProfileService().setPinLogin(AppContainer.getAuthService().getUserId());
+		AppContainer.getProfileService().setCognitoLogin(AppContainer.getAuthService().getUserId());
 		startActivity(MainActivity.createIntent(this));
 		finish();
 	}
@@ -99,7 +101,7 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		assert mPager.getAdapter() != null;
 		// Show the done button only on the last page
 		if (position == mPager.getAdapter().getCount() - 1) {
@@ -112,7 +114,7 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 	}
 
 	@Override
-	public void a_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -138,6 +140,6 @@ public class TutorialActivity extends AppActivityBase implements ViewPager.OnPag
 	protected void onDestroy() {
 		super.onDestroy();
 
-		mPager.b(this);
+		mPager.removeOnPageChangeListener(this);
 	}
 }

@@ -21,6 +21,7 @@ import com.talnevia.nowlsafe.R;
 import talnevia.nightowlsafe.models.Device;
 import talnevia.nightowlsafe.models.DeviceEvents;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -127,12 +128,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter
          */
         private void bind(final Device device) {
             this.device = device;
-            mNameTextView.setText(device.getSettings().getName());
+            mNameTextView.setText(device.getSettings().getDeviceName());
 
             final Context context = this.itemView.getContext();
             // A battery level of "0" shows the low icon, "1" shows mid, and anything else shows
             // full. Integer.valueOf throws NumberFormatException for a null or non-numeric level.
-            switch (Integer.valueOf(device.getStatus().getBatteryLevel())) {
+            switch (Integer.valueOf(device.getStatus().getBattery())) {
                 case 0: {
                     mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_battery_low));
                     break;
@@ -153,17 +154,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter
             boolean warning = false;
             // The epoch start is the floor, so any parsed event date later than it can win.
             Date eventDate = new Date(0);
-            Date syncDate = DeviceEvents.parseDate(device.getStatus().getLastSync());
+            Date syncDate = DeviceEvents.parseDate(device.getStatus().getLastEvent());
             // A device counts as online only when its status is exactly "1". Null or any other
             // value means offline.
-            boolean online = "1".equals(device.getStatus().getOnline());
+            boolean online = "1".equals(device.getStatus().getConnection());
             
             if (device.getEvents() != null) {
-                boolean opened = "1".equals(device.getStatus().getOpened());
+                boolean opened = "1".equals(device.getStatus().getStatus());
                 // Only one of the open or close dates is used, picked by the current opened flag.
                 // An open result sets both alert and warning.
-                String dateString = opened ? device.getEvents().getOpenedEvents() : device.getEvents().getClosedEvents();
-                Date openDate = DeviceEvents.parseDate(dateString);
+                ArrayList<String> dateString = opened ? device.getEvents().getOpenedEvents() : device.getEvents().getClosedEvents();
+                Date openDate = DeviceEvents.parseFirstDate(dateString);
                 if (openDate != null && openDate.getTime() > eventDate.getTime()) {
                     alert = opened;
                     warning = opened;
@@ -172,7 +173,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter
                     eventDate = openDate;
                 }
                 
-                Date touchDate = DeviceEvents.parseDate(device.getEvents().getKeypadTouchedEvents());
+                Date touchDate = DeviceEvents.parseFirstDate(device.getEvents().getKeypadTouchedEvents());
                 if (touchDate != null && touchDate.getTime() > eventDate.getTime()) {
                     alert = false;
                     warning = true;
@@ -181,7 +182,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter
                     eventDate = touchDate;
                 }
                 
-                Date moveDate = DeviceEvents.parseDate(device.getEvents().getMovementEvents());
+                Date moveDate = DeviceEvents.parseFirstDate(device.getEvents().getMovementEvents());
                 if (moveDate != null && moveDate.getTime() > eventDate.getTime()) {
                     alert = true;
                     warning = true;
@@ -192,8 +193,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter
                 
                 // A battery event is checked only when the level is "0". It makes the card a
                 // warning without an alert.
-                if ("0".equals(device.getStatus().getBatteryLevel())) {
-                    Date batteryDate = DeviceEvents.parseDate(device.getEvents().getBatteryEvents());
+                if ("0".equals(device.getStatus().getBattery())) {
+                    Date batteryDate = DeviceEvents.parseFirstDate(device.getEvents().getBatteryEvents());
                     if (batteryDate != null && batteryDate.getTime() > eventDate.getTime()) {
                         alert = false;
                         warning = true;
@@ -204,7 +205,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter
                         
                         // The device must report online as exactly "0". A null online value leaves
                         // the low battery icon as it is.
-                        if ("0".equals(device.getStatus().getOnline())) {
+                        if ("0".equals(device.getStatus().getConnection())) {
                             // Low battery on an offline device: show the empty battery icon
                             mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_battery_empty));
                         }

@@ -93,7 +93,7 @@ public class WiFiAdapter extends BaseAdapter
         }
         
         private void updateSignalIcon(final ScanResult scanResult) {
-            final WifiSecurity security = ProvisioningUtils.getSecurity(scanResult);
+            final WifiSecurity security = ProvisioningUtils.getSecurityType(scanResult);
             // The signal is bucketed into 4 levels, 0 to 3. Level 0 is weakest and maps to the
             // wifi_1 icons.
             final int calculateSignalLevel = WifiManager.calculateSignalLevel(scanResult.level, 4);

@@ -19,11 +19,10 @@ import butterknife.OnClick;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.b_2;
-import com.bluelinelabs.conductor.a.c_2;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
-import app.log.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import talnevia.nightowlsafe.AppContainer;
@@ -39,6 +38,7 @@ import talnevia.nightowlsafe.controllers.dialogs.PhoneNumberDialogController;
 import talnevia.nightowlsafe.controllers.dialogs.TextInputDialogFragment;
 import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
 import talnevia.nightowlsafe.models.smallsafe.v2.UserAccount;
+import timber.log.Timber;
 
 /**
  * Controller for Account Details
@@ -121,7 +121,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   @OnCheckedChanged(R.id.account_remember_me)
   void onRememberMeChanged(final boolean show)
   {
-    AppContainer.getSettings().setRememberMe(show);
+    AppContainer.getProfileService().setRememberMe(show);
   }
 
   /**
@@ -131,7 +131,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   void onFingerprint(final boolean checked) {
     // Fingerprint access needs a stored PIN for the current user; without one the switch is turned
     // back off and the user is asked to create a PIN.
-    if (checked && TextUtils.isEmpty(AppContainer.getSettings().getPin(AppContainer.getAuthService().getUserId()))) {
+    if (checked && TextUtils.isEmpty(AppContainer.getProfileService().getPin(AppContainer.getAuthService().getUserId()))) {
       mFingerprintSwitch.setChecked(false);
 
       final ConfirmDialogFragment pinDialog = ConfirmDialogFragment.newInstance(
@@ -140,12 +140,12 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
       // The dialog must be shown before its buttons are fetched, since the AlertDialog and its
       // buttons exist only after showing.
-      pinDialog.b(activity.k(), "pin_dialog");
+      pinDialog.showNow(activity.getSupportFragmentManager(), "pin_dialog");
 
-      ((AlertDialog)pinDialog.c()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> openCreatePin(pinDialog, view));
-      ((AlertDialog)pinDialog.c()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> dismissDialog(pinDialog, view));
+      ((AlertDialog)pinDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> openCreatePin(pinDialog, view));
+      ((AlertDialog)pinDialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(view -> dismissDialog(pinDialog, view));
     } else {
-      AppContainer.getSettings().setFingerprint(checked);
+      AppContainer.getProfileService().setFingerprintEnabled(checked);
       mChangePinButton.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
     }
   }
@@ -161,7 +161,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
   @OnClick(R.id.account_change_pin)
   void onChangePinClick() {
-    final String pin = AppContainer.getSettings().getPin(AppContainer.getAuthService().getUserId());
+    final String pin = AppContainer.getProfileService().getPin(AppContainer.getAuthService().getUserId());
     // With no stored PIN the PIN screen creates one; otherwise it updates the existing one.
     final PinMode mode = TextUtils.isEmpty(pin) ? PinMode.CREATE : PinMode.UPDATE;
     startActivity(PinActivity.createIntent(activity, mode));
@@ -182,7 +182,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
     if (!phoneVerified) {
       MessageDialogFragment.newInstance(activity.getString(R.string.dialog_verify_phone_title),
           activity.getString(R.string.dialog_phone_verify_message))
-          .b(activity.k(), "confirm_dialog");
+          .show(activity.getSupportFragmentManager(), "confirm_dialog");
     } else {
       // The tag is passed as both result and tag, so it goes straight to the password confirmation
       // branch.
@@ -212,26 +212,26 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
       case "TAG_CONFIRM_PASSWORD_FOR_EMAIL_DIALOG":
         transaction = RouterTransaction.with(new EmailDialogController<>(emailDialogTitle, emailDialogContent, this,
             "TAG_CHANGE_EMAIL_DIALOG", AccountDetailsActivity.class, false, emailAddress, emailVerified))
-            .a(new b_2(false))
-            .b(new b_2());
+            .pushChangeHandler(new FadeChangeHandler(false))
+            .popChangeHandler(new FadeChangeHandler());
         router = getRouter();
       break;
 
       case "TAG_CONFIRM_PASSWORD_FOR_PHONE_DIALOG":
         transaction = RouterTransaction.with(
             new PhoneNumberDialogController(phoneNumberDialogTitle, phoneNumberDialogContent, this, "TAG_CHANGE_PHONE_DIALOG", AccountDetailsActivity.class, false))
-            .a(new b_2(false))
-            .b(new b_2());
+            .pushChangeHandler(new FadeChangeHandler(false))
+            .popChangeHandler(new FadeChangeHandler());
         router = getRouter();
       break;
 
       default:
-        Logger.logWarning("AccountDetailsController.onDialogResult called with an unrecognized dialog tag: " + tag);
+        Timber.w("AccountDetailsController.onDialogResult called with an unrecognized dialog tag: " + tag);
         return;
     }
 
     // Reached only by the confirm branches, which both set transaction and router.
-    router.b(transaction);
+    router.pushController(transaction);
   }
 
   @Override
@@ -241,8 +241,8 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   }
 
   @Override
-  public void onViewCreated(final View view) {
-    super.onViewCreated(view);
+  public void onViewBound(final View view) {
+    super.onViewBound(view);
 
     activity.showLoadingDialog();
     loadAccountDetails();
@@ -256,7 +256,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
     if (!emailVerified) {
       MessageDialogFragment.newInstance(activity.getString(R.string.dialog_verify_email_title),
           activity.getString(R.string.dialog_email_verify_message))
-          .b(activity.k(), "confirm_dialog");
+          .show(activity.getSupportFragmentManager(), "confirm_dialog");
     } else {
       handleDialogTag("TAG_CONFIRM_PASSWORD_FOR_PHONE_DIALOG", "TAG_CONFIRM_PASSWORD_FOR_PHONE_DIALOG");
     }
@@ -276,10 +276,10 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   void cardAccountaccountPersonalInfo_OnClick(final View view)
   {
     final RouterTransaction transaction = RouterTransaction.with(new ProfileDetailsAccountDetailsController())
-        .a(new c_2())
-        .b(new c_2());
+        .pushChangeHandler(new HorizontalChangeHandler())
+        .popChangeHandler(new HorizontalChangeHandler());
 
-    getRouter().b(transaction);
+    getRouter().pushController(transaction);
   }
 
   /**
@@ -288,10 +288,10 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   void cardAccountSecurityQuestions_OnClick(final View view)
   {
     final RouterTransaction transaction = RouterTransaction.with(new SecurityQuestionsAccountDetailsController())
-        .a(new c_2())
-        .b(new c_2());
+        .pushChangeHandler(new HorizontalChangeHandler())
+        .popChangeHandler(new HorizontalChangeHandler());
 
-    getRouter().b(transaction);
+    getRouter().pushController(transaction);
   }
 
   private void goBack(final View view)
@@ -303,26 +303,26 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
     // Cleared first so later reloads of the account do not show the prompt again.
     firstLoad = false;
 
-    String username = AppContainer.getSettings().getUsername();
+    String username = AppContainer.getProfileService().getLogin();
 
     // Masks the username before showing it in the prompt
-    if (username.length() > 4) {
+    if (username != null && username.length() > 4) {
       if (AppContainer.getAuthService().isPhoneNumber(username)) {
         // A phone number keeps only its last four digits, e.g. "5551234567" becomes
         // "(xxx)xxx-4567".
         username = "(xxx)xxx-" + username.substring(username.length() - 4);
       } else {
-        username = username.substring(0, 1) + "xxxxx" + username.substring(username.indexOf("@"));
+        username = username.substring(0, 1) + "xxxxx" + (username.contains("@") ? username.substring(username.indexOf("@")) : "");
       }
     }
 
     passwordDialog = TextInputDialogFragment.newInstance(mPasswordString,
         String.format(activity.getString(R.string.pin_confirm_password), username), mPasswordString, mContinueString);
 
-    passwordDialog.b(activity.k(), "password_dialog");
+    passwordDialog.showNow(activity.getSupportFragmentManager(), "password_dialog");
 
-    ((AlertDialog)passwordDialog.c()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::confirmPasswordDialog);
-    ((AlertDialog)passwordDialog.c()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(this::cancelPasswordDialog);
+    ((AlertDialog)passwordDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::confirmPasswordDialog);
+    ((AlertDialog)passwordDialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(this::cancelPasswordDialog);
   }
 
   private void cancelPasswordDialog(final View view) {
@@ -343,7 +343,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
     activity.showLoadingDialog();
 
-    AppContainer.getAuthService().changePassword(password, new GenericHandler() {
+    AppContainer.getAuthService().checkPassword(password, new GenericHandler() {
       @Override
       public void onSuccess() {
         activity.dismissDialog();
@@ -361,8 +361,8 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
   private void loadAccountDetails() {
     // Results are delivered on the main thread because the callbacks update views.
-    final Disposable s = session.getUserAccount()
-        .a(AndroidSchedulers.mainThread())
+    final Disposable s = session.getUser()
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::bindAccountDetails, this::showGenericErrorDialog);
 
     // Added to disposables so the subscription can be disposed with the controller.
@@ -370,16 +370,16 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   }
 
   private void showGenericErrorDialog(final Throwable e) {
-    Logger.logError(e);
+    Timber.e(e);
 
     activity.dismissDialog();
 
     final MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance(activity.getString(R.string.dialog_generic),
         activity.getString(R.string.dialog_generic_message));
 
-    dialogFragment.b(activity.k(), "check_dialog");
+    dialogFragment.showNow(activity.getSupportFragmentManager(), "check_dialog");
 
-    final AlertDialog dialog = (AlertDialog) dialogFragment.c();
+    final AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
 
     // Closing the error dialog leaves the screen.
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::goBack);
@@ -387,13 +387,13 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
   private void bindAccountDetails(final UserAccount account) {
     final String phoneNumber = account.getPhoneNumber();
-    AppContainer.getSettings().setPhoneNumber(phoneNumber);
+    AppContainer.getProfileService().setUserPhone(phoneNumber);
 
     final String email = account.getEmail();
-    AppContainer.getSettings().setEmail(email);
+    AppContainer.getProfileService().setUserEmail(email);
 
-    final boolean emailVerified = account.getEmailVerified();
-    AppContainer.getSettings().setEmailVerified(emailVerified);
+    final boolean emailVerified = Boolean.TRUE.equals(account.getEmailVerified());
+    AppContainer.getProfileService().setUserEmailVerified(emailVerified);
 
     // A null email is shown as empty text and kept as "" for the email dialog.
     emailAddress = email == null ? "" : email;
@@ -404,14 +404,14 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
     mEmailTextView.setText(emailAddress);
 
     // Cached here so the change buttons can check verification without reloading.
-    this.emailVerified = account.getEmailVerified();
-    this.phoneVerified = account.getPhoneNumberVerified();
+    this.emailVerified = emailVerified;
+    this.phoneVerified = Boolean.TRUE.equals(account.getPhoneNumberVerified());
 
-    mRememberMeSwitch.setChecked(AppContainer.getSettings().getRememberMe());
+    mRememberMeSwitch.setChecked(AppContainer.getProfileService().isRememberMe());
     // Setting the switch can fire onFingerprint, which may show the PIN dialog if no PIN is
     // stored.
-    mFingerprintSwitch.setChecked(AppContainer.getSettings().getFingerprint());
-    mChangePinButton.setVisibility(AppContainer.getSettings().getFingerprint() ? View.VISIBLE : View.INVISIBLE);
+    mFingerprintSwitch.setChecked(AppContainer.getProfileService().isFingerprintEnabled());
+    mChangePinButton.setVisibility(AppContainer.getProfileService().isFingerprintEnabled() ? View.VISIBLE : View.INVISIBLE);
 
     activity.dismissDialog();
 

@@ -19,6 +19,8 @@ import butterknife.OnClick;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,6 +42,8 @@ import talnevia.nightowlsafe.models.DeviceEvents;
 import talnevia.nightowlsafe.models.smallsafe.DeviceRegistration;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 import talnevia.nightowlsafe.AppContainer;
+
+import timber.log.Timber;
 
 /**
  * Shows one device's battery, Wi-Fi, door state, role and serial, and routes to its notification,
@@ -136,8 +140,8 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
         // The subscription goes into disposables so device updates stop reaching showDevice once
         // the controller drops them.
-        Disposable device = deviceSubject.c(this::showDevice);
-        disposables.a(device);
+        Disposable device = deviceSubject.subscribe(this::showDevice);
+        disposables.add(device);
     }
 
     /**
@@ -147,16 +151,16 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     private void showDevice(Device device) {
         this.device = device;
 
-        mNameTextView.setText(device.getSettings().getName());
-        mTitleTextView.setText(device.getSettings().getName());
-        Context context = g();
+        mNameTextView.setText(device.getSettings().getDeviceName());
+        mTitleTextView.setText(device.getSettings().getDeviceName());
+        Context context = getApplicationContext();
         assert context != null;
 
         String text;
         // The battery, Wi-Fi, door and role values are parsed with Integer.valueOf, so a
         // non-numeric string throws NumberFormatException and a null one fails too. Battery 0 is
         // low, 1 is medium and anything else counts as full.
-        switch (Integer.valueOf(device.getStatus().getBatteryLevel())) {
+        switch (Integer.valueOf(device.getStatus().getBattery())) {
             case 0:
                 text = context.getString(R.string.details_battery_low);
                 mBatteryImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_battery_low));
@@ -174,11 +178,11 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
         // Wi-Fi 0 is offline and any other number is online. The " - " suffix sits before the time
         // that TimeTextView appends.
-        text = context.getString(Integer.valueOf(device.getStatus().getWifiState()) == 0 ? R.string.device_details_wifi_offline : R.string.device_details_wifi_online);
+        text = context.getString(Integer.valueOf(device.getStatus().getConnection()) == 0 ? R.string.device_details_wifi_offline : R.string.device_details_wifi_online);
         mWifiTextView.setTime(lastWifiTime(), text + " - ");
 
         // Unknown door states keep the previous text and icon.
-        switch (Integer.valueOf(device.getStatus().getDoorState())) {
+        switch (Integer.valueOf(device.getStatus().getStatus())) {
             case 0:
                 text = context.getString(R.string.device_details_status_closed);
                 mStatusImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_safe_closed));
@@ -192,7 +196,7 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
         // Only role 1 is shown as owner and gets the guest button. Every other value is treated as
         // guest.
-        if (Integer.valueOf(device.getSettings().getRole()) == 1) {
+        if (Integer.valueOf(device.getSettings().getUserRole()) == 1) {
             mRoleTextView.setText(context.getString(R.string.device_details_owner));
             mGuestButton.setVisibility(View.VISIBLE);
         } else {
@@ -204,20 +208,20 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     }
 
     /**
-     * The input is passed as the user id to deleteDevice. A null removeDialog means no remove
-     * dialog was opened, so nothing happens.
+     * The input is the account password, checked by checkPassword. A null removeDialog means no
+     * remove dialog was opened, so nothing happens.
      */
     private void deleteDevice(String userId) {
         if(removeDialog == null)
             return;
-        // Unlinking runs only after deleteDevice succeeds. On failure the dialog stays open and
+        // Unlinking runs only after checkPassword succeeds. On failure the dialog stays open and
         // shows the exception message as an input error.
-        AppContainer.getInstance().deleteDevice(userId, new GenericHandler() {
+        AppContainer.getAuthService().checkPassword(userId, new GenericHandler() {
             @Override
             public void onSuccess() {
                 ((MainActivity) activity).dismissDialog();
                 unlinkDevice();
-                removeDialog.a();
+                removeDialog.dismiss();
             }
 
             @Override
@@ -231,7 +235,7 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     private void onUnlinkSuccess(StatusResponse response) {
         // Routing calls happen before onDeviceRemoved, which is given the serial of the device
         // this screen showed.
-        getRouter().b(this);
+        getRouter().popController(this);
 
         activity.onDeviceRemoved(this.device.getSerial());
     }
@@ -254,33 +258,33 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     @OnClick({R.id.details_email_notification})
     void onEmailNotificationsClick() {
         RouterTransaction controller = RouterTransaction.with(new EmailNotificationsController(this.deviceSubject))
-                .a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        getRouter().b(controller);
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(controller);
     }
 
     @OnClick({R.id.details_mobile_notification})
     void onMobileNotificationsClick() {
         RouterTransaction controller = RouterTransaction.with(new MobileNotificationsController(this.deviceSubject))
-                .a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        getRouter().b(controller);
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(controller);
     }
 
     @OnClick({R.id.details_history})
     void onHistoryClick() {
         RouterTransaction controller = RouterTransaction.with(new DeviceHistoryController(this.deviceSubject))
-                .a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        getRouter().b(controller);
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(controller);
     }
 
     @OnClick({R.id.details_guest})
     void onGuestClick() {
         RouterTransaction controller = RouterTransaction.with(new DeviceGuestUsersController(this.deviceSubject))
-                .a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        getRouter().b(controller);
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(controller);
     }
 
     @OnClick({R.id.details_remove})
@@ -289,8 +293,8 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
         // last.
         removeDialog = TextInputDialogFragment.newInstance(removeSafe,removeSafeText,mPasswordString,removeDevice);
 
-        removeDialog.b(activity.k(),"remove_dialog");
-        ((AlertDialog) removeDialog.c()).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(this::onRemoveConfirmed);
+        removeDialog.showNow(activity.getSupportFragmentManager(),"remove_dialog");
+        ((AlertDialog) removeDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(this::onRemoveConfirmed);
     }
 
     @OnClick(R.id.details_configure)
@@ -304,31 +308,31 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     @OnClick(R.id.details_help)
     void onHelpClick() {
         RouterTransaction controller = RouterTransaction.with(new HelpController())
-                .a(new com.bluelinelabs.conductor.a.b_2())
-                .b(new com.bluelinelabs.conductor.a.b_2());
-        getRouter().b(controller);
+                .pushChangeHandler(new FadeChangeHandler())
+                .popChangeHandler(new FadeChangeHandler());
+        getRouter().pushController(controller);
     }
 
     @OnClick(R.id.details_name_layout)
     void onNameClick() {
         RouterTransaction controller = RouterTransaction.with(
-                new TextPromptDialogController(strTitle,
+                new TextPromptDialogController<>(strTitle,
                         "",
                         (name, tag) -> onNameDialogResult(name, tag),
                         "tag_dialog_device_name",
                         MainActivity.class,
                         true
                 )
-        ).a(new com.bluelinelabs.conductor.a.b_2(false)).b(new com.bluelinelabs.conductor.a.b_2());
+        ).pushChangeHandler(new FadeChangeHandler(false)).popChangeHandler(new FadeChangeHandler());
 
-        getRouter().b(controller);
+        getRouter().pushController(controller);
     }
 
     private void onNameDialogResult(String name, String tag) {
         // Callbacks carrying another tag are logged and dropped, so a stray result cannot rename
         // this device.
         if(!"tag_dialog_device_name".equals(tag)) {
-            c.a.a_2.d("Dialog callback with unexpected tag: %s", tag);
+            Timber.w("Dialog callback with unexpected tag: %s", tag);
             return;
         }
         // This DeviceRegistration is filled in here, but the rename request below sends only the
@@ -340,19 +344,19 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
         // The loading dialog is shown on subscribe and dismissed through the action passed next.
         // The result is observed on the main thread because it updates views.
-        Disposable disposable = AccountService.renameDevice(device.getSerial(), name)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onLoadStarted)
-                .a(this::dismissLoading)
-                .a(response -> onNameSaved(name, response), this::onApiError);
-        disposables.a(disposable);
+        Disposable disposable = session.updateDevice(device.getSerial(), name)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onLoadStarted)
+                .doFinally(this::dismissLoading)
+                .subscribe(response -> onNameSaved(name, response), this::onApiError);
+        disposables.add(disposable);
     }
 
     private void onNameSaved(String name, StatusResponse response) {
         // The name changes locally only on status 200, then the screen is redrawn. Any other
         // status shows the generic API error and keeps the old name.
         if(response.getStatus() == 200) {
-            device.getSettings().setName(name);
+            device.getSettings().setDeviceName(name);
             showDevice(device);
         } else {
             Toast.makeText(
@@ -364,7 +368,7 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     }
 
     private void onApiError(Throwable throwable) {
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(R.string.error_apis_title),
                 Toast.LENGTH_SHORT)
@@ -373,11 +377,11 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
     private void unlinkDevice() {
         // This uses the swipe-refresh indicator, not the loading dialog used for renames.
-        Disposable disposable = AccountService.unlinkDevice(device.getSerial())
-                .b(this::showLoading)
-                .a(this::hideLoading)
-                .a(this::onUnlinkSuccess, this::onUnlinkError);
-        disposables.a(disposable);
+        Disposable disposable = session.deleteDevice(device.getSerial())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .subscribe(this::onUnlinkSuccess, this::onUnlinkError);
+        disposables.add(disposable);
     }
 
     private void showLoading(Disposable disposable) {

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.GenericHandler;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import io.reactivex.Observable;
@@ -45,6 +46,8 @@ import talnevia.nightowlsafe.models.Contact;
 import talnevia.nightowlsafe.models.Device;
 import talnevia.nightowlsafe.models.Invitee;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
+
+import timber.log.Timber;
 
 public class DeviceGuestUsersController extends BaseController<MainActivity> {
 
@@ -73,7 +76,7 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
     layoutId = R.layout.fragment_device_guest_users;
 
     deviceSubject = subject;
-    a(true);
+    setHasOptionsMenu(true);
   }
 
   /**
@@ -85,13 +88,13 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
       return;
     }
     activity.showLoadingDialog();
-    AppContainer.getAccountManager().verifyPassword(pass, new GenericHandler() {
+    AppContainer.getAuthService().checkPassword(pass, new GenericHandler() {
       // Revocation starts only after the password is verified. A wrong password leaves the guest
       // list untouched and shows the error inline in the dialog.
       @Override public void onSuccess() {
         revokeGuest(guest, position);
         activity.dismissDialog();
-        mDialog.a();
+        mDialog.dismiss();
       }
 
       @Override public void onFailure(Exception exception) {
@@ -141,8 +144,8 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
     mDialog =
         TextInputDialogFragment.newInstance(activity.getString(R.string.guest_users), activity.getString(R.string.guest_users_text),
             mPasswordString, mContinueString);
-    mDialog.b(activity.k(), "remove_user_dialog");
-    ((AlertDialog) mDialog.c()).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) -> this.onRemoveConfirmed(guest, position, v));
+    mDialog.showNow(activity.getSupportFragmentManager(), "remove_user_dialog");
+    ((AlertDialog) mDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((v) -> this.onRemoveConfirmed(guest, position, v));
   }
 
   private void onRemoveConfirmed(Invitee guest, int position, View view) {
@@ -163,12 +166,12 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
     final String serial = device.getSerial();
     final Contact contact = new Contact(null, guest.getEmail());
 
-    Disposable subscription = AccountService.removeGuest(serial, contact)
-        .b(this::showLoadingFromRequest)
-        .a(this::hideLoading)
-        .a(r -> onRemoveResult(position, r), this::showError);
+    Disposable subscription = session.removeGuest(serial, contact)
+        .doOnSubscribe(this::showLoadingFromRequest)
+        .doFinally(this::hideLoading)
+        .subscribe(r -> onRemoveResult(position, r), this::showError);
 
-    SubscriptionManager.a(subscription);
+    disposables.add(subscription);
   }
 
   private void showLoading(Disposable disposable) {
@@ -192,14 +195,14 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
       mEmptyLayout.setVisibility(View.VISIBLE);
     } else {
       recyclerView.setVisibility(View.VISIBLE);
-      Disposable subscription = AccountService.getGuests(device.getSerial())
-          .b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .b(this::showLoading)
-          .a(this::onLoadingComplete)
-          .a(this::setGuests, c.a.a_2::a);
+      Disposable subscription = session.getGuests(device.getSerial())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(this::showLoading)
+          .doFinally(this::onLoadingComplete)
+          .subscribe(this::setGuests, Timber::e);
 
-      SubscriptionManager.a(subscription);
+      disposables.add(subscription);
     }
   }
 
@@ -218,8 +221,8 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
       mSelectionHelper.finish();
     }
 
-    // Requires onCreateOptionsMenu to have run first, or editMenuItem is still null.
-    editMenuItem.setVisible(guests.size() > 0);
+    // Before onCreateOptionsMenu has run there is no item yet; it then reads the guests itself.
+    if (editMenuItem != null) editMenuItem.setVisible(guests.size() > 0);
   }
 
   /**
@@ -227,7 +230,7 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
    */
   private void startEditMode() {
     adapter.setSelectable(true);
-    mSelectionHelper.start(activity, R.menu.done_menu, R.string.guest_label, new MenuActionModeCallback.Listener() {
+    mSelectionHelper.start(activity, R.menu.done_menu, R.string.guest_label, new MenuActionModeCallback.ActionModeListener() {
       @Override public void onFinished() {
         adapter.setSelectable(false);
       }
@@ -242,8 +245,8 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
     menu.clear();
     inflater.inflate(R.menu.edit_menu, menu);
     editMenuItem = menu.findItem(R.id.action_edit);
-    // Stays hidden until refreshList finds at least one guest.
-    editMenuItem.setVisible(false);
+    // Stays hidden until at least one guest is loaded.
+    editMenuItem.setVisible(guests != null && guests.size() > 0);
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -264,8 +267,8 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
     adapter = new GuestUsersAdapter(LayoutInflater.from(activity), new ArrayList<Invitee>());
 
     // Each device emission stores the device and reloads its guests.
-    Disposable sub = deviceSubject.a(this::setDevice, c.a.a_2::a);
-    SubscriptionManager.a(sub);
+    Disposable sub = deviceSubject.subscribe(this::setDevice, Timber::e);
+    disposables.add(sub);
   }
 
   @OnClick(R.id.guests_add) void onAddClick(View view) {
@@ -278,13 +281,13 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
       // Only one guest is allowed. Any existing guest shows the limit message instead of opening
       // the add screen.
       if(guests != null && guests.size() >= 1) {
-        MessageDialogFragment.newInstance(addGuestUser, guestUsersLimit).b(activity.k(), "confirm_dialog");
+        MessageDialogFragment.newInstance(addGuestUser, guestUsersLimit).show(activity.getSupportFragmentManager(), "confirm_dialog");
       } else {
         RouterTransaction transaction =
             RouterTransaction.with(new AddGuestUserController(deviceSubject))
-                .a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        a().b(transaction);
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(transaction);
       }
     }
   }
@@ -361,7 +364,7 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
        * tapped.
        */
       @OnClick(R.id.guest_user_delete) void onRowClick() {
-        showRemoveDialog(guest, e());
+        showRemoveDialog(guest, getAdapterPosition());
       }
     }
   }

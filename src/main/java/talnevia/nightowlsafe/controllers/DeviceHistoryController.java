@@ -27,6 +27,8 @@ import talnevia.nightowlsafe.models.Device;
 import talnevia.nightowlsafe.models.DeviceEvents;
 import talnevia.nightowlsafe.models.TimestampedMessage;
 
+import timber.log.Timber;
+
 /**
  * Shows device history in three tabs: battery, status and wifi. Each list is sorted newest first.
  */
@@ -70,7 +72,7 @@ public class DeviceHistoryController extends BaseController<MainActivity> {
   }
 
   private void showError(Throwable throwable) {
-    c.a.a_2.a(throwable);
+    Timber.e(throwable);
     Toast.makeText(activity, throwable.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
   }
 
@@ -90,14 +92,14 @@ public class DeviceHistoryController extends BaseController<MainActivity> {
   private void loadDevice(Device device) {
     this.device = device;
 
-    Disposable sub = AccountService.getDeviceEvents(device.getSerial())
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .a(this::showLoading)
-        .a(this::hideLoading)
-        .a(this::showEvents, this::showError);
+    Disposable sub = session.getDeviceHistory(device.getSerial())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::showLoading)
+        .doFinally(this::hideLoading)
+        .subscribe(this::showEvents, this::showError);
 
-    SubscriptionManager.a(sub);
+    disposables.add(sub);
   }
 
   /**
@@ -174,8 +176,8 @@ public class DeviceHistoryController extends BaseController<MainActivity> {
 
     // Every device emission reloads that device's events.
     Disposable sub = deviceSubject
-        .c(this::loadDevice);
-    SubscriptionManager.a(sub);
+        .subscribe(this::loadDevice);
+    disposables.add(sub);
   }
 
   /**

@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bluelinelabs.conductor.e;
-import com.bluelinelabs.conductor.f;
-import com.bluelinelabs.conductor.i;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.bluelinelabs.conductor.ControllerChangeType;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import io.reactivex.disposables.Disposable;
@@ -35,6 +36,8 @@ import talnevia.nightowlsafe.adapters.DeviceListAdapter;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.models.Device;
 import talnevia.nightowlsafe.services.identity.AuthService;
+
+import timber.log.Timber;
 
 public class DeviceListController extends BaseController<MainActivity>
     implements DeviceListAdapter.DeviceClickListener {
@@ -70,7 +73,7 @@ public class DeviceListController extends BaseController<MainActivity>
     public DeviceListController() {
         super(MainActivity.class);
         layoutId = R.layout.fragment_device_list;
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     public DeviceListController(AuthService authService) {
@@ -83,7 +86,7 @@ public class DeviceListController extends BaseController<MainActivity>
     }
 
     private void showLoadError(Throwable throwable) {
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         mEmptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         setRefreshing(false);
@@ -118,7 +121,7 @@ public class DeviceListController extends BaseController<MainActivity>
     private void onDevicesError(Throwable error) {
         // A failed fetch is turned into an empty list, so the screen shows the empty layout and
         // does not stay in a broken state.
-        c.a.a_2.a(error);
+        Timber.e(error);
         devicesSubject.onNext(new ArrayList<>());
     }
 
@@ -133,10 +136,10 @@ public class DeviceListController extends BaseController<MainActivity>
         // again.
         Disposable disposable = session.getDevices()
                 .doOnSubscribe(this::onLoadSubscribed)
-                .a(this::hideLoading)
+                .doFinally(this::hideLoading)
                 .subscribe(this::emitDevices, this::onDevicesError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void hideLoading() {
@@ -150,9 +153,9 @@ public class DeviceListController extends BaseController<MainActivity>
     }
 
     @Override
-    protected void a(e changeTo, f changeInfo) {
-        b(!changeInfo.f);
-        if (changeInfo.f) {
+    protected void onChangeStarted(ControllerChangeHandler changeHandler, ControllerChangeType changeType) {
+        setOptionsMenuHidden(!changeType.isEnter);
+        if (changeType.isEnter) {
             updateTitle();
         }
     }
@@ -170,13 +173,13 @@ public class DeviceListController extends BaseController<MainActivity>
         // beside the list, otherwise they are pushed as a new screen.
         if (detailsShown) {
             assert detailsContainer != null;
-            a(detailsContainer).d(i.a(detailsController));
+            getChildRouter(detailsContainer).setRoot(RouterTransaction.with(detailsController));
         } else {
-            i detailsTransaction = i.a(detailsController)
-                    .a(new com.bluelinelabs.conductor.a.c_2())
-                    .b(new com.bluelinelabs.conductor.a.c_2());
+            RouterTransaction detailsTransaction = RouterTransaction.with(detailsController)
+                    .pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler());
 
-            a().b(detailsTransaction);
+            getRouter().pushController(detailsTransaction);
         }
     }
 
@@ -203,9 +206,9 @@ public class DeviceListController extends BaseController<MainActivity>
 
         // The saved grid or list preference picks both the layout manager and the radio button
         // that starts checked.
-        RadioButton defaultView = AppContainer.getInstance().isGridView() ? mGridButton : mListButton;
+        RadioButton defaultView = AppContainer.getProfileService().isGridMode() ? mGridButton : mListButton;
 
-        if (AppContainer.getInstance().isGridView()) {
+        if (AppContainer.getProfileService().isGridMode()) {
             onGridClick();
         } else {
             onListClick();
@@ -216,7 +219,7 @@ public class DeviceListController extends BaseController<MainActivity>
         Disposable disposable = devicesSubject
                 .subscribe(this::showDevices, this::showLoadError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
         // This must come after binding, because the container is bound as optional and is null
         // when the layout has no detail pane.
@@ -246,26 +249,26 @@ public class DeviceListController extends BaseController<MainActivity>
 
     @OnClick(R.id.devices_add)
     void onAddClick(View v) {
-        a(ScanActivity.newIntent(activity));
+        startActivity(ScanActivity.newIntent(activity));
     }
 
     @OnClick(R.id.devices_grid)
     void onGridClick() {
         // Grid mode uses two columns.
-        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(f(), 2);
+        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(horizontalLayoutManager);
 
         deviceAdapter.setLayoutId(R.layout.view_device_grid);
-        AppContainer.getInstance().setGridView(true);
+        AppContainer.getProfileService().setGridMode(true);
     }
 
     @OnClick(R.id.devices_list)
     void onListClick() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(f()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         deviceAdapter.setLayoutId(R.layout.view_device_list);
-        AppContainer.getInstance().setGridView(false);
+        AppContainer.getProfileService().setGridMode(false);
     }
 
     @OnClick(R.id.devices_refresh)

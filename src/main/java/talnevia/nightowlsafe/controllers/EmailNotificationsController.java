@@ -32,6 +32,8 @@ import talnevia.nightowlsafe.models.smallsafe.NotificationSettings;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 import talnevia.nightowlsafe.utils.AppUtils;
 
+import timber.log.Timber;
+
 public class EmailNotificationsController extends BaseController<MainActivity>
         implements DialogResultCallback {
 
@@ -98,7 +100,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
     public EmailNotificationsController() {
         super( MainActivity.class );
 
-        a( true );
+        setHasOptionsMenu( true );
 
         this.layoutId = R.layout.fragment_mobile_notifications;
     }
@@ -114,7 +116,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
     }
 
     private void showGenericError(Throwable throwable) {
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         Toast.makeText( activity.getApplicationContext(),
                 this.genericApiError, Toast.LENGTH_SHORT ).show();
     }
@@ -127,18 +129,18 @@ public class EmailNotificationsController extends BaseController<MainActivity>
         if ("1".equals(device.getSettings().getOpenCloseEmail())) {
             mOpenSwitch.setChecked(true);
         }
-        if ("1".equals(device.getSettings().getTouchEmail())) {
+        if ("1".equals(device.getSettings().getKeypadEmail())) {
             mTouchSwitch.setChecked(true);
         }
-        if ("1".equals(device.getSettings().getBatteryEmail())) {
-            // The movement switch reads the battery flag, and the wifi switch reads the movement
-            // flag; hasChanges compares the same pairs, so both must change together.
+        if ("1".equals(device.getSettings().getMovementEmail())) {
+            // Each switch reads the flag that saveChanges writes it to; hasChanges compares the
+            // same pairs, so both must change together.
             mMovementSwitch.setChecked(true);
         }
-        if ("1".equals(device.getSettings().getLowBatteryEmail())) {
+        if ("1".equals(device.getSettings().getBatteryEmail())) {
             mBatterySwitch.setChecked(true);
         }
-        if ("1".equals(device.getSettings().getMovementEmail())) {
+        if ("1".equals(device.getSettings().getConnectionEmail())) {
             mWifiSwitch.setChecked(true);
         }
     }
@@ -152,7 +154,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
             // The local device is updated and emitted again before this controller is popped, so
             // screens that subscribe to it show the saved flags.
             updateDeviceFromUi();
-            a().b(this);
+            getRouter().popController(this);
         } else {
             Toast.makeText( activity.getApplicationContext(),
                     this.genericApiError, Toast.LENGTH_SHORT ).show();
@@ -169,7 +171,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
         try {
             NotificationSettings settings = new NotificationSettings.NotificationSettingsBuilder()
                     .withGuestEmailList(selectedEmails)
-                    .withUserId(device.getSettings().getKeypadEmail())
+                    .withUserId(device.getSettings().getUserId())
                     .withDeviceId(device.getSettings().getDeviceId())
                     .withConnectionEmail(Integer.valueOf(mWifiSwitch.isChecked() ? 1 : 0).toString())
                     .withKeypadEmail(Integer.valueOf(mTouchSwitch.isChecked() ? 1 : 0).toString())
@@ -180,14 +182,14 @@ public class EmailNotificationsController extends BaseController<MainActivity>
 
             // Results are observed on the main thread because the handlers show toasts and change
             // views.
-            Disposable disposable = session.updateNotificationSettings(device.getSerial(), settings)
-                    .a(AndroidSchedulers.mainThread()).doOnSubscribe(this::onSaveResponse)
-                    .a(this::hideLoading)
+            Disposable disposable = session.applyDeviceSettings(device.getSerial(), settings)
+                    .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::onSaveResponse)
+                    .doFinally(this::hideLoading)
                     .subscribe(this::onStatusResponse, this::showGenericError);
 
-            disposables.a(disposable);
+            disposables.add(disposable);
         } catch (Exception e) {
-            c.a.a_2.a(e);
+            Timber.e(e);
             activity.dismissDialog();
 
             Toast.makeText( activity.getApplicationContext(),
@@ -204,10 +206,10 @@ public class EmailNotificationsController extends BaseController<MainActivity>
 
         device.getSettings().setGuestEmailList(emailAddresses);
         device.getSettings().setConnectionEmail(String.valueOf(mWifiSwitch.isChecked() ? 1 : 0));
-        device.getSettings().setTouchEmail(String.valueOf(mTouchSwitch.isChecked() ? 1 : 0));
+        device.getSettings().setKeypadEmail(String.valueOf(mTouchSwitch.isChecked() ? 1 : 0));
         device.getSettings().setMovementEmail(String.valueOf(mMovementSwitch.isChecked() ? 1 : 0));
         device.getSettings().setOpenCloseEmail(String.valueOf(mOpenSwitch.isChecked() ? 1 : 0));
-        device.getSettings().setLowBatteryEmail(String.valueOf(mBatterySwitch.isChecked() ? 1 : 0));
+        device.getSettings().setBatteryEmail(String.valueOf(mBatterySwitch.isChecked() ? 1 : 0));
 
         deviceSubject.onNext(device);
     }
@@ -229,19 +231,19 @@ public class EmailNotificationsController extends BaseController<MainActivity>
         if (!(mOpenSwitch.isChecked() ? "1" : "0").equals(device.getSettings().getOpenCloseEmail())) {
             return true;
         }
-        if (!(mTouchSwitch.isChecked() ? "1" : "0").equals(device.getSettings().getTouchEmail())) {
+        if (!(mTouchSwitch.isChecked() ? "1" : "0").equals(device.getSettings().getKeypadEmail())) {
             return true;
         }
-        if (!(mMovementSwitch.isChecked() ? "1" : "0").equals(device.getSettings().getBatteryEmail())) {
+        if (!(mMovementSwitch.isChecked() ? "1" : "0").equals(device.getSettings().getMovementEmail())) {
             return true;
         }
-        if (!(mBatterySwitch.isChecked() ? "1" : "0").equals(device.getSettings().getLowBatteryEmail())) {
+        if (!(mBatterySwitch.isChecked() ? "1" : "0").equals(device.getSettings().getBatteryEmail())) {
             return true;
         }
-        // The wifi switch is compared against the movement flag, matching the mapping in
+        // The wifi switch is compared against the connection flag, matching the mapping in
         // populateSwitches.
         return !(mWifiSwitch.isChecked() ? "1" : "0")
-                .equals(device.getSettings().getMovementEmail());
+                .equals(device.getSettings().getConnectionEmail());
     }
 
     private void hideLoading() {
@@ -276,7 +278,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
             default:
                 // Results from unknown dialogs are logged and ignored, so neither email field
                 // changes.
-                c.a.a_2.c("Result callback received from an unregistered dialog: %s", sender);
+                Timber.w("Result callback received from an unregistered dialog: %s", sender);
                 return;
         }
 
@@ -296,15 +298,15 @@ public class EmailNotificationsController extends BaseController<MainActivity>
         super.initViews(view);
 
         mEmail1Layout.setVisibility(View.VISIBLE);
-        mEmail1TextView.setText(AppContainer.getInstance().getEmail());
+        mEmail1TextView.setText(AppContainer.getProfileService().getUserEmail());
 
         title = emailNotifications;
 
         // Switches fill in each time the shared device subject emits, and a new controller gets
         // the latest device at once.
         Disposable disposable = deviceSubject
-                .subscribe(this::populateSwitches, c.a.a_2::a);
+                .subscribe(this::populateSwitches, Timber::e);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -36,14 +36,14 @@ public class HelpController extends BaseController<MainActivity> {
 
 	@OnClick(R.id.row_account)
 	public void rowAccountOnClick() {
-		a( ShowWebsiteActivity.newIntent( activity ) );
+		startActivity( ShowWebsiteActivity.newIntent( activity ) );
 		// The website event is posted after the activity start is requested, so the receiving
 		// screen has to pick up the event once it is running.
-		eventBus.d(new Website(activity.getString( R.string.settings_help ), "https://support.vendor.example/"));
+		eventBus.postSticky(new Website(activity.getString( R.string.settings_help ), "https://support.vendor.example/"));
 	}
 
 	@OnClick(R.id.row_help)
 	public void rowHelpOnClick() {
-		a( UrlScanActivity.newIntent( activity ) );
+		startActivity( UrlScanActivity.newIntent( activity ) );
 	}
 }

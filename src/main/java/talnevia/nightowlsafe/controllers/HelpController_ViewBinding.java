@@ -27,7 +27,7 @@ public class HelpController_ViewBinding extends BaseController_ViewBinding {
         super(target, source);
 
         this.target = target;
-        View view = Utils.findRequiredView(source, R.id.help, "method \'rowAccountOnClick\'");
+        View view = Utils.findRequiredView(source, R.id.row_account, "method \'rowAccountOnClick\'");
         this.rowAccountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class HelpController_ViewBinding extends BaseController_ViewBinding {
                 target.rowAccountOnClick();
             }
         });
-        view = Utils.findRequiredView(source, R.id.help_qr, "method \'rowHelpOnClick\'");
+        view = Utils.findRequiredView(source, R.id.row_help, "method \'rowHelpOnClick\'");
         this.rowHelpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -34,6 +34,8 @@ import talnevia.nightowlsafe.models.Device;
 import talnevia.nightowlsafe.models.smallsafe.PushSettings;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 
+import timber.log.Timber;
+
 public class MobileNotificationsController extends BaseController<MainActivity> {
     @BindString(R.string.error_apis_title)
     String genericApiError;
@@ -59,7 +61,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
     @Keep
     public MobileNotificationsController() {
         super(MainActivity.class);
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Keep
@@ -97,11 +99,11 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
 
         // The consumer keeps the received Device and updates the switches. The returned Disposable
         // goes into disposables together with the save request's Disposable.
-        Disposable disposable = settingsSubject.c((Consumer<Device>) device -> {
+        Disposable disposable = settingsSubject.subscribe((Consumer<Device>) device -> {
             showSettings(device);
         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -137,15 +139,17 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
 
     private void onSettingsSaved(StatusResponse status) {
         // Only a 200 status logs, shows the confirmation toast and copies the switches into the
-        // stored settings. a().b(this) runs whatever the status.
+        // stored settings before the screen closes; any other status shows the generic error.
         if (status.getStatus() == 200) {
-            c.a.a_2.a("UpdateMobNotificationsSettings Correct", new Object[0]);
+            Timber.v("UpdateMobNotificationsSettings Correct", new Object[0]);
             Toast.makeText(activity.getBaseContext(), activity.getString(R.string.mobile_notification_update), Toast.LENGTH_SHORT).show();
 
             applySwitchesToSettings();
 
+            getRouter().popController(this);
+        } else {
+            Toast.makeText(activity.getApplicationContext(), genericApiError, Toast.LENGTH_SHORT).show();
         }
-        a().b(this);
     }
 
     private void saveSettings() {
@@ -168,15 +172,15 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
                 // The Consumer<Disposable> lambda calls hideLoading, which in fact shows the
                 // loading indicator. The Action lambda hides it. A result goes to onSettingsSaved
                 // and an error goes to onError.
-                Disposable disposable = session.updatePushSettings(settings.getSerial(), settings2)
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Consumer<Disposable>) c -> hideLoading(c))
-                        .a((Action) () -> hideLoadingDialog())
-                        .a(s -> onSettingsSaved(s), e -> onError(e));
-                disposables.a(disposable);
+                Disposable disposable = session.applyDeviceOptions(settings.getSerial(), settings2)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe((Consumer<Disposable>) c -> hideLoading(c))
+                        .doFinally((Action) () -> hideLoadingDialog())
+                        .subscribe(s -> onSettingsSaved(s), e -> onError(e));
+                disposables.add(disposable);
             } catch (Exception ex) {
-                c.a.a_2.a(ex);
-                activity.hideLoading();
+                Timber.e(ex);
+                activity.dismissDialog();
             }
         } else {
             Toast.makeText(activity, activity.getString(R.string.emails_notification_text), Toast.LENGTH_SHORT).show();
@@ -189,7 +193,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * against the saved values.
      */
     private void applySwitchesToSettings() {
-        activity.hideLoading();
+        activity.dismissDialog();
 
         settings.getSettings().setConnectionPush(String.valueOf((this.mWifiSwitch.isChecked() ? 1 : 0)));
         settings.getSettings().setKeypadPush(String.valueOf((this.mTouchSwitch.isChecked() ? 1 : 0)));
@@ -197,7 +201,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
         settings.getSettings().setOpenClosePush(String.valueOf((this.mOpenSwitch.isChecked() ? 1 : 0)));
         settings.getSettings().setBatteryPush(String.valueOf((this.mBatterySwitch.isChecked() ? 1 : 0)));
 
-        settingsSubject.a_(settings);
+        settingsSubject.onNext(settings);
     }
 
     /**
@@ -218,7 +222,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
     }
 
     private void hideLoadingDialog() {
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
     /**
@@ -226,7 +230,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * loading indicator itself.
      */
     private void onError(Throwable e) {
-        c.a.a_2.a(e);
+        Timber.e(e);
 
         Toast.makeText(activity.getApplicationContext(), genericApiError, Toast.LENGTH_SHORT).show();
     }
@@ -235,7 +239,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * Despite its name, this shows the loading indicator; the Disposable argument is ignored.
      */
     private void hideLoading(Disposable disposable) {
-        activity.showLoading();
+        activity.showLoadingDialog();
     }
 
 }

@@ -1,8 +1,8 @@
 /*
- * Edits the name and postal address of the account that session.getAccount returns. initViews
+ * Edits the name and postal address of the account that session.getUser returns. initViews
  * calls loadAccount, which copies the fetched names and address into the edit texts while a
  * loading indicator shows. Tapping the country field opens a SimpleListSelectorDialogController
- * over countries_list, and the chosen index returns through onItemSelected to fill that field. The
+ * over countries_list, and the chosen index returns through onResult to fill that field. The
  * continue button is hidden, so saving happens only through the done menu action. saveAccount
  * checks required fields, builds an AccountProfile and sends it through session, reporting failure
  * in an error dialog.
@@ -41,6 +41,8 @@ import talnevia.nightowlsafe.models.smallsafe.v2.AccountProfile;
 import talnevia.nightowlsafe.models.smallsafe.v2.Address;
 import talnevia.nightowlsafe.models.smallsafe.v2.UserAccount;
 
+import timber.log.Timber;
+
 public class ProfileDetailsAccountDetailsController extends BaseController<AccountDetailsActivity> implements DualResultCallback<Integer, Integer> {
 
     @BindString(R.string.account_change_address)
@@ -52,7 +54,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     public static String selectCountryKey = "select_country";
 
     /**
-     * onItemSelected turns the dialog's result index into a country name using this array.
+     * onResult turns the dialog's result index into a country name using this array.
      */
     @BindArray(R.array.countries_list)
     String[] countries_list;
@@ -86,7 +88,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     public ProfileDetailsAccountDetailsController() {
         super(AccountDetailsActivity.class);
         layoutId = R.layout.fragment_user_profile;
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -119,7 +121,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     }
 
     @Override
-    public void onItemSelected(Integer slotID1, Integer slot, String string) {
+    public void onResult(Integer slotID1, Integer slot, String string) {
         String question = countries_list[slotID1];
 
         setFieldText(mCountryEditText, question);
@@ -156,9 +158,9 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     }
 
     private void onAccountSaved(UserAccount account) {
-        activity.hideLoading();
+        activity.dismissDialog();
 
-        a().n();
+        getRouter().popCurrentController();
     }
 
     /**
@@ -166,11 +168,11 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
      * fields message.
      */
     private void onError(Throwable t) {
-        activity.hideLoading();
+        activity.dismissDialog();
 
         String rawError = activity.getString(R.string.error_generic_ui_fields);
 
-        activity.showErrorDialog(title, rawError);
+        activity.showDoneDialog(title, rawError);
     }
 
     private void showCountrySelector(QuestionSlot slot) {
@@ -187,11 +189,11 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
                 false
 
         ))
-                .a(new com.bluelinelabs.conductor.a.b_2(false))
-                .b(new com.bluelinelabs.conductor.a.b_2());
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
 
-        a()
-                .b(transaction);
+        getRouter()
+                .pushController(transaction);
     }
 
     private void saveAccount() {
@@ -226,22 +228,22 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
                 // The Consumer<Disposable> lambda shows the loading indicator. A result goes to
                 // onAccountSaved, which hides it, and an error goes to onError, which hides it as
                 // well.
-                Disposable disposable = session.updateAccount(accountDetails)
-                        .a((Consumer<Disposable>) c -> hideLoading(c))
-                        .a(AndroidSchedulers.mainThread())
+                Disposable disposable = session.updateProfile(accountDetails)
+                        .doOnSubscribe((Consumer<Disposable>) c -> hideLoading(c))
+                        .observeOn(AndroidSchedulers.mainThread())
 
-                        .b(AndroidSchedulers.mainThread())
-                        .a(s -> onAccountSaved(s), e -> onError(e));
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(s -> onAccountSaved(s), e -> onError(e));
 
-                disposables.a(disposable);
+                disposables.add(disposable);
             } catch (Exception ex){
-                c.a.a_2.a(ex);
-                activity.hideLoading();
+                Timber.e(ex);
+                activity.dismissDialog();
             }
         } else {
             String generalError = activity.getString(R.string.error_required_fields);
             String errorTitle = activity.getString(R.string.error);
-            activity.showErrorDialog(errorTitle, generalError);
+            activity.showDoneDialog(errorTitle, generalError);
         }
     }
 
@@ -250,20 +252,20 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
      * loadAccount.
      */
     private void hideLoading(Disposable disposable) {
-        activity.showLoading();
+        activity.showLoadingDialog();
     }
 
     private void loadAccount() {
-        Disposable disposable = session.getAccount()
-                .a((Consumer<Disposable>) c -> hideLoading2(c))
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a(s -> populateAccount(s), e -> onLoadError(e));
-        disposables.a(disposable);
+        Disposable disposable = session.getUser()
+                .doOnSubscribe((Consumer<Disposable>) c -> hideLoading2(c))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> populateAccount(s), e -> onLoadError(e));
+        disposables.add(disposable);
     }
 
     private void hideLoading2(Disposable disposable) {
-        activity.showLoading();
+        activity.showLoadingDialog();
     }
 
     /**
@@ -271,9 +273,9 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
      * shows, and no dialog appears.
      */
     private void onLoadError(Throwable e) {
-        c.a.a_2.a(e);
+        Timber.e(e);
 
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
     /**
@@ -305,6 +307,6 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
         }
 
         // Hides the indicator shown when the fetch began.
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 }

@@ -101,8 +101,8 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
                 new boolean[this.countries_list.length], slot, this,"select_country", SignInActivity.class,
                 false);
         RouterTransaction router = RouterTransaction.with(controller)
-                .pushChangeHandler(new com.bluelinelabs.conductor.a.b_2(false))
-                .popChangeHandler(new com.bluelinelabs.conductor.a.b_2());
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
         getRouter().pushController(router);
     }
 
@@ -114,8 +114,8 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
         activity.dismissDialog();
         SecurityQuestionsController controller = new SecurityQuestionsController();
         RouterTransaction router = RouterTransaction.with(controller)
-                .pushChangeHandler(new com.bluelinelabs.conductor.a.c_2())
-                .popChangeHandler(new com.bluelinelabs.conductor.a.c_2());
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler());
         getRouter().pushController(router);
     }
 
@@ -132,7 +132,7 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
     private void loadProfile() {
         // The loading dialog opens on subscribe and is dismissed by populateProfile or logError,
         // whichever runs.
-        Disposable disposable = this.session.getAccount()
+        Disposable disposable = this.session.getUser()
                 .doOnSubscribe((Consumer<Disposable>) k -> this.showLoading(k))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
                             .build())
                     .build();
 
-            Disposable disposable = this.session.saveProfile(profile)
+            Disposable disposable = this.session.updateProfile(profile)
                     .doOnSubscribe((Consumer<Disposable>) k -> this.showProgress(k))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())

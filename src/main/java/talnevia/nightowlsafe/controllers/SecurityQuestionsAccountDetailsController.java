@@ -114,8 +114,8 @@ public class SecurityQuestionsAccountDetailsController
                 false);
 
         RouterTransaction router = RouterTransaction.with(controller)
-                .pushChangeHandler(new com.bluelinelabs.conductor.a.b_2(false))
-                .popChangeHandler(new com.bluelinelabs.conductor.a.b_2());
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
         getRouter().pushController(router);
     }
 
@@ -142,7 +142,7 @@ public class SecurityQuestionsAccountDetailsController
     private void loadAnswers() {
         // Local alias of this used inside the lambdas.
         final SecurityQuestionsAccountDetailsController controller = this;
-        Disposable disposable = this.session.getAccount()
+        Disposable disposable = this.session.getUser()
                 .doOnSubscribe((Consumer<Disposable>) k -> controller.showLoading(k))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +298,7 @@ public class SecurityQuestionsAccountDetailsController
                         .setQuestion(2, question3, answer3)
                         .build();
 
-                Disposable disposable = this.session.saveSecurityAnswers(answers)
+                Disposable disposable = this.session.updateProfileFields(answers)
                         .doOnSubscribe((Consumer<Disposable>) k -> this.showProgress(k))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -41,6 +41,8 @@ import talnevia.nightowlsafe.models.smallsafe.v2.SecurityAnswers;
 import talnevia.nightowlsafe.models.smallsafe.v2.SecurityQuestion;
 import talnevia.nightowlsafe.models.smallsafe.v2.UserAccount;
 
+import timber.log.Timber;
+
 public class SecurityQuestionsController extends BaseController<SignInActivity> implements DualResultCallback<Integer, Integer> {
     /**
      * Given to each picker as its result key; onResult receives it back but does not read it.
@@ -134,19 +136,19 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
                 // The first lambda calls showLoading, and both onSaveComplete and showError
                 // dismiss that dialog; the Disposable joins the controller's others in
                 // disposables.
-                Disposable disposable = session.saveSecurityAnswers(answers)
-                        .a((Consumer<Disposable>) subscription -> showLoading(subscription))
-                        .a(AndroidSchedulers.mainThread())
-                        .b(AndroidSchedulers.mainThread())
-                        .a(userAccount -> onSaveComplete(userAccount),
+                Disposable disposable = session.updateProfileFields(answers)
+                        .doOnSubscribe((Consumer<Disposable>) subscription -> showLoading(subscription))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .subscribe(userAccount -> onSaveComplete(userAccount),
                                 throwable -> showError(throwable));
 
-                disposables.a(disposable);
+                disposables.add(disposable);
 
             } catch (Exception ex) {
                 // An exception while building the answers or setting up the call is passed to
-                // c.a.a_2.a, and any open dialog is dismissed without a message to the user.
-                c.a.a_2.a(ex);
+                // Timber.e, and any open dialog is dismissed without a message to the user.
+                Timber.e(ex);
                 activity.dismissDialog();
             }
 
@@ -164,7 +166,7 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
         // screen. The sign-in activity then finishes so Back does not return here.
         activity.startActivity(activity.restartToSignIn() ? TutorialActivity.newIntent(activity) : MainActivity.createIntent(activity));
         activity.finish();
-        getRouter().n();
+        getRouter().popCurrentController();
     }
 
     /**
@@ -211,9 +213,9 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
         RouterTransaction transaction = RouterTransaction.with(new SimpleListSelectorDialogController(
                 "Question " + QuestionSlot.getNumber(questionSlot), security_questions, usedQuestions,
                 questionSlot, this, questionsKey, SignInActivity.class, false))
-                .a(new com.bluelinelabs.conductor.a.b_2(false))
-                .b(new com.bluelinelabs.conductor.a.b_2());
-        getRouter().b(transaction);
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
+        getRouter().pushController(transaction);
     }
 
     /**
@@ -227,9 +229,9 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
         // moves focus and the keyboard to answer 2.
         String selectedText = security_questions[selectedOption];
 
-        // passthroughCode is the number of the slot that opened the picker; a slot matching none
+        // passthroughCode is the index of the slot that opened the picker; a slot matching none
         // of the three cases changes nothing.
-        switch (QuestionSlot.fromNumber(passthroughCode)) {
+        switch (QuestionSlot.fromIndex(passthroughCode)) {
             case ONE:
                 setQuestionText(mQuestion1EditText, selectedText);
                 mAnswer1EditText.requestFocus();
@@ -258,14 +260,14 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
     private void loadSecurityQuestions() {
         // Success goes to onQuestionsLoaded and failure to onLoadError, and both dismiss the
         // dialog; the subscription joins disposables.
-        Disposable disposable = session.loadUserAccount()
-                .a((Consumer<Disposable>) subscription -> hideLoading(subscription))
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a(userAccount -> onQuestionsLoaded(userAccount),
+        Disposable disposable = session.getUser()
+                .doOnSubscribe((Consumer<Disposable>) subscription -> hideLoading(subscription))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(userAccount -> onQuestionsLoaded(userAccount),
                         throwable -> onLoadError(throwable));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showLoading(Disposable disposable) {
@@ -341,8 +343,8 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
      * Logs the error loading the questions and dismisses the loading dialog
      */
     private void onLoadError(Throwable throwable) {
-        // The error goes to c.a.a_2.a, and the fields keep their current text and stay editable.
-        c.a.a_2.a(throwable);
+        // The error goes to Timber.e, and the fields keep their current text and stay editable.
+        Timber.e(throwable);
         activity.dismissDialog();
     }
 }

@@ -40,6 +40,8 @@ import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 
 import org.greenrobot.eventbus.EventBus;
 
+import timber.log.Timber;
+
 public class SettingsController extends BaseController<MainActivity> {
     /**
      * The shared default EventBus instance rather than a private one.
@@ -68,19 +70,19 @@ public class SettingsController extends BaseController<MainActivity> {
     @OnClick(R.id.settings_help) public void rowHelpOnClick(View view) {
 
         // Help stays inside this activity as a new controller with the given change handlers; the
-        // transaction goes to getRouter().b.
+        // transaction goes to getRouter().pushController.
         RouterTransaction transaction = RouterTransaction.with(new HelpController())
-                .a(new com.bluelinelabs.conductor.a.b_2())
-                .b(new com.bluelinelabs.conductor.a.b_2());
-        getRouter().b(transaction);
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler())
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
+        getRouter().pushController(transaction);
 
     }
 
     @OnClick(R.id.settings_product) public void rowProductsOnClick(View view) {
         startActivity(ShowWebsiteActivity.newIntent(activity));
         // The intent carries no page: the Website with the products title and address goes to
-        // eventBus.d after the activity is started.
-        eventBus.d(new Website(activity.getString(R.string.settings_products), "https://company.example/product.html"));
+        // eventBus.postSticky after the activity is started.
+        eventBus.postSticky(new Website(activity.getString(R.string.settings_products), "https://company.example/product.html"));
     }
 
     @OnClick(R.id.settings_about) public void rowAboutOnClick(View view) {
@@ -89,7 +91,7 @@ public class SettingsController extends BaseController<MainActivity> {
 
     @OnClick(R.id.settings_legal) public void onLegalClick(){
         startActivity(ShowWebsiteActivity.newIntent(activity));
-        eventBus.d(new Website(activity.getString(R.string.terms_title), "https://company.example/pub/forms/software-app-end-user-agreement.html"));
+        eventBus.postSticky(new Website(activity.getString(R.string.terms_title), "https://company.example/pub/forms/software-app-end-user-agreement.html"));
     }
 
     @OnClick(R.id.settings_log_out) public void rowSignOutOnClick() {
@@ -99,7 +101,7 @@ public class SettingsController extends BaseController<MainActivity> {
                 activity.getString(R.string.settings_logout_message),
                 activity.getString(R.string.dialog_yes),
                 activity.getString(R.string.dialog_no));
-        confirmDialog.show(activity.getSupportFragmentManager(), "logout_dialog");
+        confirmDialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
 
         // Handle if the user did want to sign out
         ((AlertDialog) confirmDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((v) -> onSignOutConfirmed(confirmDialog, v));
@@ -131,17 +133,17 @@ public class SettingsController extends BaseController<MainActivity> {
      */
     private void signOut() {
 
-        // When AWSMobileClient.a() returns null, nothing happens and the user gets no feedback.
-        if (AWSMobileClient.a() != null) {
+        // When AWSMobileClient.getInstance() returns null, nothing happens and the user gets no feedback.
+        if (AWSMobileClient.getInstance() != null) {
             // Success goes to onSignOutSuccess and failure to showError. The Consumer opens the
             // loading dialog and the Action closes it through hideLoading, and the subscription
             // joins disposables.
-            disposables.a(AWSMobileClient.a().a(activity)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Disposable>) disposable -> showLoading(disposable))
-                    .a((Action) () -> hideLoading())
-                    .a(response -> onSignOutSuccess(response),
+            disposables.add(AWSMobileClient.getInstance().fetchEndpointStatus(activity)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
+                    .doFinally((Action) () -> hideLoading())
+                    .subscribe(response -> onSignOutSuccess(response),
                             throwable -> showError(throwable)));
         }
     }
@@ -164,9 +166,9 @@ public class SettingsController extends BaseController<MainActivity> {
      * Display a generic error message.
      */
     private void showError(Throwable throwable) {
-        // The throwable goes to c.a.a_2.a; the user sees only the generic message, whatever
+        // The throwable goes to Timber.e; the user sees only the generic message, whatever
         // failed.
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         MessageDialogFragment.newInstance(activity.getString(R.string.dialog_generic), activity.getString(R.string.dialog_generic_message))
                .show(activity.getSupportFragmentManager(), "check_dialog");
     }

@@ -1,9 +1,9 @@
 /*
  * Schedules a one-shot broadcast alarm for 09:00 tomorrow. When it fires, it posts a low-battery
  * notification for every device whose stored timestamp in the "BatteryCheck" preferences is at
- * least a day old. scheduleDailyAlarm only registers the alarm. onReceive reads the preferences
- * and calls showLowBatteryNotification once per stale entry, building each notification from the
- * application context held by AppContainer.
+ * least a day old. scheduleDailyAlarm only registers the alarm. onReceive reads the preferences,
+ * calls showLowBatteryNotification once per stale entry, building each notification from the
+ * application context held by AppContainer, and schedules the next day's alarm.
  */
 package talnevia.nightowlsafe.services;
 
@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.talnevia.nowlsafe.R;
 
@@ -25,6 +25,7 @@ import java.util.Map;
 
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.SplashActivity;
+import timber.log.Timber;
 
 public class BatteryCheckAlarmService extends BroadcastReceiver {
 
@@ -47,7 +48,7 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
         // start base on alarm manager
         Intent intentToFire = new Intent(context, BatteryCheckAlarmService.class);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 18840390,
-                intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
+                intentToFire, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // now should work on both API versions
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             AppContainer.getAlarmManager().setExact(
@@ -65,24 +66,24 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
 
         String message = appContext.getString(R.string.push_title) + " " + deviceTitle;
         PendingIntent pi = PendingIntent.getActivity(appContext, 1469053386,
-                openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification =
-                new g.c_2(appContext, "night_owl_safe_notifications")
-                    .a(R.drawable.push)
-                    .a((CharSequence) appContext.getString(R.string.push_low_battery))
-                    .b(message)
-                    .b(1)
-                    .a(true)
-                    .c(Notification.BADGE_ICON_SMALL)
-                    .a(pi)
-                    .b();
+                new NotificationCompat.Builder(appContext, "night_owl_safe_notifications")
+                    .setSmallIcon(R.drawable.push)
+                    .setContentTitle((CharSequence) appContext.getString(R.string.push_low_battery))
+                    .setContentText(message)
+                    .setPriority(1)
+                    .setAutoCancel(true)
+                    .setVisibility(Notification.VISIBILITY_PUBLIC)
+                    .setContentIntent(pi)
+                    .build();
         // Manage the notification
         AppContainer.getNotificationManager().notify((int) System.currentTimeMillis(), notification);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        c.a.a_2.a("entering onReceive(Context,Intent){ ... }");
+        Timber.d("entering onReceive(Context,Intent){ ... }");
         Context appContext = AppContainer.getInstance().getApplicationContext();
         SharedPreferences pref = appContext.getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE);
         Map<String, ?> allKeys = pref.getAll();
@@ -95,12 +96,13 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
             // 86400000 ms is 24 hours: a value stored 25 hours ago gives about 90000000 and
             // notifies, while one stored 23 hours ago does not.
             if(sinceLastPush >= 86400000L) {
-                // Only the text before the first dot becomes the title: key "Safe1.battery" shows
-                // "Safe1", and a key without a dot is used whole.
-                showLowBatteryNotification(devTitle.split("\\.", 0)[0]);
+                // The key is the safe's name followed by ".LowBatteryDetected": key
+                // "Safe 1.LowBatteryDetected" shows "Safe 1", and a key without it is used whole.
+                showLowBatteryNotification(devTitle.split("\\.LowBatteryDetected", 0)[0]);
             }
         }
-        c.a.a_2.a("exiting onReceive(Context,Intent){ ... }");
+        scheduleDailyAlarm(context);
+        Timber.d("exiting onReceive(Context,Intent){ ... }");
     }
 
 }

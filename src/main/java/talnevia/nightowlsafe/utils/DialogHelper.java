@@ -98,7 +98,7 @@ public class DialogHelper {
 
         String errorCode = "";
         if (!body.contains("Error Code:")) {
-            AppPreferences prefs = AppContainer.getPreferences();
+            AppPreferences prefs = AppContainer.getProfileService();
             // Bodies "41" and "40" clear the stored pending device and return to the main screen
             // on OK.
             if (body.compareTo("41") == 0) {

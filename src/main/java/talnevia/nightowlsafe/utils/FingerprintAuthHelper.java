@@ -23,6 +23,7 @@ import talnevia.nightowlsafe.activities.PinActivity;
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.controllers.dialogs.MessageDialogFragment;
 import talnevia.nightowlsafe.services.FingerprintService.FingerprintState;
+import timber.log.Timber;
 
 /**
  * Runs fingerprint login, falls back to the PIN screen, then authorizes through the auth service;
@@ -31,8 +32,8 @@ import talnevia.nightowlsafe.services.FingerprintService.FingerprintState;
 public class FingerprintAuthHelper extends FingerprintManagerCompat.AuthenticationCallback {
 
   // Starts out disposed so that the first tryAuthenticate() call is allowed
-  private Disposable authSubscription = Disposables.b();
-  private androidx.core.e.a_2 cancellationSignal;
+  private Disposable authSubscription = Disposables.disposed();
+  private androidx.core.os.CancellationSignal cancellationSignal;
   private AppActivityBase activity;
   private int failedAttempts;
   private AlertDialog fingerprintDialog;
@@ -68,7 +69,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    * Stops the sensor before reporting failure, so no late callback arrives after onAuth(false).
    */
   private void onDialogCancel(DialogInterface dialogInterface, int i) {
-    cancellationSignal.a();
+    cancellationSignal.cancel();
     callback.onAuth(false);
   }
 
@@ -90,8 +91,8 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
 
   private void showErrorDialog(String title, String message) {
     MessageDialogFragment fragment = MessageDialogFragment.newInstance(title, message);
-    fragment.b(activity.k(), "error_dialog");
-    ((AlertDialog) fragment.c())
+    fragment.showNow(activity.getSupportFragmentManager(), "error_dialog");
+    ((AlertDialog) fragment.getDialog())
         .getButton(DialogInterface.BUTTON_POSITIVE)
         .setOnClickListener(view -> onErrorDialogOk(fragment, view));
   }
@@ -100,7 +101,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    * Logs the error, then shows the same dialog as a rejected authorization.
    */
   private void handleAuthError(Throwable throwable) {
-    c.a.a_2.a(throwable);
+    Timber.e(throwable);
     showErrorDialog(activity.getString(R.string.dialog_auth_failed_title),
         activity.getString(R.string.dialog_auth_failed_message));
   }
@@ -110,7 +111,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    */
   private void onErrorDialogOk(MessageDialogFragment fragment, View view) {
     callback.onAuth(false);
-    fragment.a();
+    fragment.dismiss();
   }
 
   /**
@@ -119,14 +120,14 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    */
   private void startAuthentication() {
     authSubscription = AppContainer.getAuthService().authorize()
-        .a(AndroidSchedulers.mainThread())
-        .a(this::showAuthorizing)
-        .a(activity::dismissDialog)
-        .a(this::handleAuthResult, this::handleAuthError);
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this::showAuthorizing)
+        .doFinally(activity::dismissDialog)
+        .subscribe(this::handleAuthResult, this::handleAuthError);
   }
 
   private void startFingerprintAuth() {
-    FingerprintState state = AppContainer.getFingerprintService().getAuthState();
+    FingerprintState state = AppContainer.getAppServices().getAuthState();
     // Any of these states, or a missing permission, skips the fingerprint dialog.
     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED ||
         state == FingerprintState.NOT_SUPPORTED ||
@@ -144,7 +145,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    */
   private void fallbackToPin() {
     String userId = AppContainer.getAuthService().getUserId();
-    String pin = AppContainer.getPreferences().getPin(userId);
+    String pin = AppContainer.getProfileService().getPin(userId);
     if (!TextUtils.isEmpty(pin)) {
       activity.startActivityForResult(PinActivity.createIntent(activity, PinActivity.PinMode.CHECK), 111);
     } else {
@@ -162,7 +163,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
     errorText.setText(activity.getString(R.string.dialog_fingerprint_failed_title));
     failedAttempts++;
     if (failedAttempts >= 3) {
-      cancellationSignal.a();
+      cancellationSignal.cancel();
     }
   }
 
@@ -176,7 +177,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
     errorText.setText(errString);
     failedAttempts++;
     if (failedAttempts >= 3) {
-      cancellationSignal.a();
+      cancellationSignal.cancel();
       fingerprintDialog.dismiss();
       fallbackToPin();
     }
@@ -188,7 +189,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
   @Override
   public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
     fingerprintDialog.dismiss();
-    cancellationSignal.a();
+    cancellationSignal.cancel();
     startAuthentication();
   }
 
@@ -203,9 +204,9 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
    * fails straight away.
    */
   public void tryAuthenticate() {
-    if (authSubscription.b()) {
+    if (authSubscription.isDisposed()) {
       failedAttempts = 0;
-      if (AppContainer.getPreferences().isFingerprintEnabled()) {
+      if (AppContainer.getProfileService().isFingerprintEnabled()) {
         startFingerprintAuth();
         return;
       }
@@ -220,15 +221,15 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
     listening = true;
     if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
       // A fresh signal each time, since a cancelled one cannot be reused.
-      cancellationSignal = new androidx.core.e.a_2();
-      AppContainer.getFingerprintService().authenticate(cancellationSignal, this);
+      cancellationSignal = new androidx.core.os.CancellationSignal();
+      AppContainer.getAppServices().authenticate(cancellationSignal, this);
     }
   }
 
   public void stopListening() {
     listening = false;
     if (cancellationSignal != null) {
-      cancellationSignal.a();
+      cancellationSignal.cancel();
       cancellationSignal = null;
     }
   }
@@ -240,8 +241,8 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
     if (fingerprintDialog != null) {
       fingerprintDialog.dismiss();
     }
-    if (!authSubscription.b()) {
-      authSubscription.a();
+    if (!authSubscription.isDisposed()) {
+      authSubscription.dispose();
     }
   }
 

@@ -3,10 +3,14 @@ package talnevia.nightowlsafe.utils;
 import android.app.Activity;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.controllers.dialogs.MessageDialogFragment;
+
+import timber.log.Timber;
 
 public class ValidationUtils{
 
@@ -71,8 +75,8 @@ public class ValidationUtils{
             return;
         }
         try {
-            if (context instanceof androidx.appcompat.app.c_2) {
-                MessageDialogFragment.newInstance(title, mensaje).b(((androidx.appcompat.app.c_2) context).k(), "error_dialog");
+            if (context instanceof AppCompatActivity) {
+                MessageDialogFragment.newInstance(title, mensaje).show(((AppCompatActivity) context).getSupportFragmentManager(), "error_dialog");
             }
             AppUtils.dismissLoadingDialog();
         } catch (Exception ex) {
@@ -138,7 +142,7 @@ public class ValidationUtils{
                 }else{
                     message = activity.getString(R.string.error_account_not_confirm);
                 }
-            } else if (errorCode.compareTo(" AliasExistsException") == 0) {
+            } else if (errorCode.compareTo("AliasExistsException") == 0) {
                 message = activity.getString(R.string.error_email_taken);
             } else if (errorCode.compareTo("CodeMismatchException") == 0) {
                 message = activity.getString(R.string.error_code_mismatch);
@@ -156,22 +160,22 @@ public class ValidationUtils{
             }else if (errorCode.compareTo("null") == 0 && ex.contains("Connection timed out")) {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
-                c.a.a_2.d("fmi robin" + ex);
+                Timber.w("fmi robin" + ex);
                 return;
             }else if (errorCode.compareTo("null") == 0 && ex.contains("Read timed out")) {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
-                c.a.a_2.d("fmi robin" + ex);
+                Timber.w("fmi robin" + ex);
                 return;
             } else if (errorCode.compareTo("null") == 0 && ex.contains("Unable to resolve host")) {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
-                c.a.a_2.d("fmi robin" + ex);
+                Timber.w("fmi robin" + ex);
                 return;
             }else if (errorCode.compareTo("null") == 0) {
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
                 activity.dismissDialog();
-                c.a.a_2.d("fmi robin" + ex);
+                Timber.w("fmi robin" + ex);
                 return;
             } else {
                 message = ex;
@@ -186,7 +190,7 @@ public class ValidationUtils{
         return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    private static boolean isValidPhone(CharSequence target) {
+    public static boolean isValidPhone(CharSequence target) {
         return android.util.Patterns.PHONE.matcher(target).matches();
     }
 

@@ -17,6 +17,8 @@ import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.utils.ValidationUtils;
 import talnevia.nightowlsafe.utils.ViewUtils;
 
+import timber.log.Timber;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -41,7 +43,7 @@ public class SignUpConfirmActivity extends AppActivityBase {
         confirmHandler = new GenericHandler() {
             @Override
             public void onSuccess() {
-                c.a.a_2.a(TAG).b("Confirmed.");
+                Timber.tag(TAG).d("Confirmed.");
                 // On success the dialog's button finishes this screen with an OK result.
                 showDoneDialogWithAction(
                     activity.getString(R.string.sign_up_confirm_label),
@@ -51,7 +53,7 @@ public class SignUpConfirmActivity extends AppActivityBase {
 
             @Override
             public void onFailure(Exception exception) {
-                c.a.a_2.a(TAG).d("Failed to confirm user.", exception);
+                Timber.tag(TAG).w(exception, "Failed to confirm user.");
                 // The trailing 1 is passed through to the shared auth error handler unchanged.
                 ValidationUtils.handleAuthError(
                         exception.getMessage(),
@@ -109,11 +111,11 @@ public class SignUpConfirmActivity extends AppActivityBase {
     }
 
     public void confirmAccount(View view) {
-        String confirmationCode = ViewUtils.getText(this, R.id.confirm_account_confirmation_code);
+        String confirmationCode = ViewUtils.getViewText(this, R.id.confirm_account_confirmation_code);
 
-        c.a.a_2.a(TAG).a("userName = %s", userName);
+        Timber.tag(TAG).v("userName = %s", userName);
         // The code itself is kept out of the log; only a placeholder is written.
-        c.a.a_2.a(TAG).a("verificationCode = %s", "<redacted>");
+        Timber.tag(TAG).v("verificationCode = %s", "<redacted>");
         // Invalid codes stop here, so handleResult only ever sees validated input.
         if (!ValidationUtils.validateCode(activity, confirmationCode)) { return; }
 

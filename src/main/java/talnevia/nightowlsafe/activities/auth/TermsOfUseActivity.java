@@ -18,13 +18,15 @@ import butterknife.ButterKnife;
 
 import com.talnevia.nowlsafe.R;
 
+import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.models.auth.IdentityProvider;
 import talnevia.nightowlsafe.services.identity.AuthIdentity;
 import talnevia.nightowlsafe.services.identity.IdentityService;
 import talnevia.nightowlsafe.services.identity.IdentityService2;
 import talnevia.nightowlsafe.services.identity.SignInCallback;
-import talnevia.nightowlsafe.services.identity.SignInResultHandler;
+
+import timber.log.Timber;
 
 /**
  * Shows the terms page in a web view and starts a user-pool sign-in in parallel; success finishes
@@ -78,8 +80,8 @@ public class TermsOfUseActivity extends AppActivityBase {
         this.identityService = IdentityService2.getInstance();
 
         // The listener must be registered before signIn so the result reaches this screen.
-        this.identityService.initialize( this, this.signInListener );
-        this.identityService.signIn(IdentityProvider.CognitoUserPool, null);
+        this.identityService.setSignInHandler( this, this.signInListener );
+        this.identityService.signInWith(IdentityProvider.CognitoUserPool, null);
 
         progressContainer = findViewById(R.id.progress_undefined);
         progressBar = (ProgressBar)progressContainer.findViewById(R.id.progressbar_undef);
@@ -136,29 +138,29 @@ public class TermsOfUseActivity extends AppActivityBase {
 
     private class SignInListener implements SignInCallback {
 
-        private void startSignInWithProvider( SignInResultHandler provider, AuthIdentity user) {
-            provider.onSignInSuccess(TermsOfUseActivity.this, user);
+        private void startSignInWithProvider( talnevia.nightowlsafe.services.identity.IdentityProvider provider, AuthIdentity user) {
+            provider.onIdentityChanged(TermsOfUseActivity.this, user);
         }
 
         @Override
         public void onSignInSuccess(AuthIdentity user) {
 
-            c.a.a_2.b(String.format("Sign-in with %s succeeded.", user.getProviderName() ) );
-            IdentityService2.markSignedIn();
-            IdentityService service = TermsOfUseActivity.this.identityService.getIdentityService();
-            SignInResultHandler provider =  TermsOfUseActivity.this.identityService.getResultHandler();
+            Timber.d(String.format("Sign-in with %s succeeded.", user.getProviderName() ) );
+            AppContainer.getInstance().setLoggedIn(true);
+            IdentityService service = TermsOfUseActivity.this.identityService.getIdentityManager();
+            talnevia.nightowlsafe.services.identity.IdentityProvider provider =  TermsOfUseActivity.this.identityService.getListener();
             // The provider's success handler runs only once the identity service finishes sign-in,
             // while finish() below runs immediately.
-            service.completeSignIn(user, () -> { startSignInWithProvider( provider, user ); } );
+            service.fetchUserInfoAsync(user, () -> { startSignInWithProvider( provider, user ); } );
 
             finish();
         }
 
         @Override
         public void onSignInError(AuthIdentity identity, Exception exception) {
-            c.a.a_2.d(String.format("Sign-in with %s caused an error.", identity.getProviderName() ), exception);
+            Timber.w(exception, String.format("Sign-in with %s caused an error.", identity.getProviderName() ));
             // Errors are forwarded to the provider's handler; this screen stays open.
-            TermsOfUseActivity.this.identityService.getResultHandler().onSignInError( TermsOfUseActivity.this, identity, exception);
+            TermsOfUseActivity.this.identityService.getListener().onIdentityError( TermsOfUseActivity.this, identity, exception);
         }
     }
 }

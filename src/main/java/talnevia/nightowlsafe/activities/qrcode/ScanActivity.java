@@ -62,21 +62,21 @@ public class ScanActivity extends PermissionActivityBase {
     }
 
     /**
-     * The listener set in hasPermission replaces the positive button's own handler, so the dialog
+     * The listener set in onCodeDecoded replaces the positive button's own handler, so the dialog
      * is not closed automatically. This method is all that runs on OK.
      */
     private void onErrorDialogOkClick(MessageDialogFragment dialogFragment, View v) {
-        dialogFragment.a();
-        mBarcodeView.c();
+        dialogFragment.dismiss();
+        mBarcodeView.resume();
     }
 
     private void startDecoding() {
         mBarcodeView.setStatusText("");
-        // Every decoded result goes to hasPermission; intermediate result points are ignored.
-        mBarcodeView.b(new BarcodeCallback() {
+        // Every decoded result goes to onCodeDecoded; intermediate result points are ignored.
+        mBarcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
-                hasPermission(result.getText());
+                onCodeDecoded(result.getText());
             }
 
             @Override
@@ -90,8 +90,8 @@ public class ScanActivity extends PermissionActivityBase {
      * UrlScanActivity overrides this. A match opens AddDeviceActivity with the full scanned text
      * and closes this screen. Anything else shows the error dialog and the screen stays open.
      */
-    protected void hasPermission(String serial) {
-        mBarcodeView.a();
+    protected void onCodeDecoded(String serial) {
+        mBarcodeView.pause();
         if(SERIAL_PATTERN.matcher(serial).find()) {
             startActivityForResult(AddDeviceActivity.createIntent(this, serial), 25);
             finish();
@@ -99,10 +99,10 @@ public class ScanActivity extends PermissionActivityBase {
         else {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     getString(R.string.dialog_error), getString(R.string.dialog_qr_code_message));
-            // The next statement casts dialog.c() to an androidx AlertDialog; any other dialog
+            // The next statement casts dialog.getDialog() to an androidx AlertDialog; any other dialog
             // type throws ClassCastException there.
-            dialog.b(k(), "confirm_dialog");
-            ((androidx.appcompat.app.AlertDialog) dialog.c())
+            dialog.showNow(getSupportFragmentManager(), "confirm_dialog");
+            ((androidx.appcompat.app.AlertDialog) dialog.getDialog())
                     .getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(v -> onErrorDialogOkClick(dialog, v));
         }
@@ -121,20 +121,20 @@ public class ScanActivity extends PermissionActivityBase {
     }
 
     @Override
-    protected void onPermissionsDenied() {
+    protected void onPermissionsGranted() {
         startDecoding();
     }
 
     @OnClick(R.id.scan_help)
     void onHelpClick() {
-        mBarcodeView.a();
+        mBarcodeView.pause();
         mScanLayout.setVisibility(View.GONE);
         mHelpLayout.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.scan_add)
     void onScanClick() {
-        mBarcodeView.a();
+        mBarcodeView.pause();
         startActivity(SerialNumberActivity.newIntent(this, ""));
         finish();
     }
@@ -158,9 +158,9 @@ public class ScanActivity extends PermissionActivityBase {
         setSupportActionBar(mToolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.string.scan_app_bar_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.scan_app_bar_title);
         }
     }
 
@@ -171,7 +171,7 @@ public class ScanActivity extends PermissionActivityBase {
         if(mHelpLayout.getVisibility() == View.VISIBLE) {
             mHelpLayout.setVisibility(View.GONE);
             mScanLayout.setVisibility(View.VISIBLE);
-            mBarcodeView.c();
+            mBarcodeView.resume();
         }
         else {
             super.onBackPressed();
@@ -188,12 +188,12 @@ public class ScanActivity extends PermissionActivityBase {
     @Override
     protected void onPause() {
         super.onPause();
-        mBarcodeView.a();
+        mBarcodeView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mBarcodeView.c();
+        mBarcodeView.resume();
     }
 }

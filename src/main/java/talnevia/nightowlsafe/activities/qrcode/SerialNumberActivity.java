@@ -54,7 +54,7 @@ public class SerialNumberActivity extends AppActivityBase {
         else {
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(
                     getString(R.string.dialog_error), getString(R.string.dialog_serial_number));
-            dialog.b(k(), "confirm_dialog");
+            dialog.show(getSupportFragmentManager(), "confirm_dialog");
         }
     }
 
@@ -74,9 +74,9 @@ public class SerialNumberActivity extends AppActivityBase {
         setSupportActionBar(mToolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
-            actionBar.a(R.string.serial_app_bar_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(R.string.serial_app_bar_title);
         }
         // A missing extra yields null, which setText shows as an empty field; ScanActivity passes
         // "".

@@ -24,7 +24,7 @@ public class UrlScanActivity extends ScanActivity {
     @BindView(R.id.scan_add)
     AppCompatButton mAddButton;
 
-    public static Intent newIntent2(Context context) {
+    public static Intent newIntent(Context context) {
         Intent intent = new Intent(context, UrlScanActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
@@ -35,10 +35,10 @@ public class UrlScanActivity extends ScanActivity {
      * anything else is ignored, with no error dialog.
      */
     @Override
-    protected void hasPermission(String string) {
+    protected void onCodeDecoded(String string) {
         if(URLUtil.isValidUrl(string)) {
             startActivity(ShowWebsiteActivity.newIntent(this));
-            eventBus.d(new Website(getString(R.string.settings_help), string));
+            eventBus.postSticky(new Website(getString(R.string.settings_help), string));
             finish();
         }
     }

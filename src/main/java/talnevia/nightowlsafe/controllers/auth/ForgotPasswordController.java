@@ -15,12 +15,13 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPas
 import com.google.android.material.textfield.TextInputEditText;
 import com.talnevia.nowlsafe.R;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * Resets a forgotten password: asks the user pool for a code on open, then sends code and new
@@ -81,7 +82,7 @@ public class ForgotPasswordController extends BaseController<SignInActivity> {
                 // Every callback first closes the loading dialog shown before the request or the
                 // save.
                 activity.dismissDialog();
-                a_2.a("cognitoUser.forgotPassword completed successfully");
+                Timber.d("cognitoUser.forgotPassword completed successfully");
                 // onSuccess fires after continueTask accepts the new code and password, so this is
                 // the end of the reset flow.
                 activity.showDoneDialogWithAction(
@@ -105,14 +106,14 @@ public class ForgotPasswordController extends BaseController<SignInActivity> {
             @Override
             public void onFailure(Exception exception) {
                 activity.dismissDialog();
-                a_2.c(exception, "Password change failed.");
+                Timber.e(exception, "Password change failed.");
                 // The failed-change string is the fallback text when the error message is not
                 // recognized.
                 ValidationUtils.handleAuthError(exception.getMessage(), activity, strPasswordChangeFailed, 2);
             }
 
             private void navigateBack() {
-                a().n();
+                getRouter().popCurrentController();
             }
         });
     }
@@ -123,9 +124,12 @@ public class ForgotPasswordController extends BaseController<SignInActivity> {
         mResendButton.setText(Html.fromHtml(mResendString));
         authService = AppContainer.getAuthService();
         title = activity.getString(R.string.sign_in_new_password);
+        // The code is asked for once; a view built again (e.g. on rotation) keeps the continuation.
         // The loading dialog stays up until one of the handler callbacks dismisses it.
-        activity.showLoadingDialog();
-        requestPasswordReset();
+        if (passwordContinuation == null) {
+            activity.showLoadingDialog();
+            requestPasswordReset();
+        }
     }
 
     @OnClick(R.id.forgot_password_save)

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.amazonaws.services.cognitoidentity.model.NotAuthorizedException;
+import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.c_2;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.google.android.material.textfield.TextInputEditText;
 import com.talnevia.nowlsafe.R;
 
@@ -26,7 +26,6 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
@@ -42,6 +41,8 @@ import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.utils.BundleBuilder;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * Signs the user in, then routes either to profile completion or to the main screen depending on
@@ -101,10 +102,10 @@ public class SignInController extends BaseController<SignInActivity> {
         activity.showLoadingDialog();
         final Disposable subscription =
                 authService.authenticate(login, password)
-                        .a(AndroidSchedulers.mainThread())
-                        .a((loggedIn) -> onSignInSuccess(login, loggedIn), error -> onSignInFailed(login, error));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((loggedIn) -> onSignInSuccess(login, loggedIn), error -> onSignInFailed(login, error));
 
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -112,7 +113,7 @@ public class SignInController extends BaseController<SignInActivity> {
      * account state is handled.
      */
     private void onSignInSuccess(String login, Boolean loggedIn) {
-        AppContainer.getSettings().setLastLogin(login);
+        AppContainer.getProfileService().setLogin(login);
         AWSMobileClient.getInstance().getIdentityService().initialize(this.authService, this::completeAwsSignIn);
 
         loadAccountState();
@@ -124,7 +125,7 @@ public class SignInController extends BaseController<SignInActivity> {
      */
     private void onSignInFailed(String login, Throwable error) {
         activity.dismissDialog();
-        a_2.a(error);
+        Timber.e(error);
         RoutedActivityBase dialogActivity;
         String errorTitle;
         String message;
@@ -133,7 +134,7 @@ public class SignInController extends BaseController<SignInActivity> {
             dialogActivity = activity;
             errorTitle = activity.getString(R.string.dialog_sign_in_auth_title);
             message = activity.getString(R.string.dialog_sign_in_auth_message);
-        } else if (error instanceof Exception && error.getMessage().startsWith("Incorrect username or password")) {
+        } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Incorrect username or password")) {
             if (authService.isEmail(login)) {
                 dialogActivity = activity;
                 errorTitle = activity.getString(R.string.dialog_incorrect_email_title);
@@ -143,7 +144,7 @@ public class SignInController extends BaseController<SignInActivity> {
                 errorTitle = activity.getString(R.string.dialog_incorrect_phone_title);
                 message = activity.getString(R.string.dialog_incorrect_phone_message);
             }
-        } else if (error instanceof Exception && error.getMessage().startsWith("User does not exist")) {
+        } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("User does not exist")) {
             String title;
             SignInActivity activity1;
             int whichString;
@@ -159,10 +160,10 @@ public class SignInController extends BaseController<SignInActivity> {
 
             ConfirmDialogFragment dialog =
                     ConfirmDialogFragment.newInstance(title, activity1.getString(whichString), activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel));
-            dialog.b(activity.k(), "logout_dialog");
-            ((AlertDialog) dialog.c()).a(-1).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
+            dialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
+            ((AlertDialog) dialog.getDialog()).getButton(-1).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
             return;
-        } else if (error instanceof Exception && error.getMessage().startsWith("Unable to execute HTTP request")) {
+        } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Unable to execute HTTP request")) {
             dialogActivity = this.activity;
             errorTitle = activity.getString(R.string.dialog_no_connection_title);
             message = activity.getString(R.string.dialog_no_connection_message);
@@ -182,7 +183,7 @@ public class SignInController extends BaseController<SignInActivity> {
      * Confirming the unknown-user dialog closes it and switches to the sign-up screen.
      */
     private void onLogoutDialogConfirmed(ConfirmDialogFragment dialog, View view) {
-        dialog.a();
+        dialog.dismiss();
         onSignUpClick();
     }
 
@@ -190,14 +191,14 @@ public class SignInController extends BaseController<SignInActivity> {
     protected void initViews(final View view) {
         super.initViews(view);
         mSignInButton.setText(Html.fromHtml(mSignInString));
-        mRememberMeSwitch.setChecked(AppContainer.getSettings().isRememberMe());
-        if (AppContainer.getSettings().isRememberMe())
-            txtUsername.setText(AppContainer.getSettings().getLastLogin());
+        mRememberMeSwitch.setChecked(AppContainer.getProfileService().isRememberMe());
+        if (AppContainer.getProfileService().isRememberMe())
+            txtUsername.setText(AppContainer.getProfileService().getLogin());
         title = mTitleString;
 
         // Bundle credentials override the remembered login set just above.
-        final String login = b().getString("talnevia.nightowlsafe.controllers.auth.login");
-        final String password = b().getString("talnevia.nightowlsafe.controllers.auth.password");
+        final String login = getArgs().getString("talnevia.nightowlsafe.controllers.auth.login");
+        final String password = getArgs().getString("talnevia.nightowlsafe.controllers.auth.password");
         if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
             txtUsername.setText(login);
             txtPassword.setText(password);
@@ -207,7 +208,7 @@ public class SignInController extends BaseController<SignInActivity> {
 
     @OnCheckedChanged(R.id.sign_in_remember)
     void onRememberMeChanged(boolean isChecked) {
-        AppContainer.getSettings().setRememberMe(isChecked);
+        AppContainer.getProfileService().setRememberMe(isChecked);
     }
 
     @OnClick(R.id.sign_in_sign_up)
@@ -217,7 +218,7 @@ public class SignInController extends BaseController<SignInActivity> {
     }
 
     private void onError(Throwable error) {
-        a_2.a(error);
+        Timber.e(error);
         activity.dismissDialog();
     }
 
@@ -238,14 +239,14 @@ public class SignInController extends BaseController<SignInActivity> {
                 || !address.isValid()
                 || questionList == null
                 || questionList.size() < 3) {
+            activity.dismissDialog();
             // The same change handler is used for pushing and popping the profile screen.
             RouterTransaction pushTransaction = RouterTransaction.with(new ProfileDetailsController())
-                    .a(new c_2())
-                    .b(new c_2());
-            a().b(pushTransaction);
+                    .pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler());
+            getRouter().pushController(pushTransaction);
         } else {
-            // Only the complete-profile path closes the loading dialog here; the profile screen is
-            // pushed with it still open.
+            // Both paths close the loading dialog before leaving this screen.
             activity.dismissDialog();
             activity.startActivity(MainActivity.createIntent(activity));
             activity.finish();
@@ -253,10 +254,10 @@ public class SignInController extends BaseController<SignInActivity> {
     }
 
     private void loadAccountState() {
-        final Disposable subscription = session.getAccount()
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onAccountStateLoaded, this::onError);
-        disposables.a(subscription);
+        final Disposable subscription = session.getUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAccountStateLoaded, this::onError);
+        disposables.add(subscription);
     }
 
     private void completeAwsSignIn() {
@@ -300,9 +301,9 @@ public class SignInController extends BaseController<SignInActivity> {
             txtPassword.setText("");
             RouterTransaction pushTransaction =
                     RouterTransaction.with(new ForgotPasswordController(login))
-                            .b(new c_2())
-                            .a(new c_2());
-            a().b(pushTransaction);
+                            .popChangeHandler(new HorizontalChangeHandler())
+                            .pushChangeHandler(new HorizontalChangeHandler());
+            getRouter().pushController(pushTransaction);
         }
     }
 }

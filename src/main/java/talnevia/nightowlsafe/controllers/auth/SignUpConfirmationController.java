@@ -18,12 +18,13 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.activities.auth.SignUpActivity;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * Confirmation step of sign-up; it checks the code the user entered for the account created in
@@ -39,9 +40,6 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
 
     @BindString(R.string.dialog_error_code_title)
     String errorConfirmationCodeTitle;
-
-    @BindString(R.string.sign_up_confirm_label)
-    String title;
 
     @BindString(R.string.sign_up_confirm_success)
     String signUpConfirmSuccess;
@@ -86,7 +84,7 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
     @OnClick(R.id.sign_up_verify)
     void onVerifyClick(){
         String code = mCodeEditText.getText().toString();
-        a_2.a("userName = %s", userName);
+        Timber.d("userName = %s", userName);
 
         // A non-zero result is a string resource id for the error message; zero means the code
         // passes local validation and no network call is needed to reject it.
@@ -101,14 +99,14 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // progress dialog opens on subscribe, and the Action callback closes it whether the call
         // succeeds or fails.
         Disposable verAuth = authService.confirmSignUp(userName, code)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) wtf -> showVerifyProgress(wtf))
-                .a((Action) () -> hideVerifyProgress())
-                .a(authResponse -> showVerifySuccess(authResponse), err -> showVerifyError(err));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) wtf -> showVerifyProgress(wtf))
+                .doFinally((Action) () -> hideVerifyProgress())
+                .subscribe(authResponse -> showVerifySuccess(authResponse), err -> showVerifyError(err));
 
         // Kept in disposables so a pending call can be dropped with the controller, rather than
         // calling back into a screen that is gone.
-        disposables.a(verAuth);
+        disposables.add(verAuth);
     }
 
     private void showVerifyProgress(Disposable wtf){
@@ -146,12 +144,12 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // Same threading and dialog pattern as verification. The progress text is the same
         // verifying string used there.
         Disposable resendVerAuth = authService.resendConfirmationCode(userName)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Disposable>) wtf -> showResendProgress(wtf))
-                .a((Action) () -> hideResendProgress())
-                .a(codeSent -> showCodeSentDialog(codeSent), err -> showResendError(err));
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) wtf -> showResendProgress(wtf))
+                .doFinally((Action) () -> hideResendProgress())
+                .subscribe(codeSent -> showCodeSentDialog(codeSent), err -> showResendError(err));
 
-        disposables.a(resendVerAuth);
+        disposables.add(resendVerAuth);
     }
 
     private void showResendProgress(Disposable wtf){
@@ -177,8 +175,7 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
 
         mResendButton.setText(Html.fromHtml(mResendString));
 
-        // Runs after binding, so this replaces the sign_up_confirm_label value that was bound into
-        // title; the success dialog shows this string.
+        // The base title: the action bar and the success dialog show this string.
         title = activity.getString(R.string.sign_up_code);
     }
 }

@@ -54,11 +54,10 @@ public class SignUpConfirmationController_ViewBinding extends BaseController_Vie
             }
         });
 
-        // Strings are read from the view's context at bind time; initViews later overwrites title.
+        // Strings are read from the view's context at bind time; initViews sets the base title.
         Resources res = source.getContext().getResources();
 
         target.errorConfirmationCodeTitle = res.getString(R.string.dialog_error_code_title);
-        target.title = res.getString(R.string.sign_up_confirm_label);
 
         target.signUpConfirmSuccess = res.getString(R.string.sign_up_confirm_success);
         target.signUpConfirmFailure = res.getString(R.string.sign_up_confirm_failed);

@@ -12,15 +12,15 @@ import butterknife.OnClick;
 
 import com.amazonaws.AmazonClientException;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.b_2;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 import com.google.android.material.textfield.TextInputEditText;
 import com.talnevia.nowlsafe.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.UUID;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.activities.auth.SignUpActivity;
@@ -28,6 +28,8 @@ import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.services.identity.AuthException;
 import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * First sign-up screen; it collects phone, email and password and creates the account under a
@@ -99,7 +101,7 @@ public class SignUpController extends BaseController<SignUpActivity> {
         int errorId = authService.validateSignUp(phoneNumber, email, password);
         if(errorId != 0){
             String signupErrorMessage = activity.getString(errorId);
-            activity.showDoneDialog(screenTitle, signupErrorMessage);
+            activity.showDoneDialog(title, signupErrorMessage);
             return;
         }
 
@@ -112,12 +114,13 @@ public class SignUpController extends BaseController<SignUpActivity> {
         // above, hence the copy.
         String finalPhoneNumber = phoneNumber;
         Disposable _disposable = authService.signUp(userName, phoneNumber, email, password)
-                .a((confirmationRequired) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((confirmationRequired) -> {
                             onSignUpResult(finalPhoneNumber, password, userName, confirmationRequired);
                         },
                         err -> showSignUpError(err));
 
-        disposables.a(_disposable);
+        disposables.add(_disposable);
     }
 
     private void onSignUpResult(String phoneNumber, String password, String userName, Boolean confirmationRequired) {
@@ -126,10 +129,10 @@ public class SignUpController extends BaseController<SignUpActivity> {
 
         if (!confirmationRequired) {
             // This shouldn't happen!!!
-            a_2.e("authService.signUp succeeded with confirmationRequired: " +
+            Timber.e("authService.signUp succeeded with confirmationRequired: " +
                     "False. Something's off here!!!");
 
-            activity.showDoneDialog(screenTitle, signUpSuccess + " " + phoneNumber);
+            activity.showDoneDialog(title, signUpSuccess + " " + phoneNumber);
             return;
         }
 
@@ -142,15 +145,15 @@ public class SignUpController extends BaseController<SignUpActivity> {
 
         RouterTransaction transaction = RouterTransaction.with(
                 new SignUpConfirmationController(authService, userName, phoneNumber, password))
-                .a(new b_2())
-                .b(new b_2());
+                .pushChangeHandler(new FadeChangeHandler())
+                .popChangeHandler(new FadeChangeHandler());
 
-        activity.getRouter().c(transaction);
+        activity.getRouter().replaceTopController(transaction);
     }
 
     private void showSignUpError(Throwable err) {
         activity.dismissDialog();
-        a_2.a(err);
+        Timber.e(err);
 
         String errMessage = err.getMessage();
         // Known error codes are mapped to local messages; any other error shows its raw message.
@@ -165,12 +168,12 @@ public class SignUpController extends BaseController<SignUpActivity> {
 
         // A connection failure gets its own dialog instead of the raw message. This relies on the
         // message text prefix, so it breaks if that text changes.
-        if(err instanceof AmazonClientException && err.getMessage().startsWith("Unable to execute HTTP request")){
+        if(err instanceof AmazonClientException && err.getMessage() != null && err.getMessage().startsWith("Unable to execute HTTP request")){
             ValidationUtils.showErrorDialog(activity,
                     activity.getString(R.string.dialog_no_connection_title),
                     activity.getString(R.string.dialog_no_connection_message));
         } else {
-            activity.showDoneDialog(screenTitle, errMessage);
+            activity.showDoneDialog(title, errMessage);
         }
     }
 
@@ -184,6 +187,6 @@ public class SignUpController extends BaseController<SignUpActivity> {
         // non-null.
         authService = activity.restartToSignIn();
 
-        screenTitle = mTitleString;
+        title = mTitleString;
     }
 }

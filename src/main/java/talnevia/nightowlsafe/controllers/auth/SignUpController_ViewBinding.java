@@ -55,7 +55,7 @@ public class SignUpController_ViewBinding extends BaseController_ViewBinding {
             }
         });
 
-        // mTitleString loaded here is copied into screenTitle in initViews, so the binding has to
+        // mTitleString loaded here is copied into title in initViews, so the binding has to
         // run before it.
         Resources res = source.getContext().getResources();
 

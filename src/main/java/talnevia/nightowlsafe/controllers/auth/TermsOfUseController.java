@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.b_2;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.activities.auth.SignUpActivity;
@@ -83,7 +83,7 @@ public class TermsOfUseController extends BaseController<SignUpActivity> {
         // GONE rather than INVISIBLE, so the hidden button row takes no layout space.
         mButtonLayout.setVisibility(showAgreeButtons ? View.VISIBLE : View.GONE);
 
-        screenTitle = activity.getString(R.string.terms_title);
+        title = activity.getString(R.string.terms_title);
         updateTitle();
     }
 
@@ -91,10 +91,10 @@ public class TermsOfUseController extends BaseController<SignUpActivity> {
     void tvAgree_OnClick(View view) {
 
         RouterTransaction transaction = RouterTransaction.with(new SignUpController())
-                .a(new b_2())
-                .b(new b_2());
+                .pushChangeHandler(new FadeChangeHandler())
+                .popChangeHandler(new FadeChangeHandler());
 
-        activity.getRouter().c(transaction);
+        activity.getRouter().replaceTopController(transaction);
     }
 
     @OnClick(R.id.terms_of_use_tv_disagree)

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -75,7 +76,7 @@ public abstract class BaseController<TActivity extends RoutedActivityBase> exten
     }
     @Override
     @NonNull
-    protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected View onCreateView(@NonNull LayoutInflater inflater, @NonNull ViewGroup container, @Nullable Bundle savedViewState) {
         // Views must be bound before initViews runs, since subclasses touch bound fields there.
         View view = createContentView(inflater, container);
         unbinder = ButterKnife.bind(this, view);

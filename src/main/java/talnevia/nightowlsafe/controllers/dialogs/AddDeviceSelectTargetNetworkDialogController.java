@@ -16,7 +16,6 @@ import butterknife.OnClick;
 import butterknife.OnItemClick;
 
 import com.talnevia.nowlsafe.R;
-import common.log.Logger;
 
 import io.reactivex.disposables.Disposable;
 
@@ -29,6 +28,8 @@ import talnevia.nightowlsafe.activities.AddDeviceActivity;
 import talnevia.nightowlsafe.adapters.WiFiAdapter;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
+
+import timber.log.Timber;
 
 /**
  * Lists named 2.4 GHz scan results and reports the picked network to listener under resultTag.
@@ -117,7 +118,7 @@ public class AddDeviceSelectTargetNetworkDialogController extends BaseController
     @OnClick(R.id.btn_cancel)
     void btnCancel_OnClick(View view){
         // Cancel pops this controller without calling the listener.
-        a().b(this);
+        getRouter().popController(this);
     }
 
     @OnClick(R.id.btn_rescan_wifi)
@@ -143,13 +144,13 @@ public class AddDeviceSelectTargetNetworkDialogController extends BaseController
         // Each emission replaces the list; errors are only logged, leaving the loading view
         // showing.
         Disposable scanResults =
-                ((AddDeviceActivity)activity).getWifiScanResults()
-                        .a(
+                ((AddDeviceActivity)activity).getOtherNetworksSubject()
+                        .subscribe(
                                 (v) -> updateNetworks(v),
-                                (e) -> Logger.error(e)
+                                (e) -> Timber.e(e)
                         );
 
-        this.disposables.a(scanResults);
+        this.disposables.add(scanResults);
     }
 
     @OnItemClick(R.id.scan_results_pop_up_list)
@@ -167,6 +168,6 @@ public class AddDeviceSelectTargetNetworkDialogController extends BaseController
         }
 
         this.listener.onDialogResult(network, this.resultTag);
-        a().b(this);
+        getRouter().popController(this);
     }
 }

@@ -36,12 +36,13 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
         // No constructor sets listener or resultTag, so OK only closes the dialog unless they are
         // set otherwise.
         super(AddDeviceActivity.class);
+        layoutId = R.layout.dialog_add_device_wifi_password;
     }
 
     @OnClick(R.id.cancel)
     void btnCancelOnClick(View view) {
-        a().b(this);
-        activity.hideSoftKeyboard();
+        getRouter().popController(this);
+        hideKeyboard(view);
     }
 
     @OnClick(R.id.ok)
@@ -52,7 +53,7 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
         if(listener != null)
             listener.onDialogResult(value, resultTag);
 
-        a().b(this);
+        getRouter().popController(this);
     }
 
     @OnCheckedChanged(R.id.checkbox)
@@ -67,8 +68,8 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
 
     @Override
     public void initViews(View view) {
-        // Does not call super, so activity and session stay unset and the base keyboard helpers
-        // would fail.
+        // super sets activity and session, which the base keyboard helpers need.
+        super.initViews(view);
         et.requestFocus();
     }
 }

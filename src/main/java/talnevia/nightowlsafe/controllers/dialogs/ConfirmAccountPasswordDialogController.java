@@ -81,7 +81,7 @@ public class ConfirmAccountPasswordDialogController extends BaseController<MainA
 
     @OnClick(R.id.dialog_background)
     void dialogBackgroundOnClick(View view){
-        a().b(this);
+        getRouter().popController(this);
     }
 
     @OnClick(R.id.dialog_ok_validation)
@@ -92,16 +92,16 @@ public class ConfirmAccountPasswordDialogController extends BaseController<MainA
         }
         else{
             activity.showLoadingDialog();
-            AppContainer.getCognitoUser().confirmPassword(txtDialogValue.getText().toString().trim(), new GenericHandler() {
+            AppContainer.getAuthService().checkPassword(txtDialogValue.getText().toString().trim(), new GenericHandler() {
                 @Override
                 public void onSuccess() {
                     ConfirmAccountPasswordDialogController.DialogResult result = new ConfirmAccountPasswordDialogController.DialogResult(true);
                     // Exactly one result then completion; a second confirmation on the same
                     // instance cannot emit again.
                     resultSubject.onNext(result);
-                    resultSubject.i_();
+                    resultSubject.onComplete();
                     ((MainActivity)activity).dismissDialog();
-                    a().b(ConfirmAccountPasswordDialogController.this);
+                    getRouter().popController(ConfirmAccountPasswordDialogController.this);
                 }
 
                 @Override
@@ -109,8 +109,8 @@ public class ConfirmAccountPasswordDialogController extends BaseController<MainA
                     ((MainActivity)activity).dismissDialog();
                     ConfirmAccountPasswordDialogController.DialogResult result = new ConfirmAccountPasswordDialogController.DialogResult(false, exception.getMessage());
                     resultSubject.onNext(result);
-                    resultSubject.i_();
-                    a().b(ConfirmAccountPasswordDialogController.this);
+                    resultSubject.onComplete();
+                    getRouter().popController(ConfirmAccountPasswordDialogController.this);
                 }
             });
 

@@ -12,7 +12,7 @@ import com.talnevia.nowlsafe.R;
 /**
  * Yes/no dialog; button labels come from the arguments, both buttons have null listeners.
  */
-public class ConfirmDialogFragment extends androidx.e.a.c_2 {
+public class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
 	private Context context;
 
 	public static ConfirmDialogFragment newInstance(final String title, final String message, final String pos, final String neg) {
@@ -23,39 +23,39 @@ public class ConfirmDialogFragment extends androidx.e.a.c_2 {
 		bundle.putString("talnevia.nightowlsafe.fragments.dialogs.pos", pos);
 		bundle.putString("talnevia.nightowlsafe.fragments.dialogs.neg", neg);
 		final ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
-		dialogFragment.g(bundle);
+		dialogFragment.setArguments(bundle);
 
 		return dialogFragment;
 	}
 
 	@Override
-	public Dialog a(final Bundle savedInstanceState) {
-		final Bundle data = l();
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Bundle data = getArguments();
 
 		final String title = data == null ? "" : data.getString("talnevia.nightowlsafe.fragments.dialogs.title");
 		final String message = data == null ? "" : data.getString("talnevia.nightowlsafe.fragments.dialogs.message");
 		// The yes/no defaults are used only when there is no bundle at all; if the bundle lacks
 		// pos or neg, the label is null.
-		final String posText = data == null ? a(R.string.dialog_yes) : data.getString("talnevia.nightowlsafe.fragments.dialogs.pos");
-		final String negText = data == null ? a(R.string.dialog_no) : data.getString("talnevia.nightowlsafe.fragments.dialogs.neg");
+		final String posText = data == null ? getString(R.string.dialog_yes) : data.getString("talnevia.nightowlsafe.fragments.dialogs.pos");
+		final String negText = data == null ? getString(R.string.dialog_no) : data.getString("talnevia.nightowlsafe.fragments.dialogs.neg");
 
-		return new androidx.appcompat.app.b_2.a_2(context)
-				.a(title).b(message)
-				.a(posText, null)
-				.b(negText, null)
-				.b();
+		return new androidx.appcompat.app.AlertDialog.Builder(context)
+				.setTitle(title).setMessage(message)
+				.setPositiveButton(posText, null)
+				.setNegativeButton(negText, null)
+				.create();
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// Turned off here so the user cannot dismiss the dialog by cancelling it.
-		b(false);
-		return super.a(inflater, container, savedInstanceState);
+		setCancelable(false);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void a(final Context context) {
-		super.a(context);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 		// The builder uses this context, so the fragment must be attached before the dialog is
 		// built.
 		this.context = context;

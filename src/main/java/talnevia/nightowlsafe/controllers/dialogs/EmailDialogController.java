@@ -22,12 +22,14 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.UnknownHostException;
 
-import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
 import talnevia.nightowlsafe.adapters.MenuActionModeCallback;
 import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
+import talnevia.nightowlsafe.utils.AppUtils;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * Email dialog controller to get / change / confirm email address
@@ -104,7 +106,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
 
         // Errors go to the same handler here as in showCodeError before the message is shown on
         // the field.
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         mLayout.setError(errorTitle);
     }
 
@@ -129,7 +131,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
             errorTitle = activity.getString(R.string.error_apis_title);
         }
 
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         mLayout.setError(errorTitle);
     }
 
@@ -138,7 +140,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
      */
     private void finishWithResult(StatusResponse response) {
         callback.onDialogResult(resultTag, resultTag);
-        getRouter().b(this);
+        getRouter().popController(this);
     }
 
     @Override
@@ -164,7 +166,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
     void onResendClick() {
         // Typed reference so the method references below resolve against this controller.
         final EmailDialogController controller = this;
-        Disposable sendEmailDisposable = ApiService.resendEmailCode().observeOn(AndroidSchedulers.mainThread())
+        Disposable sendEmailDisposable = session.requestEmailConfirmation().observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(controller::showSendProgress)
                 .doFinally(controller::hideSendProgress)
                 .subscribe(response -> {
@@ -198,9 +200,8 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
         }
 
         if (mVerifyButton != null) {
-            // This checks mVerifyButton but sets mResendButton, which shows the resend text in
-            // code mode and the verify label otherwise.
-            mResendButton.setText(codeMode ? Html.fromHtml(mResendString) : activity.getString(R.string.sign_in_verify));
+            // The verify button shows the resend text in code mode and the verify label otherwise.
+            mVerifyButton.setText(codeMode ? Html.fromHtml(mResendString) : activity.getString(R.string.sign_in_verify));
         }
 
         if (mEditText != null) {
@@ -240,8 +241,8 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
         // A null Editable is treated as empty so validation reports "required".
         String emailAddress = editTextCharacters != null ? editTextCharacters.toString() : "";
 
-        if (AppContainer.getInstance().isValidEmail(emailAddress)) {
-            Disposable sendEmailDisposable = ApiService.changeEmail(emailAddress).observeOn(AndroidSchedulers.mainThread())
+        if (AppUtils.isValidEmail(emailAddress)) {
+            Disposable sendEmailDisposable = session.lookupAliasByEmail(emailAddress).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showVerifyProgress)
                     .doFinally(this::hideProgress)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +295,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
             // A verification code is accepted only when it is exactly 6 characters. Any other
             // length is rejected locally, so no request is made.
             if (code.length() == 6) {
-                Disposable sendEmailDisposable = ApiService.verifyEmailCode(code).observeOn(AndroidSchedulers.mainThread())
+                Disposable sendEmailDisposable = session.confirmEmailAddress(code).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showVerifyingMessage)
                         .doFinally(this::hideVerifyProgress)
                         .subscribe(response -> {

@@ -17,7 +17,7 @@ import com.talnevia.nowlsafe.R;
  * Loading dialog that the back key closes only on the third press; before that each press shows a
  * toast.
  */
-public class LoadingDialogFragment extends androidx.e.a.c_2 {
+public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment {
 
     String message;
     /**
@@ -26,8 +26,8 @@ public class LoadingDialogFragment extends androidx.e.a.c_2 {
     int cancelCount = 0;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(this.p(), this.d()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(this.requireContext(), this.getTheme()) {
             @Override
             public void onBackPressed() {
                 cancelCount++;
@@ -36,7 +36,7 @@ public class LoadingDialogFragment extends androidx.e.a.c_2 {
                 if (cancelCount >= 3) {
                     dismiss();
                 } else {
-                    Toast.makeText(LoadingDialogFragment.this.p().getApplicationContext(), LoadingDialogFragment.this.a(R.string.dialog_cancel_loading), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoadingDialogFragment.this.requireContext().getApplicationContext(), LoadingDialogFragment.this.getString(R.string.dialog_cancel_loading), Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -53,17 +53,17 @@ public class LoadingDialogFragment extends androidx.e.a.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.dialog_progress, container);
     }
 
     @Override
-    public void a(View view, Bundle savedState) {
-        super.a(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
 
         ProgressBar progress = view.findViewById(R.id.progressbar_undef);
-        progress.getIndeterminateDrawable().setColorFilter(androidx.core.a.a_2.c(p().getApplicationContext(),R.color.app_orange), PorterDuff.Mode.MULTIPLY);
+        progress.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext().getApplicationContext(),R.color.app_orange), PorterDuff.Mode.MULTIPLY);
 
         TextView label = ((TextView) view.findViewById(R.id.loading));
         // With no message, the label keeps the text it has in the layout.
@@ -72,17 +72,17 @@ public class LoadingDialogFragment extends androidx.e.a.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(1, R.style.AppCompatProgressDialogStyle);
+        setStyle(1, R.style.AppCompatProgressDialogStyle);
     }
 
     public void showLoading(String message){
         this.message = message;
         cancelCount = 0;
 
-        b(false);
-        e(false);
+        setCancelable(false);
+        setHasOptionsMenu(false);
     }
 }

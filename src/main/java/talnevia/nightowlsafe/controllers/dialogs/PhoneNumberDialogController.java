@@ -17,11 +17,12 @@ import io.reactivex.disposables.Disposable;
 
 import java.net.UnknownHostException;
 
-import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
 import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
 import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 import talnevia.nightowlsafe.utils.ValidationUtils;
+
+import timber.log.Timber;
 
 /**
  * Phone number dialog controller to get / change / confirm phone number
@@ -75,13 +76,13 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
             errorTitle = activity.getString(R.string.error_apis_title);
         }
 
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         mLayout.setError(errorTitle);
     }
 
     private void finishWithResult(StatusResponse response) {
         callback.onDialogResult(resultTag, resultTag);
-        getRouter().b(this);
+        getRouter().popController(this);
     }
 
     private void showCodeProgress(Disposable disposable) {
@@ -97,7 +98,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
             errorTitle = activity.getString(R.string.error_apis_title);
         }
 
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
         mLayout.setError(errorTitle);
     }
 
@@ -145,7 +146,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
     @OnClick(R.id.text_validation_resend)
     void onResendClick() {
         final PhoneNumberDialogController controller = this;
-        Disposable sendEmailDisposable = ApiService.resendPhoneCode().observeOn(AndroidSchedulers.mainThread())
+        Disposable sendEmailDisposable = session.requestPhoneConfirmation().observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(controller::showSendProgress)
                 .doFinally(controller::hideSendProgress)
                 .subscribe(response -> {
@@ -171,8 +172,8 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
                 }
             }
             // Input with other characters, such as "+" or spaces, goes unchanged to this check.
-            if (AppContainer.getInstance().isValidPhoneNumber(phoneNumber)) {
-                Disposable sendEmailDisposable = ApiService.changePhoneNumber(phoneNumber).observeOn(AndroidSchedulers.mainThread())
+            if (ValidationUtils.isValidPhone(phoneNumber)) {
+                Disposable sendEmailDisposable = session.lookupAliasByPhone(phoneNumber).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showCodeProgress)
                         .doFinally(this::hideProgress)
                         .subscribe(response -> {
@@ -194,7 +195,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
 
             // The code must be exactly 6 characters before it is sent.
             if (code.length() == 6) {
-                Disposable sendEmailDisposable = ApiService.verifyPhoneCode(code).observeOn(AndroidSchedulers.mainThread())
+                Disposable sendEmailDisposable = session.confirmPhoneNumber(code).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showVerifyingMessage)
                         .doFinally(this::hideVerifyProgress)
                         .subscribe(response -> {

@@ -37,7 +37,7 @@ public class SimpleDialogController extends BaseController<MainActivity> {
     @OnClick(R.id.ok_validation_simple)
     public void btnOkOnClick(View view) {
         // Pops this controller from its router.
-        getRouter().b(this);
+        getRouter().popController(this);
     }
 
     @Override
@@ -53,6 +53,6 @@ public class SimpleDialogController extends BaseController<MainActivity> {
      */
     @OnClick(R.id.dialog_background)
     void dialogBackgroundOnClick(View view) {
-        getRouter().b(this);
+        getRouter().popController(this);
     }
 }

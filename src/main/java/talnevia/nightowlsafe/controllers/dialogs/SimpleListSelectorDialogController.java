@@ -89,7 +89,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
             }
 
             TextView label = (TextView) view.findViewById(R.id.item_label);
-            label.setTextColor(androidx.core.a.a_2.c(activity,R.color.text_white));
+            label.setTextColor(androidx.core.content.ContextCompat.getColor(activity,R.color.text_white));
             label.setText(item);
             return view;
         }
@@ -132,9 +132,9 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
             if (!disabled[i]) options.add(new ListOption(i,labels[i]));
         }
 
-        androidx.appcompat.app.a_2 menu = activity.a();
+        androidx.appcompat.app.ActionBar menu = activity.getSupportActionBar();
 
-        if (menu!=null) {menu.a(true);}
+        if (menu!=null) {menu.setDisplayHomeAsUpEnabled(true);}
         // The adapter was attached before the list was filled, so it has to be told that its data
         // changed.
         adapter.notifyDataSetChanged();
@@ -152,6 +152,6 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
         // the second row reports 2.
         callback.onResult(pick.index,QuestionSlot.getIndex(provisioning),requestKey);
         // The dialog closes itself only after the callback has run.
-        getParent().b(this);
+        getRouter().popController(this);
     }
 }

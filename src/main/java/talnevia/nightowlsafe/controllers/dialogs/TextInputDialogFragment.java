@@ -17,7 +17,7 @@ import com.talnevia.nowlsafe.R;
  * Dialog with a text field; the caller reads the text with getInputText and shows errors with
  * setInputError.
  */
-public class TextInputDialogFragment extends androidx.e.a.c_2 {
+public class TextInputDialogFragment extends androidx.fragment.app.DialogFragment {
 	private Context context;
 
 	private TextInputEditText inputEditText;
@@ -35,21 +35,21 @@ public class TextInputDialogFragment extends androidx.e.a.c_2 {
 		bundle.putString("talnevia.nightowlsafe.fragments.dialogs.hint", hint);
 		bundle.putString("talnevia.nightowlsafe.fragments.dialogs.button", button);
 		final TextInputDialogFragment dialogFragment = new TextInputDialogFragment();
-		dialogFragment.g(bundle);
+		dialogFragment.setArguments(bundle);
 
 		return dialogFragment;
 	}
 
 	@Override
-	public Dialog a(final Bundle savedInstanceState) {
-		final Bundle data = l();
+	public Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Bundle data = getArguments();
 
 		// Without arguments the texts are empty; if a key is missing, getString returns null.
 		final String title = data == null ? "" : data.getString("talnevia.nightowlsafe.fragments.dialogs.title");
 		final String message = data == null ? "" : data.getString("talnevia.nightowlsafe.fragments.dialogs.message");
 		final String button = data == null ? "" : data.getString("talnevia.nightowlsafe.fragments.dialogs.button");
 
-		final View view = LayoutInflater.from(n()).inflate(R.layout.dialog_input, null);
+		final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input, null);
 
 		inputEditText = view.findViewById(R.id.dialog_input);
 		inputLayout = view.findViewById(R.id.dialog_input_layout);
@@ -72,23 +72,23 @@ public class TextInputDialogFragment extends androidx.e.a.c_2 {
 
 		// Both buttons have null listeners, so the dialog itself does nothing with the entered
 		// text.
-		return new androidx.appcompat.app.b_2.a_2(context)
-				.b(view)
-				.a(title).b(message)
-				.a(button, null)
-				.b(a(R.string.dialog_cancel), null)
-				.b();
+		return new androidx.appcompat.app.AlertDialog.Builder(context)
+				.setView(view)
+				.setTitle(title).setMessage(message)
+				.setPositiveButton(button, null)
+				.setNegativeButton(getString(R.string.dialog_cancel), null)
+				.create();
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		b(false);
-		return super.a(inflater, container, savedInstanceState);
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		setCancelable(false);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void a(final Context context) {
-		super.a(context);
+	public void onAttach(final Context context) {
+		super.onAttach(context);
 		// The context stored here is used by the dialog builder, so it must be attached before the
 		// dialog is created.
 		this.context = context;

@@ -43,9 +43,9 @@ public class TextPromptDialogController<TActivity extends RoutedActivityBase> ex
 
     @Keep
     public TextPromptDialogController() {
-        // Every instance, including one made through the no-argument constructor, starts with
-        // refreshing set.
-        setRefreshing(true);
+        // Every instance, including one made through the no-argument constructor, shows the options
+        // menu, since its done action is the only way to submit.
+        setHasOptionsMenu(true);
     }
 
     public TextPromptDialogController(String title, String message, DialogResultCallback<String> callback, String resultTag, Class<TActivity> activityClass, Boolean enabled) {
@@ -107,7 +107,7 @@ public class TextPromptDialogController<TActivity extends RoutedActivityBase> ex
             callback.onDialogResult(mEditText.getText().toString(), resultTag);
             // The dialog closes only after the callback has run and only on valid input; invalid
             // input keeps it open with an error.
-            getParent().b(this);
+            getRouter().popController(this);
         } else {
             mLayout.setError(errorFieldRequired);
         }

@@ -17,18 +17,26 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnItemClick;
 
-import c.a.a_2;
-
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.talnevia.nowlsafe.R;
 
-import io.reactivex.j;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +57,8 @@ import talnevia.nightowlsafe.services.provisioning.MobileDataChecker;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningService;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
 import talnevia.nightowlsafe.utils.JsonConvert;
+
+import timber.log.Timber;
 
 public class AddDeviceConnectionProfileController extends BaseController<AddDeviceActivity> {
 
@@ -188,22 +198,22 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         this.rootView = rootView;
         this.vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         provisioningService = new ProvisioningService(activity);
-        ssidProvider = activity.v();
+        ssidProvider = activity.getProvisioner();
         wifiAdapter = new WiFiAdapter(activity, null);
         mListView.setAdapter(wifiAdapter);
 
         String provisioningMessage;
-        WifiConfig profileBeforeAddDevice = activity.t();
+        String profileBeforeAddDevice = activity.getConnectedWifi();
 
         // With no saved profile, the phone is not on a usable home network. On API 23 and newer,
         // when the utility reports 1, a message is shown. Otherwise the user is asked to connect
         // to Wi-Fi.
         if (profileBeforeAddDevice == null) {
-            provisioningMessage = ProvisioningUtils.b();
-            int operatingSystemSDK = ProvisioningUtils.a();
+            provisioningMessage = ProvisioningUtils.getCurrentSsid();
+            int operatingSystemSDK = ProvisioningUtils.getNetworkType();
             if (Build.VERSION.SDK_INT >= 23 && operatingSystemSDK == 1) {
                 if (provisioningMessage != null)
-                activity.a(provisioningMessage);
+                activity.setConnectedWifi(provisioningMessage);
             }
             else {
                 ConfirmDialogFragment continueDialog = ConfirmDialogFragment.newInstance(
@@ -212,82 +222,82 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                         "Connect to WiFi",
                         "No router available"
                 );
-                continueDialog.b(activity.k(), "logout_dialog");
+                continueDialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
 
-                ((androidx.appcompat.app.b_2) continueDialog.c()).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener((view) -> {
+                ((AlertDialog) continueDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener((view) -> {
                     onOpenWifiSettings(continueDialog, view);
                 });
 
-                ((androidx.appcompat.app.b_2) continueDialog.c()).a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener((view) -> {
+                ((AlertDialog) continueDialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener((view) -> {
                     onWifiDialogDismiss(continueDialog, view);
                 });
-                activity.z();
+                activity.dismissDialog();
             }
         }
 
-        io.reactivex.b.c_2 disposable = activity.s()
-                .a(
-                        (io.reactivex.d.d<List<ScanResult>>) this::onScanResults,
-                        (io.reactivex.d.d<Throwable>) a_2::a
+        Disposable disposable = activity.getOtherNetworksSubject()
+                .subscribe(
+                        (Consumer<List<ScanResult>>) this::onScanResults,
+                        (Consumer<Throwable>) Timber::e
                 );
 
-        disposables.a(disposable);
+        disposables.add(disposable);
         // selectedNetwork must be set through the one-argument constructor. With the no-argument
         // constructor it is null, and this line throws.
-        activity.a(strConnectingToPattern, selectedNetwork.SSID);
+        activity.showFormattedDialog(strConnectingToPattern, selectedNetwork.SSID);
 
-        WifiSecurity security = ProvisioningUtils.a(selectedNetwork);
+        WifiSecurity security = ProvisioningUtils.getSecurityType(selectedNetwork);
         // The device access point is joined with an empty password.
-        WifiConfiguration wifiConfig = ProvisioningUtils.a(activity, selectedNetwork.SSID, security, "");
+        WifiConfiguration wifiConfig = ProvisioningUtils.getOrCreateWifiConfiguration(activity, selectedNetwork.SSID, security, "");
 
-        io.reactivex.b.c_2 disposable1 = connectToNetwork(wifiConfig)
-                .a(io.reactivex.a.b.a_2.a())
-                .a(
-                        (io.reactivex.d.d<String>) this::onVerificationComplete,
-                        (io.reactivex.d.d<Throwable>) this::handleProvisioningError
+        Disposable disposable1 = connectToNetwork(wifiConfig)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        (Consumer<String>) this::onVerificationComplete,
+                        (Consumer<Throwable>) this::handleProvisioningError
                 );
 
-        disposables.a(disposable1);
+        disposables.add(disposable1);
     }
 
     private void onVerificationComplete(String s) {
-        activity.z();
+        activity.dismissDialog();
     }
 
     private void handleProvisioningError(Throwable throwable) {
-        activity.z();
+        activity.dismissDialog();
         ConnectionResult connectionResult = ConnectionResult.UNKNOWN;
         if (throwable instanceof ProvisioningException) {
-            connectionResult = ((ProvisioningException)throwable).a();
+            connectionResult = ((ProvisioningException)throwable).getProvisioning();
         }
 
         // Mobile data returns early and skips the error log. The wrong-password case keeps the
         // screen open, while the other failures finish the activity once the dialog is closed.
         switch (connectionResult) {
             case CONNECTED_TO_MOBILE_DATA:
-                activity.m();
+                activity.showMobileDataWarning();
                 return;
             case WRONG_PASSWORD:
-                activity.a(activity.getString(R.string.dialog_error), strErrorPasswordWrongTryAgain);
+                activity.showDoneDialog(activity.getString(R.string.dialog_error), strErrorPasswordWrongTryAgain);
                 break;
             case TIMEOUT:
             case UNKNOWN:
             default:
-                activity.a(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+                activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
                 break;
         }
 
-        a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     private void onOpenWifiSettings(ConfirmDialogFragment dialog, View view) {
-        dialog.a();
-        WifiManager wifiManager = AppContainer.a();
+        dialog.dismiss();
+        WifiManager wifiManager = AppContainer.getWifiManager();
         // Wi-Fi is turned on if it is off, then Wi-Fi settings open with request code 4.
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }
-        a(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), 4);
+        startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), 4);
     }
 
     @OnItemClick(R.id.add_device_list)
@@ -298,22 +308,22 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         if (profile != null) {
             profile.setSsid(wifi.SSID);
             profile.setPassword("");
-            profile.setSecurity(activity.a(wifi));
+            profile.setSecurity(activity.getSecurityType(wifi));
 
             passwordDialog = TextInputDialogFragment.newInstance(mPasswordString, String.format("Enter password for %s", wifi.SSID), mPasswordString, mContinueString);
-            passwordDialog.b(activity.k(), "password_dialog");
-            ((androidx.appcompat.app.b_2) passwordDialog.c()).a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onPasswordContinue);
+            passwordDialog.showNow(activity.getSupportFragmentManager(), "password_dialog");
+            ((AlertDialog) passwordDialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onPasswordContinue);
         }
     }
 
     private void onPasswordContinue(View view) {
         // The password is saved before provisioning starts, so the chain uses it. The dialog is
         // dismissed only after startProvisioning returns.
-        String password = passwordDialog.af();
+        String password = passwordDialog.getInputText();
         profile.setPassword(password);
 
         startProvisioning();
-        passwordDialog.a();
+        passwordDialog.dismiss();
     }
 
     private void onScanResults(List<ScanResult> scanResults) {
@@ -323,8 +333,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // The profile is built once, from the first scan that arrives with a saved profile. Later
         // scans only refresh the list.
         if (profile == null) {
-            if (activity.t() != null) {
-                profile = ((AddDeviceActivity) activity).a(activity.t(), this.scanResults);
+            if (activity.getConnectedWifi() != null) {
+                profile = ((AddDeviceActivity) activity).buildWifiConfig(activity.getConnectedWifi(), this.scanResults);
             }
         }
 
@@ -340,7 +350,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
             return;
         }
 
-        WifiInfo wifiInfo = AppContainer.a().getConnectionInfo();
+        WifiInfo wifiInfo = AppContainer.getWifiManager().getConnectionInfo();
         if (wifiInfo == null) {
             // This may happen, when an user disconnects wifi from the phone,
             // while the user is in the setup process
@@ -353,10 +363,10 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // Provisioning needs the phone to still be on the device's "NOwlSafe" access point.
         // Otherwise the device's endpoints cannot be reached, so the flow ends.
         if (ssid == null || !ssid.contains("NOwlSafe")) {
-            activity.a(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+            activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
             return;
         }
-        activity.y();
+        activity.showLoadingDialog();
 
         // The serial is whatever follows the first dash in the device SSID. A dash before index 8,
         // or no dash at all (-1), aborts the process.
@@ -367,80 +377,82 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
         final String serial = selectedNetwork.SSID.substring(pos + 1);
 
-        io.reactivex.b.c_2 disposable = provisioningService.detectVersion(serial)
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<DeviceVersion, m>) version -> fetchDeviceName(serial, version)))
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) deviceName -> provisionProfile(ssid, serial, deviceName)))
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> verifyConfiguration(serial, s)))
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> connectToScannedNetwork(ssid, s)))
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, m>) s -> confirmDeviceConnection(serial, s)))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(
-                        (io.reactivex.d.d<Boolean>) this::onProvisioningResult,
-                        (io.reactivex.d.d<Throwable>) this::handleError
+        Disposable disposable = provisioningService.detectVersion(serial)
+                .flatMap((Function) ((Function<DeviceVersion, ObservableSource>) version -> fetchDeviceName(serial, version)))
+                .flatMap((Function) ((Function<String, ObservableSource>) deviceName -> provisionProfile(ssid, serial, deviceName)))
+                .flatMap((Function) ((Function<String, ObservableSource>) s -> verifyConfiguration(serial, s)))
+                // Rejoining the home network shows dialogs and touches the activity: main thread
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function) ((Function<String, ObservableSource>) s -> connectToScannedNetwork(ssid, s)))
+                .flatMap((Function) ((Function<String, ObservableSource>) s -> confirmDeviceConnection(serial, s)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        (Consumer<Boolean>) this::onProvisioningResult,
+                        (Consumer<Throwable>) this::handleError
                 );
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void onProvisioningResult(Boolean success) {
-        activity.z();
+        activity.dismissDialog();
 
         if (!success) {
-            activity.a(strAddDevice, strErrorProfileProvisioningConfirmationFailed, ((AddDeviceActivity)activity)::p);
+            activity.showDoneDialogWithAction(strAddDevice, strErrorProfileProvisioningConfirmationFailed, ((AddDeviceActivity)activity)::finishWithResult);
             return;
         }
 
-        // When the activity's q check holds, naming the device is skipped and p is called
-        // directly. Otherwise the device SSID is passed on and the naming screen is pushed.
-        if (activity.q()) {
-            activity.p();
+        // When the device is being reconfigured, naming the device is skipped and the activity
+        // finishes directly. Otherwise the device SSID is passed on and the naming screen is pushed.
+        if (activity.isReconfiguring()) {
+            activity.finishWithResult();
         } else {
-            activity.b(selectedNetwork.SSID);
+            activity.setWifiPassword(selectedNetwork.SSID);
 
             AddDeviceSetDeviceNameController setDeviceNameController = new AddDeviceSetDeviceNameController();
-            RouterTransaction transaction = RouterTransaction.a(setDeviceNameController)
-                    .a(new com.bluelinelabs.conductor.a.c_2())
-                    .b(new com.bluelinelabs.conductor.a.c_2());
-            a().b(transaction);
+            RouterTransaction transaction = RouterTransaction.with(setDeviceNameController)
+                    .pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler());
+            getRouter().pushController(transaction);
         }
     }
 
-    private m confirmDeviceConnection(String serial, String s) {
+    private ObservableSource confirmDeviceConnection(String serial, String s) {
         // Confirm connection
-        return provisioningService.c(serial);
+        return provisioningService.isDeviceAvailable(serial);
     }
 
-    private m connectToScannedNetwork(String ssid, String s) throws ProvisioningException {
+    private ObservableSource connectToScannedNetwork(String ssid, String s) throws ProvisioningException {
         String confirmConnectionProfileResult = s;
 
-        a_2.b("provisioningService.confirmConnectionProfile() returned: %s", confirmConnectionProfileResult);
+        Timber.d("provisioningService.confirmConnectionProfile() returned: %s", confirmConnectionProfileResult);
 
         // Connect to the network
-        activity.o();
+        activity.cancelScan();
         // The network chosen in the list must still appear in the latest scan. If not, the flow
         // fails with UNKNOWN and a not-in-range message.
         String targetSsid = profile.getSsid();
 
-        a_2.b("Finding network with SSID [%s] in available networks.", targetSsid);
+        Timber.d("Finding network with SSID [%s] in available networks.", targetSsid);
         ScanResult scanResult = null;
         for (ScanResult result : scanResults) {
             if (result.SSID.equals(targetSsid)) {
                 scanResult = result;
-                a_2.b("Network with SSID [%s] found.", targetSsid);
+                Timber.d("Network with SSID [%s] found.", targetSsid);
                 break;
             }
         }
 
         if (scanResult == null) {
-            activity.z();
+            activity.dismissDialog();
             String error = String.format(strPatternNetworkNotInRange, targetSsid);
             throw new ProvisioningException(error, ConnectionResult.UNKNOWN);
         }
 
-        activity.a("%s %s, %s", strConnectingToYourSafe, ssid, strVerifying);
-        WifiConfiguration wifiConfig = ProvisioningUtils.a(activity, targetSsid, profile.getSecurity(), profile.getPassword());
+        activity.showFormattedDialog("%s %s, %s", strConnectingToYourSafe, ssid, strVerifying);
+        WifiConfiguration wifiConfig = ProvisioningUtils.getOrCreateWifiConfiguration(activity, targetSsid, profile.getSecurity(), profile.getPassword());
 
-        a_2.b("Connecting to WiFi with configuration: %s", JsonConvert.a(wifiConfig));
+        Timber.d("Connecting to WiFi with configuration: %s", JsonConvert.toJson(wifiConfig));
 
         return connectToNetwork(wifiConfig);
     }
@@ -455,36 +467,36 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                     Toast.LENGTH_LONG
             ).show();
         } else {
-            activity.c(message);
+            activity.showAwsDialog(message);
         }
     }
 
-    private m verifyConfiguration(String serial, String s) {
+    private ObservableSource verifyConfiguration(String serial, String s) {
         String addConnectionProfileResult = s;
 
-        a_2.b("provisioningService.addConnectionProfile() returned: %s", addConnectionProfileResult);
-        a_2.b("Starting configuration verification");
+        Timber.d("provisioningService.addConnectionProfile() returned: %s", addConnectionProfileResult);
+        Timber.d("Starting configuration verification");
 
-        return provisioningService.a(profile.getSsid(), deviceVersion, serial);
+        return provisioningService.confirmProvisioning(profile.getSsid(), deviceVersion, serial);
     }
 
-    private m provisionProfile(String ssid, String serial, String name) {
+    private ObservableSource provisionProfile(String ssid, String serial, String name) {
         // Add configuration
-        a_2.b("Device name is: %s", deviceName);
-        a_2.b("Provisioning WiFi connection profile");
+        Timber.d("Device name is: %s", deviceName);
+        Timber.d("Provisioning WiFi connection profile");
         // This stores the phone's current SSID without quotes as deviceName. The name emitted by
         // the previous step only gets logged here, and that log prints the old field value.
         deviceName = ssid.replace("\"", "");
 
-        return provisioningService.a(profile, deviceVersion, serial);
+        return provisioningService.addProfile(profile, deviceVersion, serial);
     }
 
-    private m fetchDeviceName(String serial, DeviceVersion deviceVersion) {
+    private ObservableSource fetchDeviceName(String serial, DeviceVersion deviceVersion) {
         // Fetch device name
         AddDeviceConnectionProfileController.this.deviceVersion = deviceVersion;
-        a_2.b("Device version is: %s", AddDeviceConnectionProfileController.this.deviceVersion);
-        a_2.b("Fetching device name");
-        return provisioningService.b(serial);
+        Timber.d("Device version is: %s", AddDeviceConnectionProfileController.this.deviceVersion);
+        Timber.d("Fetching device name");
+        return provisioningService.getDeviceName(serial);
     }
 
     /**
@@ -493,14 +505,14 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
      * unavailable". The counter is reset on every call, so each connection attempt gets its own
      * retry budget.
      */
-    private j<String> connectToNetwork(WifiConfiguration wc) {
+    private Observable<String> connectToNetwork(WifiConfiguration wc) {
         connectionAttempts = 0;
         if (wc == null) {
-            return j.a(new Exception("Network is unavailable"));
+            return Observable.error(new Exception("Network is unavailable"));
         }
-        WifiManager wifiManager = AppContainer.a();
+        WifiManager wifiManager = AppContainer.getWifiManager();
 
-        final io.reactivex.subjects.a_2<String> subject = io.reactivex.subjects.a_2.h();
+        final PublishSubject<String> subject = PublishSubject.create();
 
         // If the system already holds a saved network with the same quoted SSID, its id is used
         // instead of the one in wc. Enabling an id the system does not know would not connect.
@@ -518,32 +530,32 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // Connectivity events are observed on the main thread. The subscription is disposed when
         // the returned stream is disposed, through the hook in the final return, so the listener
         // does not outlive the caller.
-        final io.reactivex.b.c_2 subscription = com.a.a.a.a.a.c_2.a(activity).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .a((com.a.a.a.a.a.a_2 event) -> {
-                    String net1 = event.g();
+        final Disposable subscription = ReactiveNetwork.observeNetworkConnectivity(activity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Connectivity event) -> {
+                    String net1 = event.extraInfo();
 
-                    final int type = event.d();
-                    NetworkInfo.State networkState = event.b();
+                    final int type = event.type();
+                    NetworkInfo.State networkState = event.state();
 
-                    a_2.a("Connectivity state changed: %s", event.c().name());
+                    Timber.v("Connectivity state changed: %s", event.detailedState().name());
                     switch (networkState) {
                         case CONNECTED:
                             // Each CONNECTED event counts as one attempt, whether or not the SSID
                             // matches.
                             connectionAttempts++;
-                            a_2.a("Connected network type/subtype: %s/%s", event.e(), event.f());
+                            Timber.v("Connected network type/subtype: %s/%s", event.typeName(), event.subTypeName());
 
                             // Some events carry no network name. In that case the SSID is taken
                             // from the checker instead.
                             if (net1 == null) {
-                                net1 = ssidProvider.a();
+                                net1 = ssidProvider.getCurrentSsid();
                             }
 
                             // A non-Wi-Fi connection is reported as mobile data. Processing still
                             // goes on below, so a later matching Wi-Fi event can also reach the
                             // subject.
                             if (type != ConnectivityManager.TYPE_WIFI && type != ConnectivityManager.TYPE_WIMAX) {
-                                subject.a_(new ProvisioningException(ConnectionResult.CONNECTED_TO_MOBILE_DATA));
+                                subject.onError(new ProvisioningException(ConnectionResult.CONNECTED_TO_MOBILE_DATA));
                             }
 
                             // Wi-Fi SSIDs may arrive wrapped in quotes. Stripping them from both
@@ -551,14 +563,14 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                             String configSsid = wc.SSID.replaceAll("\"", "");
                             String ssid1 = net1 == null ? "" : net1.replaceAll("\"", "");
 
-                            a_2.a("network: " + net1 + " ssid: " + ssid1 + " " + event);
+                            Timber.v("network: " + net1 + " ssid: " + ssid1 + " " + event);
                             // An empty SSID never counts as a match, even if the configured SSID
                             // is also empty.
                             if (!ssid1.equals("")) {
                                 if (ssid1.equals(configSsid)) {
-                                    a_2.a("Connected to: %s", ssid1);
-                                    subject.a_(ssid1);
-                                    subject.i_();
+                                    Timber.v("Connected to: %s", ssid1);
+                                    subject.onNext(ssid1);
+                                    subject.onComplete();
                                     break;
                                 }
                             }
@@ -567,7 +579,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                             // fourth, the stream fails with TIMEOUT. Before that the target
                             // network is enabled again, which starts another connection event.
                             if (connectionAttempts > 3) {
-                                subject.a_(new ProvisioningException(ConnectionResult.TIMEOUT));
+                                subject.onError(new ProvisioningException(ConnectionResult.TIMEOUT));
                             } else {
                                 enableNetwork(net, wc.SSID);
                             }
@@ -580,31 +592,31 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // This first enable is what sets off the initial connectivity event. It is issued after
         // the listener is in place so that event is not missed.
         enableNetwork(idToUse, wc.SSID);
-        return subject.c(subscription::a).b(io.reactivex.h.a_2.b());
+        return subject.doOnDispose(subscription::dispose).subscribeOn(Schedulers.io());
     }
 
-    private static void reportConnectionError(io.reactivex.subjects.a_2<String> subject, Throwable e) {
-        a_2.c(e, "Couldn't connect to WiFi");
-        subject.a_(e);
+    private static void reportConnectionError(PublishSubject<String> subject, Throwable e) {
+        Timber.e(e, "Couldn't connect to WiFi");
+        subject.onError(e);
     }
 
     private void enableNetwork(int net, String ssid) {
-        WifiManager wifiManager = AppContainer.a();
+        WifiManager wifiManager = AppContainer.getWifiManager();
 
-        a_2.b("Enabling network: %s", ssid);
+        Timber.d("Enabling network: %s", ssid);
 
         // The phone disconnects first, so that enableNetwork with disableOthers=true moves the
         // phone to the target network instead of staying on the current one.
         wifiManager.disconnect();
         boolean result = wifiManager.enableNetwork(net, true);
 
-        a_2.b("Result from wifiManager.enableNetwork(): %s", result);
+        Timber.d("Result from wifiManager.enableNetwork(): %s", result);
     }
 
     private void showErrorDialog(String title, String message) {
         AddDeviceActivity activity = (AddDeviceActivity)this.activity;
-        activity.z();
-        activity.a(title, message, ((AddDeviceActivity)activity)::p);
+        activity.dismissDialog();
+        activity.showDoneDialogWithAction(title, message, ((AddDeviceActivity)activity)::finishWithResult);
     }
 
     private void handleError(Throwable throwable) {
@@ -617,31 +629,31 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         }
         else if (throwable instanceof ProvisioningException) {
             ProvisioningException provEx = (ProvisioningException)throwable;
-            ConnectionResult connectionResult = provEx.a();
+            ConnectionResult connectionResult = provEx.getProvisioning();
 
-            activity.z();
+            activity.dismissDialog();
 
             // Mobile data passes control to the activity and shows no dialog. Other results from
-            // the known cases open a dialog bound to the activity's p action. Unlisted results end
+            // the known cases open a dialog bound to the activity's finishWithResult action. Unlisted results end
             // silently.
             switch (connectionResult) {
                 case CONNECTED_TO_MOBILE_DATA:
-                    activity.m();
+                    activity.showMobileDataWarning();
                     return;
                 case TIMEOUT:
                 case UNKNOWN:
-                    activity.z();
-                    activity.a(
+                    activity.dismissDialog();
+                    activity.showDoneDialogWithAction(
                             strAddDevice,
                             strPleaseStartAddDeviceProcessAgain,
-                            ((AddDeviceActivity)activity)::p
+                            ((AddDeviceActivity)activity)::finishWithResult
                     );
                     return;
                 case WRONG_PASSWORD:
-                    activity.a(
+                    activity.showDoneDialogWithAction(
                             strAddDevice,
                             strDeviceProvisioningWrongPassword,
-                            ((AddDeviceActivity)activity)::p
+                            ((AddDeviceActivity)activity)::finishWithResult
                     );
                     return;
                 default:
@@ -661,8 +673,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
     }
 
     private static void onWifiDialogDismiss(ConfirmDialogFragment continueDialog, View view) {
-        continueDialog.a();
-        WifiManager wifiManager = AppContainer.a();
+        continueDialog.dismiss();
+        WifiManager wifiManager = AppContainer.getWifiManager();
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);
         }

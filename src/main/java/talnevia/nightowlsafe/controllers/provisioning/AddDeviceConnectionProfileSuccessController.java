@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bluelinelabs.conductor.a.c_2;
-import com.bluelinelabs.conductor.i;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.AppContainer;
@@ -31,6 +31,8 @@ import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningCallback;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
 import talnevia.nightowlsafe.utils.AppUtils;
+
+import timber.log.Timber;
 
 public class AddDeviceConnectionProfileSuccessController extends BaseController<AddDeviceActivity> {
     @BindString(R.string.adddev_added_title)
@@ -64,24 +66,24 @@ public class AddDeviceConnectionProfileSuccessController extends BaseController<
                 // Reached when the SSID differs from the remembered one and no network is
                 // available, or whenever the SSID contains NOwlSafe. Because && binds tighter than
                 // ||, the NOwlSafe test alone is enough.
-                activity.showProgress();
+                activity.showLoadingDialog();
                 WifiConfiguration wifiConfiguration = ProvisioningUtils.getOrCreateWifiConfiguration(activity, activity.getConnectedWifi(), WifiSecurity.OPEN, null);
                 activity.getProvisioner().connectToNetwork(wifiConfiguration, new ProvisioningCallback() {
                     @Override
                     public void onMessage(String msg) {
-                        ((AddDeviceActivity) activity).hideLoading();
+                        ((AddDeviceActivity) activity).dismissDialog();
                     }
 
                     @Override
                     public void onProvisioned(ConnectionResult result) {
-                        ((AddDeviceActivity) activity).hideLoading();
+                        ((AddDeviceActivity) activity).dismissDialog();
                     }
                 }, true);
             }
         } catch (Exception e) {
-            // Any exception from the SSID lookup or the reconnect request goes to c.a.a_2.a, and
+            // Any exception from the SSID lookup or the reconnect request goes to Timber.e, and
             // the screen stays open.
-            c.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 
@@ -89,11 +91,11 @@ public class AddDeviceConnectionProfileSuccessController extends BaseController<
     void btnNextOnClick(View view) {
         // During reconfiguration no naming step follows; the activity finishes that flow instead.
         if (activity.isReconfiguring()) {
-            activity.finishReconfiguration();
+            activity.finishWithResult();
         } else {
-            i transaction = i.a(new AddDeviceSetDeviceNameController()).a(new c_2()).b(new c_2());
-            a()
-                    .b(transaction);
+            RouterTransaction transaction = RouterTransaction.with(new AddDeviceSetDeviceNameController()).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler());
+            getRouter()
+                    .pushController(transaction);
         }
     }
 }

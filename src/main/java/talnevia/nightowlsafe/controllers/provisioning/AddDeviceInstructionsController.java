@@ -8,8 +8,8 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.bluelinelabs.conductor.a.c_2;
-import com.bluelinelabs.conductor.i;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.activities.AddDeviceActivity;
@@ -31,8 +31,8 @@ public class AddDeviceInstructionsController extends BaseController<AddDeviceAct
     void btnSetupOnClick(View view) {
         // A new transaction is built on every tap; the binding's debouncing listener keeps quick
         // repeat taps from reaching here.
-        i transaction = i.a(new MobileDataController()).a(new c_2()).b(new c_2());
-        a()
-                .b(transaction);
+        RouterTransaction transaction = RouterTransaction.with(new MobileDataController()).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler());
+        getRouter()
+                .pushController(transaction);
     }
 }

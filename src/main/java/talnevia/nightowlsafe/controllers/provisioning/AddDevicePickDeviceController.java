@@ -22,10 +22,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import com.bluelinelabs.conductor.i;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
-import io.reactivex.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ import talnevia.nightowlsafe.adapters.WiFiAdapter;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
+
+import timber.log.Timber;
 
 public class AddDevicePickDeviceController extends BaseController<AddDeviceActivity> {
     @BindView(R.id.add_device_list_layout)
@@ -74,33 +78,33 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
         // showSearching takes the subscription's disposable, hideLoading takes each result list,
         // and onScanComplete takes nothing. updateResults and logError receive the lists and any
         // failure.
-        c_2 disposable = ((AddDeviceActivity) activity)
-                .scanNetworks()
-                .a(io.reactivex.a.b.a_2.a())
-                .b(this::showSearching)
-                .a(this::hideLoading)
-                .a(this::onScanComplete)
-                .a(this::updateResults, AddDevicePickDeviceController::logError);
+        Disposable disposable = ((AddDeviceActivity) activity)
+                .getNightOwlNetworksSubject()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showSearching)
+                .doOnNext(this::hideLoading)
+                .doOnComplete(this::onScanComplete)
+                .subscribe(this::updateResults, AddDevicePickDeviceController::logError);
         // The scan is started only after the subscription exists. The subscription is kept in
         // disposables so the row click can clear it.
-        activity.startScan();
-        disposables.a(disposable);
+        activity.requestLocationPermission();
+        disposables.add(disposable);
     }
 
-    private void showSearching(c_2 disposable) {
-        activity.showLoading(activity.getString(R.string.loading_search_device));
+    private void showSearching(Disposable disposable) {
+        activity.showAwsDialog(activity.getString(R.string.loading_search_device));
     }
 
     private void hideLoading(List<ScanResult> state) {
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
     private void onScanComplete() {
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
     private static void logError(Throwable throwable) {
-        c.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -132,17 +136,17 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
             return;
         }
         // The scan subscriptions held in disposables are dealt with before this screen is left.
-        disposables.a();
-        i transaction = i.a(new AddDeviceConnectionProfileController(wifiResult)).a(new com.bluelinelabs.conductor.a.c_2())
-                .b(new com.bluelinelabs.conductor.a.c_2());
-        a()
-                .b(transaction);
+        disposables.dispose();
+        RouterTransaction transaction = RouterTransaction.with(new AddDeviceConnectionProfileController(wifiResult)).pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter()
+                .pushController(transaction);
     }
 
     @OnClick(R.id.add_device_rescan)
     void onRescanClick(View view) {
         // Only shows the searching message; the handlers of the scan subscription from initViews
         // hide it when they next run.
-        activity.showLoading(activity.getString(R.string.loading_search_device));
+        activity.showAwsDialog(activity.getString(R.string.loading_search_device));
     }
 }

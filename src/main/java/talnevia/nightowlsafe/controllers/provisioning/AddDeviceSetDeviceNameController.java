@@ -20,18 +20,21 @@ import android.widget.Toast;
 import androidx.annotation.Keep;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.h;
-
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnTextChanged;
 
-import com.bluelinelabs.conductor.i;
+import com.bluelinelabs.conductor.RouterTransaction;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talnevia.nowlsafe.R;
 
-import io.reactivex.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import retrofit2.HttpException;
 
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.AddDeviceActivity;
@@ -40,6 +43,8 @@ import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 import talnevia.nightowlsafe.models.smallsafe.UserDevice;
 import talnevia.nightowlsafe.utils.AppUtils;
 import talnevia.nightowlsafe.utils.DialogHelper;
+
+import timber.log.Timber;
 
 public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceActivity> {
     String suggestedName;
@@ -53,7 +58,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     /**
      * Holds the add-device request subscription, kept apart from the base class's disposables.
      */
-    private io.reactivex.b.b_2 disposables2 = new io.reactivex.b.b_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     @BindString(R.string.adddev_emptyname)
     String strEnterDeviceNameSubtitle;
@@ -68,7 +73,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     public AddDeviceSetDeviceNameController() {
         super(AddDeviceActivity.class);
         layoutId = R.layout.dialog_text_validation;
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -76,7 +81,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
         super.initViews(view);
         title = activity.getString(R.string.add_device_name);
         // Clears any loading indicator still showing when the screen opens.
-        activity.hideLoading();
+        activity.dismissDialog();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Quotes are removed, and the prefill is the text before the first '-'. A value "ABC-123"
         // gives suggestedName ABC-123, and the field shows ABC; without a '-' the whole value is
@@ -89,14 +94,14 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first, so only the done_menu items appear.
         menu.clear();
         inflater.inflate(R.menu.done_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The done item submits and consumes the event; any other item goes to the base class.
         final int menuItemId = item.getItemId();
         switch (menuItemId) {
@@ -104,7 +109,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
                 submit();
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -117,7 +122,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
             mLayout.setError(strEnterDeviceNameSubtitle);
         } else if (suggestedName == null || suggestedName.trim().equals("")) {
             AddDeviceSetDeviceNameController controller = this;
-            activity.showErrorDialog(strAddDeviceErrorTitle, strAddDeviceErrorSubtitle, controller::finishActivity);
+            activity.showDoneDialogWithAction(strAddDeviceErrorTitle, strAddDeviceErrorSubtitle, controller::finishActivity);
         } else {
             WifiInfo wifiInfo = AppContainer.getWifiManager().getConnectionInfo();
             // While the phone is fully joined to a network whose SSID contains NOwlSafe, nothing
@@ -141,16 +146,16 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
                     // The request sends activity.getSerial() and the typed name. showPleaseWait
                     // runs with the subscription's disposable, hideLoading runs without arguments,
                     // and onAddResponse or showError receives the outcome.
-                    c_2 disposable = activity.provisioner()
-                            .addDevice(activity.getSerial(), editTextValue)
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(controller::showPleaseWait)
-                            .a(controller::hideLoading)
-                            .a(controller::onAddResponse, controller::showError);
-                    disposables2.a(disposable);
+                    Disposable disposable = activity.getAwsService()
+                            .registerDevice(activity.getSerial(), editTextValue)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(controller::showPleaseWait)
+                            .doFinally(controller::hideLoading)
+                            .subscribe(controller::onAddResponse, controller::showError);
+                    disposables2.add(disposable);
                 } catch (Exception e) {
-                    c.a.a_2.a(e);
-                    activity.hideLoading();
+                    Timber.e(e);
+                    activity.dismissDialog();
                 }
             }
         }
@@ -167,36 +172,36 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     }
 
     private void hideLoading() {
-        activity.hideLoading();
+        activity.dismissDialog();
     }
 
-    private void showPleaseWait(c_2 disposable) {
-        activity.showLoading(strPleaseDoNotAbort);
+    private void showPleaseWait(Disposable disposable) {
+        activity.showAwsDialog(strPleaseDoNotAbort);
     }
 
     private void showError(Throwable throwable) {
         try {
-            // Throwables that are not h fail this cast and land in the catch below, so they are
-            // only logged.
-            h httpException = (h) throwable;
-            int errorCode = AppUtils.parseErrorCode(httpException.a().e().e());
-            // AppUtils.parseErrorCode turns the chained value into an int that is passed, with the
-            // activity, to DialogHelper.showErrorFromResponse.
+            // The service wraps the HttpException as the cause of the error it emits. Throwables
+            // without one fail this cast and land in the catch below, so they are only logged.
+            HttpException httpException = (HttpException) (throwable instanceof HttpException ? throwable : throwable.getCause());
+            String errorCode = AppUtils.parseErrorCode(httpException.response().errorBody().string());
+            // AppUtils.parseErrorCode turns the error body into the code text that is passed, with
+            // the activity, to DialogHelper.showErrorFromResponse.
             DialogHelper.showErrorFromResponse(errorCode, activity, 3);
         } catch (Exception e) {
-            c.a.a_2.a(e);
+            Timber.e(e);
         }
     }
 
     private void onAddResponse(StatusResponse response) {
-        c.a.a_2.a("Add device", new Object[0]);
+        Timber.v("Add device", new Object[0]);
         // Only status 200 moves on to the notifications screen; any other status leaves this
         // screen open with no message.
         if (response.getStatus() == 200) {
-            i transaction = i.a(new AddDeviceSetUpNotificationsController()).a(new com.bluelinelabs.conductor.a.c_2())
-                    .b(new com.bluelinelabs.conductor.a.c_2());
-            a()
-                    .b(transaction);
+            RouterTransaction transaction = RouterTransaction.with(new AddDeviceSetUpNotificationsController()).pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler());
+            getRouter()
+                    .pushController(transaction);
         }
     }
 }

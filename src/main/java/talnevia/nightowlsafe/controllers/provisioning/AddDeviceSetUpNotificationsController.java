@@ -25,6 +25,8 @@ import talnevia.nightowlsafe.models.smallsafe.StatusResponse;
 import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.utils.JsonConvert;
 
+import timber.log.Timber;
+
 /**
  * Last provisioning step. It sends the five push-notification choices for the new device, then
  * closes the add-device activity.
@@ -49,11 +51,11 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
    * ignored.
    */
   private void showLoading(Disposable disposable) {
-    activity.showLoading();
+    activity.showLoadingDialog();
   }
 
   private void hideLoading() {
-    activity.hideLoading();
+    activity.dismissDialog();
   }
 
   /**
@@ -61,7 +63,7 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
    * the device id. For example "AB-1234" becomes "1234". A serial with no "-" is sent whole.
    */
   private void sendNotificationSettings() {
-    String ssw = activity.getSerialNumber();
+    String ssw = activity.getSerial();
     ssw = ssw.replace("\"", "");
     ssw = ssw.replace("'", "");
 
@@ -72,7 +74,7 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
 
     // Each switch is sent as the string "1" when checked and "0" when not.
     PushSettings pushSettings = new PushSettings.PushSettingsBuilder()
-        .withUserId(AppContainer.getInstance().getUserId())
+        .withUserId(AppContainer.getAuthService().getUserId())
         .withDeviceId(ssw)
         .withConnectionPush(Integer.valueOf(mWifiSwitch.isChecked() ? 1 : 0).toString())
         .withKeypadPush(Integer.valueOf(mTouchSwitch.isChecked() ? 1 : 0).toString())
@@ -84,17 +86,17 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
     // If building or subscribing throws, the activity still finishes with RESULT_OK after showing
     // an error toast.
     try {
-      Disposable subscription = activity.getNightOwlService().updateMobileNotifications(activity.getDeviceId(), pushSettings)
-          .a(AndroidSchedulers.mainThread())
-          .a(AddDeviceSetUpNotificationsController.this::showLoading)
-          .a(AddDeviceSetUpNotificationsController.this::hideLoading)
-          .a(AddDeviceSetUpNotificationsController.this::onUpdateResponse,
+      Disposable subscription = activity.getAwsService().applyDeviceOptions(activity.getSerial(), pushSettings)
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(AddDeviceSetUpNotificationsController.this::showLoading)
+          .doFinally(AddDeviceSetUpNotificationsController.this::hideLoading)
+          .subscribe(AddDeviceSetUpNotificationsController.this::onUpdateResponse,
               AddDeviceSetUpNotificationsController.this::onUpdateError);
       disposables.add(subscription);
 
     } catch (Exception e) {
-      c.a.a_2.a(e);
-      activity.hideLoading();
+      Timber.e(e);
+      activity.dismissDialog();
 
       Toast.makeText(activity.getBaseContext(), activity.getString(R.string.mobile_notification_update_error), Toast.LENGTH_LONG).show();
       activity.setResult(Activity.RESULT_OK);
@@ -108,10 +110,10 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
     // Whatever the status, the push endpoint is synced and the activity finishes with RESULT_OK.
     // Only the toast differs.
     if (response.getStatus() == 200) {
-      c.a.a_2.a("SmallSafeService.updateMobileNotifications successful");
+      Timber.v("SmallSafeService.updateMobileNotifications successful");
       toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.mobile_notification_update), Toast.LENGTH_SHORT);
     } else {
-      c.a.a_2.d("SmallSafeService.updateMobileNotifications failed with response: %s", JsonConvert.toJson(response));
+      Timber.w("SmallSafeService.updateMobileNotifications failed with response: %s", JsonConvert.toJson(response));
       toast = Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.mobile_notification_update_error), Toast.LENGTH_LONG);
     }
     toast.show();
@@ -126,7 +128,7 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
    * again.
    */
   private void onUpdateError(Throwable throwable) {
-    c.a.a_2.c(throwable, "SmallSafeService.updateMobileNotifications failed");
+    Timber.e(throwable, "SmallSafeService.updateMobileNotifications failed");
     Toast.makeText(activity.getBaseContext(), activity.getString(R.string.mobile_notification_update_error), Toast.LENGTH_LONG).show();
   }
 

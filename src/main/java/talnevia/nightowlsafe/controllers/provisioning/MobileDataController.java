@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import butterknife.OnClick;
 
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.c_2;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.activities.AddDeviceActivity;
@@ -47,9 +47,9 @@ public class MobileDataController extends BaseController<AddDeviceActivity> {
         else {
             // The same transition handler type is used for both the push and the pop direction.
             RouterTransaction transaction = RouterTransaction.with(new AddDevicePickDeviceController())
-                    .a(new c_2())
-                    .b(new c_2());
-            getRouter().b(transaction);
+                    .pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler());
+            getRouter().pushController(transaction);
         }
     }
 

@@ -12,7 +12,7 @@ public class WifiConfig {
     @com.google.gson.annotations.SerializedName(value = "__SL_P_P.C")
     private String password;
     @com.google.gson.annotations.SerializedName(value = "__SL_P_P.D")
-    private AuthProvider authProvider;
+    private NetworkPriority authProvider;
 
     public String getSsid() {
         return ssid;
@@ -38,7 +38,7 @@ public class WifiConfig {
         return password;
     }
 
-    public AuthProvider getAuthProvider() {
+    public NetworkPriority getAuthProvider() {
         return authProvider;
     }
 
@@ -63,7 +63,7 @@ public class WifiConfig {
             return this;
         }
 
-        public WifiConfigBuilder withAuthProvider(AuthProvider authProvider) {
+        public WifiConfigBuilder withAuthProvider(NetworkPriority authProvider) {
             config.authProvider = authProvider;
             return this;
         }

@@ -3,8 +3,9 @@
  * push-notification objects, and drives push-endpoint registration through RxJava chains.
  * initialize must run before the static helpers, since they reach the push manager through
  * getInstance. syncPushEndpoint initialises push, waits for registration and registers the
- * endpoint; on "SUCCESS" it may send the stored endpoint ARN to the server. fetchEndpointStatus
- * refreshes the endpoint and then loads its status. Endpoint ARNs are shared with
+ * endpoint; on "SUCCESS" it may add the stored endpoint ARN to the user's subscriptions on the
+ * server. fetchEndpointStatus (at sign-out) refreshes the endpoint and then removes it from the
+ * user's subscriptions. Endpoint ARNs are shared with
  * DeviceStatusParser through the preferences file named after its class.
  */
 package talnevia.nightowlsafe.services.aws;
@@ -21,10 +22,13 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.regions.Regions;
 import com.talnevia.nowlsafe.R;
 
-import io.reactivex.d.d;
-import io.reactivex.j;
-import io.reactivex.q;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
@@ -39,6 +43,7 @@ import talnevia.nightowlsafe.services.google.notifications.DeviceStatusParser;
 import talnevia.nightowlsafe.services.google.notifications.PushClient;
 import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.services.identity.IdentityService;
+import timber.log.Timber;
 
 public class AWSMobileClient {
 
@@ -97,7 +102,7 @@ public class AWSMobileClient {
         // Only the first call builds the client; later calls leave the existing instance in place
         // and just log.
         if (getInstance() == null) {
-            c.a.a_2.a("Initializing AWS Mobile Client...");
+            Timber.d("Initializing AWS Mobile Client...");
 
             ClientConfiguration clientConfiguration = new ClientConfiguration();
             clientConfiguration.setUserAgent(AwsConfig.cognitoPoolId);
@@ -117,7 +122,7 @@ public class AWSMobileClient {
                 .build());
         }
 
-        c.a.a_2.a("AWS Mobile Client is OK");
+        Timber.d("AWS Mobile Client is OK");
     }
 
     private IdentityService identityService;
@@ -130,6 +135,7 @@ public class AWSMobileClient {
 
         this.identityService = identityService;
         this.clientConfiguration = clientConfiguration;
+        new AWSMobileClient_ViewBinding(this, context);
         // The push objects are created eagerly. Creating the notification channel, with the
         // localized name and description, is the constructor's last step.
         this.pushClient = new PushClient(context, AwsConfig.bucketName);
@@ -177,8 +183,8 @@ public class AWSMobileClient {
     @BindString(R.string.error_push_registration_failed) String alertPushRegistrationFailed;
     @BindString(R.string.mobile_notification_update_failed) String errorMobileNotificationUpdateFailed;
 
-    private static u loadUserData(AppActivityBase activity, String endpointArn) {
-        return activity.getAwsService().getEndpointStatus(endpointArn);
+    private static SingleSource loadUserData(AppActivityBase activity, String endpointArn) {
+        return activity.getAwsService().removeSubscription(endpointArn);
     }
 
     private void onPushRegistered(AppActivityBase activity, Boolean forceLogin, String s) {
@@ -209,16 +215,16 @@ public class AWSMobileClient {
             endpointArn = prefs.getString("endpointArn", "");
             // A null auth token also skips the update.
             if (newToken != null && !"".equals(endpointArn)) {
-                activity.getAwsService().updateEndpoint(endpointArn)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(sr -> onEndpointUpdated(activity, sr),
+                activity.getAwsService().addSubscription(endpointArn)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(sr -> onEndpointUpdated(activity, sr),
                                 e -> {onEndpointError(activity, e);});
             }
         }
     }
 
     private void onRegistrationError(AppActivityBase activity, Throwable e) {
-        c.a.a_2.a(e);
+        Timber.e(e);
         Toast.makeText(activity.getApplicationContext(),
                 alertPushRegistrationFailed, Toast.LENGTH_SHORT).show();
     }
@@ -250,13 +256,13 @@ public class AWSMobileClient {
     }
 
     // completes at once when registered, else checks again after five seconds
-    private static u awaitRegistration(DeviceStatusParser manager) {
+    private static SingleSource<Boolean> awaitRegistration(DeviceStatusParser manager) {
         // The Boolean produced here is what registerForPush receives, so a device still
         // unregistered after the wait ends with the failure text.
         return manager.isRegistered()
-                ? q.a(true)
-                : q.a(5L, TimeUnit.SECONDS)
-                        .b(h -> isPushRegistered(manager, h));
+                ? Single.just(true)
+                : Single.timer(5L, TimeUnit.SECONDS)
+                        .map(h -> isPushRegistered(manager, h));
     }
 
     private String registerForPush(Boolean x) {
@@ -294,33 +300,33 @@ public class AWSMobileClient {
         // onPushRegistered with the message or onRegistrationError with any exception. The value
         // returned by the final call is not kept, which is what the CheckResult suppression
         // covers.
-        j.b(AWSMobileClient::initPushManager)
-                .d(AWSMobileClient::awaitRegistration)
-                .e(this::registerForPush)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((d<String>) msg -> onPushRegistered(activity, forceLogin, msg),
-                        (d<Throwable>) e -> {onRegistrationError(activity, e);});
+        Observable.fromCallable(AWSMobileClient::initPushManager)
+                .flatMapSingle(AWSMobileClient::awaitRegistration)
+                .map(this::registerForPush)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) msg -> onPushRegistered(activity, forceLogin, msg),
+                        (Consumer<Throwable>) e -> {onRegistrationError(activity, e);});
     }
 
-    private static u getStoredEndpoint(AppActivityBase activity, String msg) {
+    private static SingleSource getStoredEndpoint(AppActivityBase activity, String msg) {
         SharedPreferences prefs = activity.getSharedPreferences(
                 DeviceStatusParser.class.getName(), Context.MODE_PRIVATE);
         // The msg argument is not consulted; the lookup returns whatever ARN is stored, or an
         // empty string when none is.
         String endpointArn = prefs.getString("endpointArn", "");
 
-        return q.a(endpointArn);
+        return Single.just(endpointArn);
     }
 
     @SuppressLint("CheckResult")
-    public q<StatusResponse> fetchEndpointStatus(AppActivityBase activity) {
+    public Single<StatusResponse> fetchEndpointStatus(AppActivityBase activity) {
 
         // The ARN read does not depend on registerPushToken's message, so loadUserData receives
         // the stored ARN, possibly empty, even after a failed refresh.
-        return q.a((Callable<String>) AWSMobileClient::registerPushToken)
-                .a((io.reactivex.d.e) ((io.reactivex.d.e<String, u>) msg -> getStoredEndpoint(activity, msg)))
-                .a((io.reactivex.d.e<String, u<? extends StatusResponse>>) arn -> {return loadUserData(activity, arn);});
+        return Single.fromCallable((Callable<String>) AWSMobileClient::registerPushToken)
+                .flatMap((Function) ((Function<String, SingleSource>) msg -> getStoredEndpoint(activity, msg)))
+                .flatMap((Function<String, SingleSource<? extends StatusResponse>>) arn -> {return loadUserData(activity, arn);});
     }
 
     private void onEndpointUpdated(AppActivityBase activity, StatusResponse sr) {
@@ -330,16 +336,16 @@ public class AWSMobileClient {
         if (sr.getStatus() == HttpURLConnection.HTTP_OK) {
             TokenPrefs prefsWrapper = new TokenPrefs(activity.getApplicationContext());
             prefsWrapper.setNewToken(false);
-            c.a.a_2.a("SNS ARN updated successfully.");
+            Timber.d("SNS ARN updated successfully.");
         } else {
-            c.a.a_2.d((errorMobileNotificationUpdateFailed + ": Status=" + sr.getStatus()));
+            Timber.e((errorMobileNotificationUpdateFailed + ": Status=" + sr.getStatus()));
             Toast.makeText(activity.getApplicationContext(),
                     errorMobileNotificationUpdateFailed, Toast.LENGTH_LONG).show();
         }
     }
 
     private void onEndpointError(AppActivityBase activity, Throwable e) {
-        c.a.a_2.a(e);
+        Timber.e(e);
         // The activity's dialog is dismissed before the toast; the success path in
         // onEndpointUpdated does not do this.
         activity.dismissDialog();

@@ -8,6 +8,11 @@ public class AuthException extends Exception {
     private String userId = null;
 
     /**
+     * What went wrong, e.g. "ERR_EMAIL_ADDR_IN_USE"; null unless the constructor was given one.
+     */
+    private String errorCode = null;
+
+    /**
      * Creates a flavor of the exception that holds the user's ID.
      */
     AuthException(String userId, String message) {
@@ -16,9 +21,21 @@ public class AuthException extends Exception {
     }
 
     /**
+     * Creates a flavor that also holds an error code that callers can tell apart.
+     */
+    AuthException(String userId, String message, String errorCode) {
+        this(userId, message);
+        this.errorCode = errorCode;
+    }
+
+    /**
      * Returns the user's ID.
      */
     public String getUserId() {
         return userId;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
     }
 }

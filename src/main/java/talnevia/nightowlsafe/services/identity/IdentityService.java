@@ -27,11 +27,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.models.auth.CognitoConfig;
 import talnevia.nightowlsafe.models.auth.ProviderAuthException;
 import talnevia.nightowlsafe.models.auth.ProviderLoginException;
 import talnevia.nightowlsafe.utils.ThreadUtils;
+
+import timber.log.Timber;
 
 /**
  * Manages federated identity and user session for the application.
@@ -76,7 +77,7 @@ public class IdentityService {
     public IdentityService (final Context context,
                             final ClientConfiguration clientConfiguration,
                             final CognitoConfig awsConfig) {
-        a_2.a("IdentityManager init");
+        Timber.d("IdentityManager init");
         appContext = context.getApplicationContext();
         settings = awsConfig;
         clientConfig = clientConfiguration;
@@ -122,7 +123,7 @@ public class IdentityService {
             is.close();
 
         } catch (IOException e) {
-            a_2.b(e, "Failed to prefetch user image: %s", imageUrl);
+            Timber.w(e, "Failed to prefetch user image: %s", imageUrl);
             userImage = null;
         }
     }
@@ -143,15 +144,15 @@ public class IdentityService {
             provider.withLogins(logins);
 
             // Actually obtain credentials.
-        a_2.a("refresh credentials");
+        Timber.d("refresh credentials");
 
             // Blocking network call. Exceptions propagate to onCredentialsRefreshed, which reports
             // them as a Cognito error.
             provider.refresh();
 
 
-            a_2.a("Cognito ID: %s", provider.getIdentityId());
-            a_2.a("Cognito Credentials: %s", provider.getCredentials());
+            Timber.d("Cognito ID: %s", provider.getIdentityId());
+            Timber.d("Cognito Credentials: %s", provider.getCredentials());
             // Stores the expiration time in the SDK's shared preferences.
             appContext.getSharedPreferences("com.amazonaws.android.auth", Context.MODE_PRIVATE)
                     .edit()
@@ -197,11 +198,11 @@ public class IdentityService {
     private void fetchUserInfo(AuthIdentity session, Runnable onComplete) {
         // Both steps block. onComplete still runs on the main thread when the image could not be
         // loaded.
-        a_2.a("Retrieving user info and image from identity provider.");
+        Timber.d("Retrieving user info and image from identity provider.");
         // Ask the current identity provider for user info.
         session.loadUserInfo();
 
-        a_2.a("Loading user image from image url.");
+        Timber.d("Loading user image from image url.");
         // Loads and converts the image from its URL.
         prefetchUserImage(session.getImageUrl());
 
@@ -246,7 +247,7 @@ public class IdentityService {
      */
     public void federateWithProvider(AuthIdentity session) {
         // Federates the session and refreshes the credentials in a background operation.
-        a_2.a("federateWithProvider");
+        Timber.d("federateWithProvider");
             // Single-entry map, e.g. {providerKey -> token}.
             final Map logins = new HashMap<String, String>();
 
@@ -260,6 +261,37 @@ public class IdentityService {
             executor.submit(() -> {
                 onCredentialsRefreshed(logins);
             });
+    }
+
+    /**
+     * Federates the user-pool session of a signed-in user. Once the identity pool has answered, the
+     * user info is fetched and onComplete runs on the main thread; a failure is only logged.
+     */
+    public void initialize(final AuthService authService, final Runnable onComplete) {
+        // The handler must be set before federating, since the result is reported through it.
+        setSignInResultHandler(new SignInCallback() {
+            @Override
+            public void onSignInSuccess(AuthIdentity identity) {
+                fetchUserInfoAsync(identity, onComplete);
+            }
+
+            @Override
+            public void onSignInError(AuthIdentity identity, Exception ex) {
+                Timber.e(ex, "Could not federate the user-pool session.");
+            }
+        });
+        federateWithProvider(authService);
+    }
+
+    /**
+     * Reads the identity id on a pool thread; the callback hears it, or the error, on the main
+     * thread.
+     */
+    public void getUserID(final AuthCallback callback) {
+        UserIdRequest request = new UserIdRequest();
+        request.service = this;
+        request.callback = callback;
+        executor.submit(request);
     }
 
     /**
@@ -284,7 +316,7 @@ public class IdentityService {
      * Clears current session and user info. This method DOES NOT sign-out of third-party signIn providers.
      */
     public void signOut() {
-        a_2.a("Signing out...");
+        Timber.d("Signing out...");
         // Does nothing when no one is signed in. Otherwise listeners get onSignedOut later, on a
         // pool thread.
         if(currentSession != null) {
@@ -320,12 +352,12 @@ public class IdentityService {
 
 
         private void onCognitoSuccess() {
-            a_2.a("SignInProviderResultAdapter.onCognitoSuccess()");
+            Timber.d("SignInProviderResultAdapter.onCognitoSuccess()");
             handler.onSignInSuccess(currentSession);
         }
 
         private void onCognitoError(Exception exception) {
-            a_2.a(exception, "SignInProviderResultAdapter.onCognitoError()");
+            Timber.e(exception, "SignInProviderResultAdapter.onCognitoError()");
             // Captured first so the error still names the failed session even after sign-out
             // clears the field.
             AuthIdentity session = currentSession;
@@ -335,7 +367,7 @@ public class IdentityService {
 
         @Override
         public void onSignInSuccess(AuthIdentity identity) {
-            a_2.a("SignInProviderResultAdapter.onSuccess(): %s provider sign-in succeeded.", identity.getProviderName());
+            Timber.d("SignInProviderResultAdapter.onSuccess(): %s provider sign-in succeeded.", identity.getProviderName());
             // A provider success is not final yet. The wrapped handler hears onSignInSuccess only
             // after the Cognito refresh succeeds.
             federateWithProvider(identity);
@@ -343,7 +375,7 @@ public class IdentityService {
 
         @Override
         public void onSignInError(final AuthIdentity identity, Exception ex) {
-            a_2.c(ex, "SignInProviderResultAdapter.onError(: %s provider error. %s", identity.getProviderName(), ex.getMessage());
+            Timber.e(ex, "SignInProviderResultAdapter.onError(: %s provider error. %s", identity.getProviderName(), ex.getMessage());
             // Provider failures are wrapped in ProviderAuthException and Cognito failures in
             // ProviderLoginException, so handlers can tell them apart.
             handler.onSignInError(identity,new ProviderAuthException(identity,ex));
@@ -362,7 +394,7 @@ public class IdentityService {
 
         @Override
         public String refresh() {
-            a_2.a("Refreshing token...");
+            Timber.d("Refreshing token...");
 
                 // Puts the session's refresh token under the same provider key, replacing the
                 // token stored by federateWithProvider. With no session, the logins stay as they

@@ -5,12 +5,12 @@ import android.view.View;
 
 import java.util.Map;
 
-import talnevia.nightowlsafe.models.auth.ProviderType;
+import talnevia.nightowlsafe.models.auth.IdentityProvider;
 import talnevia.nightowlsafe.utils.ThreadUtils;
 
 public class IdentityService2 {
     private static volatile IdentityService2 instance;
-    private Map<ProviderType, SignInProvider> providers;
+    private Map<IdentityProvider, SignInProvider> providers;
     private IdentityService identityManager;
     /**
      * The global identity listener.
@@ -28,7 +28,7 @@ public class IdentityService2 {
     /**
      * An unregistered type throws IllegalArgumentException instead of yielding null.
      */
-    private SignInProvider getProvider(ProviderType provider) {
+    private SignInProvider getProvider(IdentityProvider provider) {
         SignInProvider p = providers.get(provider);
         if (p == null) {
             throw new IllegalArgumentException("No such provider : " + provider.name());
@@ -56,7 +56,7 @@ public class IdentityService2 {
         identityManager.setSignInResultHandler(this.signInAdapter);
     }
 
-    public void signInWith(ProviderType provider, View container) {
+    public void signInWith(IdentityProvider provider, View container) {
         SignInProvider signInProvider = getProvider(provider);
         // The provider reports to the identity manager's adapter. That adapter federates and then
         // calls the handler set above.

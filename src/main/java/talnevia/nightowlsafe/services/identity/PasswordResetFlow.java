@@ -32,8 +32,11 @@ import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.activities.auth.SignUpConfirmActivity;
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.utils.AppUtils;
+import talnevia.nightowlsafe.utils.DialogHelper;
 import talnevia.nightowlsafe.utils.ValidationUtils;
 import talnevia.nightowlsafe.utils.ViewUtils;
+
+import timber.log.Timber;
 
 /**
  * Cognito user-pool sign-in and password reset. The session is static, so every instance shares
@@ -121,17 +124,17 @@ public class PasswordResetFlow implements SignInProvider {
         @Override
         public void onSuccess(CognitoUser cognitoUser, boolean userConfirmed, CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
             if (userConfirmed) {
-                c.a.a_2.a("Signed up. UserUpdate ID = %s", cognitoUser.getUserId());
-                ViewUtils.showInfoDialog(activity,  activity.getString(R.string.sign_up_label), activity.getString(R.string.sign_up_success) + " " + cognitoUser.getUserId());
+                Timber.d("Signed up. UserUpdate ID = %s", cognitoUser.getUserId());
+                DialogHelper.showMessageDialog(activity,  activity.getString(R.string.sign_up_label), activity.getString(R.string.sign_up_success) + " " + cognitoUser.getUserId());
             } else {
-                c.a.a_2.c("Additional confirmation for sign up.");
+                Timber.d("Additional confirmation for sign up.");
                 startSignUpConfirm();
             }
         }
 
         @Override
         public void onFailure(Exception exception) {
-            c.a.a_2.c(exception, "Sign up failed.");
+            Timber.e(exception, "Sign up failed.");
             ValidationUtils.handleAuthError(exception.getMessage(), (AppActivityBase) activity, activity.getString(R.string.sign_up_failed), 1);
         }
     };
@@ -186,7 +189,7 @@ public class PasswordResetFlow implements SignInProvider {
 
         @Override
         public void onSuccess() {
-            c.a.a_2.a("Password change succeeded.");
+            Timber.d("Password change succeeded.");
 
             forgotPasswordActivity.dismissDialog();
 
@@ -210,7 +213,7 @@ public class PasswordResetFlow implements SignInProvider {
 
         @Override
         public void onFailure(Exception exception) {
-            c.a.a_2.c(exception, "Password change failed.");
+            Timber.e(exception, "Password change failed.");
             // A failure on the first request arrives before the reset screen opens.
             // forgotPasswordActivity may then be null, and the fallback reports the error on the
             // current activity instead.
@@ -249,7 +252,7 @@ public class PasswordResetFlow implements SignInProvider {
             public void onFailure(Exception exception) {
                 // With no listener, a failed resend shows nothing.
                 if (listener != null) {
-                    c.a.a_2.c(exception, "Failed to send confirmation code.");
+                    Timber.e(exception, "Failed to send confirmation code.");
 
                     ValidationUtils.handleAuthError(exception.getMessage(), (AppActivityBase) activity, activity.getString(R.string.sign_in_error_verif_sending_failed), 3);
                     listener.onSignInError(PasswordResetFlow.this, exception);
@@ -284,7 +287,7 @@ public class PasswordResetFlow implements SignInProvider {
 
         @Override
         public void onSuccess(CognitoUserSession cognitoUserSession, CognitoDevice device) {
-            c.a.a_2.b("Logged in. %s", cognitoUserSession.getIdToken());
+            Timber.d("Logged in. %s", cognitoUserSession.getIdToken());
 
             // Written to the static field that getToken and refreshSignInState read.
             session = cognitoUserSession;
@@ -339,10 +342,10 @@ public class PasswordResetFlow implements SignInProvider {
 
             if (tokensResponse != null) {
                 session = authHandler.getSession();
-                c.a.a_2.b("refreshUserSignInState: Signed in with Cognito.");
+                Timber.d("refreshUserSignInState: Signed in with Cognito.");
                 return true;
             } else {
-                c.a.a_2.b("refreshUserSignInState: Not signed in with Cognito.");
+                Timber.d("refreshUserSignInState: Not signed in with Cognito.");
             }
         } else {
             return true;
@@ -376,7 +379,7 @@ public class PasswordResetFlow implements SignInProvider {
         if (tokensResponse != null) {
             session = authHandler.getSession();
         } else {
-            c.a.a_2.d("Could not refresh the Cognito UserUpdate Pool Token.");
+            Timber.w("Could not refresh the Cognito UserUpdate Pool Token.");
         }
 
         return getToken();
@@ -434,23 +437,23 @@ public class PasswordResetFlow implements SignInProvider {
         @Override
         public void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String UserId) {
             // The API needs user sign-in credentials to continue
-            c.a.a_2.a("Can't refresh the session silently, due to authentication details needed.");
+            Timber.d("Can't refresh the session silently, due to authentication details needed.");
         }
 
         @Override
         public void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
-            c.a.a_2.e("Refresh flow can not trigger request for MFA code.");
+            Timber.e("Refresh flow can not trigger request for MFA code.");
         }
 
         @Override
         public void authenticationChallenge(ChallengeContinuation continuation) {
             // This is the custom authentication challenge
-            c.a.a_2.e("Refresh flow can not trigger request for authentication challenge.");
+            Timber.e("Refresh flow can not trigger request for authentication challenge.");
         }
 
         @Override
         public void onFailure(Exception exception) {
-            c.a.a_2.c(exception, "Can't refresh session.");
+            Timber.e(exception, "Can't refresh session.");
         }
     }
 }

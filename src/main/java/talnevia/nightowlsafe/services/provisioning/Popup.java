@@ -43,15 +43,15 @@ public class Popup extends AppCompatDialogFragment {
 
         // Default headline. It is replaced later only when title is non-null.
         this.txtTitle.setText(R.string.adddev_error_title);
-        this.c().setTitle(null);
-        this.c().setCancelable(false);
+        this.getDialog().setTitle(null);
+        this.getDialog().setCancelable(false);
 
         return v;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Without content the view is GONE, so it takes no space.
         if (this.content != null) {
@@ -74,6 +74,6 @@ public class Popup extends AppCompatDialogFragment {
         // okListener must be assigned before the button can be pressed, since it is not
         // null-checked.
         this.okListener.onOkClicked();
-        this.c().dismiss();
+        this.getDialog().dismiss();
     }
 }

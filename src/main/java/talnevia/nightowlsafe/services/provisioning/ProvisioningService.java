@@ -2,21 +2,28 @@ package talnevia.nightowlsafe.services.provisioning;
 
 import android.util.Base64;
 
-import b.a.a.h;
-import b.c.f;
-import b.c.i;
-import b.c.o;
-import b.m;
-import b.n;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import talnevia.nightowlsafe.activities.AddDeviceActivity;
-import talnevia.nightowlsafe.models.provisioning.AuthProvider;
 import talnevia.nightowlsafe.models.provisioning.DeviceVersion;
+import talnevia.nightowlsafe.models.provisioning.NetworkPriority;
 import talnevia.nightowlsafe.models.provisioning.WifiConfig;
 import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
 
@@ -27,21 +34,21 @@ public class ProvisioningService {
     public ProvisioningService(AddDeviceActivity activity) {
         this.activity = activity;
 
-        // init retrofit2 api instance
-        api = new n.a_2()
-                .a("https://iot.provisioning.example")
-                .a(h.a())
-                .a(b.b.b.c_2.a())
-                .a()
-                .a(ProvisioningApi.class);
+        // init retrofit2 api instance; the device's address comes from the nowlsafe.device.url setting
+        api = new Retrofit.Builder()
+                .baseUrl(System.getProperty("nowlsafe.device.url", "https://iot.provisioning.example"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build()
+                .create(ProvisioningApi.class);
     }
 
-    private static String formatStatus(m r) {
-        return String.format(Locale.ENGLISH, "%d %s", r.a(), r.b());
+    private static String formatStatus(Response r) {
+        return String.format(Locale.ENGLISH, "%d %s", r.code(), r.message());
     }
 
-    private static String formatStatusLine(m r) {
-        return String.format(Locale.ENGLISH, "%d %s", r.a(), r.b());
+    private static String formatStatusLine(Response r) {
+        return String.format(Locale.ENGLISH, "%d %s", r.code(), r.message());
     }
 
     // the same value is sent as both user name and password
@@ -65,7 +72,7 @@ public class ProvisioningService {
     /**
      * Returns a stream so it can be chained straight after the version request.
      */
-    private static io.reactivex.m<DeviceVersion> parseDeviceVersion(String r) {
+    private static ObservableSource<DeviceVersion> parseDeviceVersion(String r) {
         DeviceVersion version = DeviceVersion.UNKNOWN;
         // Order matters: any response containing "1.0" maps to R1 before the 2.0 checks run. A
         // response matching neither gives UNKNOWN rather than an error.
@@ -75,30 +82,30 @@ public class ProvisioningService {
                 r.contains("2.0")) {
             version = DeviceVersion.R2;
         }
-        return j.a(version);
+        return Observable.just(version);
     }
 
     // -----------------------------------------------------------------------
     // public API
     // -----------------------------------------------------------------------
-    public j<DeviceVersion> detectVersion(String originalCredentials) {
+    public Observable<DeviceVersion> detectVersion(String originalCredentials) {
         // Every call rebuilds the header from the same credentials; no auth state is kept between
         // calls.
         String basicAuth = basicAuthHeader(originalCredentials);
 
         return api.getProductVersion(basicAuth)
-                .a((io.reactivex.d.e<String, io.reactivex.m<DeviceVersion>>) response -> parseDeviceVersion(response))
-                .b(io.reactivex.h.a_2.b());
+                .flatMap((Function<String, ObservableSource<DeviceVersion>>) response -> parseDeviceVersion(response))
+                .subscribeOn(Schedulers.io());
     }
 
     // confirm provisioning
-    public j<String> confirmProvisioning(
+    public Observable<String> confirmProvisioning(
             String uniqueName,
             DeviceVersion deviceVersion,
             String originalCredentials) {
 
         String basicAuth = basicAuthHeader(originalCredentials);
-        j<m<Void>> request;
+        Observable<Response<Void>> request;
         // Only R1 and R2 have provisioning endpoints. UNKNOWN, which parseDeviceVersion returns
         // for unrecognised responses, fails here at call time instead of sending a request.
         switch (deviceVersion) {
@@ -116,18 +123,18 @@ public class ProvisioningService {
         }
         // Turns the response into a status code and reason phrase, such as "200 OK", in English
         // formatting so the digits stay ASCII whatever the device locale.
-        return request.e((io.reactivex.d.e<m<Void>, String>) response -> formatStatus(response))
-                .b(io.reactivex.h.a_2.b());
+        return request.map((Function<Response<Void>, String>) response -> formatStatus(response))
+                .subscribeOn(Schedulers.io());
     }
 
     // provision a new network
-    public j<String> addProfile(
+    public Observable<String> addProfile(
             WifiConfig config,
             DeviceVersion deviceVersion,
             String originalCredentials) {
 
         String basicAuth = basicAuthHeader(originalCredentials);
-        j<m<Void>> request;
+        Observable<Response<Void>> request;
         // Both versions send the same four form fields and differ only in the path.
         switch (deviceVersion) {
             case R1:
@@ -150,83 +157,83 @@ public class ProvisioningService {
                 throw new IllegalArgumentException(String.format(
                         "Specified device version is not supported: %s", deviceVersion));
         }
-        return request.e((io.reactivex.d.e<m<Void>, String>) response -> formatStatusLine(response))
-                .b(io.reactivex.h.a_2.b());
+        return request.map((Function<Response<Void>, String>) response -> formatStatusLine(response))
+                .subscribeOn(Schedulers.io());
     }
 
     // Get the current device name.
-    public j<String> getDeviceName(String originalCredentials) {
+    public Observable<String> getDeviceName(String originalCredentials) {
         String basicAuth = basicAuthHeader(originalCredentials);
-        return api.getDeviceNameParam(basicAuth).b(io.reactivex.h.a_2.b());
+        return api.getDeviceNameParam(basicAuth).subscribeOn(Schedulers.io());
     }
 
     // see if the device server is available
-    public j<Boolean> isDeviceAvailable(final String uniqueName) {
+    public Observable<Boolean> isDeviceAvailable(final String uniqueName) {
         // This check goes through the activity's API service, not the device endpoint above, and
         // it needs no credentials.
-        return activity.getApiService().isDeviceAvailable(uniqueName).b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a());
+        return activity.getAwsService().checkDeviceConnection(uniqueName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public interface ProvisioningApi {
         /**
          * Returns the raw text body, which parseDeviceVersion matches by substring.
          */
-        @f(a = "/param_product_version.txt")
-        j<String> getProductVersion(
-                @i(a = "Authorization")
+        @GET("/param_product_version.txt")
+        Observable<String> getProductVersion(
+                @Header("Authorization")
                 String authorizationHeader);
 
         /**
          * Form-encoded POST; each parameter is sent under the field name in its annotation.
          */
-        @b.c.e
-        @o(a = "/add_profile.html")
-        j<m<Void>> addUniqueName(
-                @i(a = "Authorization")
+        @FormUrlEncoded
+        @POST("/add_profile.html")
+        Observable<Response<Void>> addUniqueName(
+                @Header("Authorization")
                 String authorizationHeader,
-                @b.c.c_2(a = "__SL_P_UAN")
+                @Field("__SL_P_UAN")
                 String uniqueName);
 
         /**
          * The four field names for a profile are shared with addWlanProfile, so keep both sets of
          * names in step.
          */
-        @b.c.e
-        @o(a = "/profiles_add.html")
-        j<m<Void>> addProfileDetails(
-                @i(a = "Authorization")
+        @FormUrlEncoded
+        @POST("/profiles_add.html")
+        Observable<Response<Void>> addProfileDetails(
+                @Header("Authorization")
                 String authorizationHeader,
-                @b.c.c_2(a = "__SL_P_P.A")
+                @Field("__SL_P_P.A")
                 String ssid,
-                @b.c.c_2(a = "__SL_P_P.B")
+                @Field("__SL_P_P.B")
                 WifiSecurity security,
-                @b.c.c_2(a = "__SL_P_P.C")
+                @Field("__SL_P_P.C")
                 String password,
-                @b.c.c_2(a = "__SL_P_P.D")
-                AuthProvider authProvider);
+                @Field("__SL_P_P.D")
+                NetworkPriority authProvider);
 
-        @f(a = "/param_device_name.txt")
-        j<String> getDeviceNameParam(
-                @i(a = "Authorization")
+        @GET("/param_device_name.txt")
+        Observable<String> getDeviceNameParam(
+                @Header("Authorization")
                 String authorizationHeader);
 
-        @b.c.e
-        @o(a = "/api/1/wlan/profile_add")
-        j<m<Void>> addWlanProfile(
-                @i(a = "Authorization")
+        @FormUrlEncoded
+        @POST("/api/1/wlan/profile_add")
+        Observable<Response<Void>> addWlanProfile(
+                @Header("Authorization")
                 String authorizationHeader,
-                @b.c.c_2(a = "__SL_P_P.A")
+                @Field("__SL_P_P.A")
                 String ssid,
-                @b.c.c_2(a = "__SL_P_P.B")
+                @Field("__SL_P_P.B")
                 WifiSecurity security,
-                @b.c.c_2(a = "__SL_P_P.C")
+                @Field("__SL_P_P.C")
                 String password,
-                @b.c.c_2(a = "__SL_P_P.D")
-                AuthProvider authProvider);
+                @Field("__SL_P_P.D")
+                NetworkPriority authProvider);
 
-        @o(a = "/api/1/wlan/confirm_req")
-        j<m<Void>> confirmWlanRequest(
-                @i(a = "Authorization")
+        @POST("/api/1/wlan/confirm_req")
+        Observable<Response<Void>> confirmWlanRequest(
+                @Header("Authorization")
                 String authorizationHeader);
     }
 }

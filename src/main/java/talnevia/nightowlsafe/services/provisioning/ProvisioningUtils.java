@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
 
@@ -26,7 +26,7 @@ public class ProvisioningUtils {
         ConnectivityManager cm = AppContainer.getConnectivityManager();
 
         if (cm == null) {
-            a_2.d("Could not get instance of ConnectivityManager smallSafeService from system.");
+            Timber.w("Could not get instance of ConnectivityManager smallSafeService from system.");
             throw new NullPointerException("Could not get instance of ConnectivityManager smallSafeService from system.");
         }
 
@@ -66,16 +66,16 @@ public class ProvisioningUtils {
             // Stored SSIDs carry surrounding double quotes, so Home is matched against "Home" with
             // quotes. The first match wins, and its security and password are left as they are.
             if (wifiConfig.SSID != null && wifiConfig.SSID.equals("\"" + ssid + "\"")) {
-                a_2.b("WiFi configuration for %s already exist, so we will use it", ssid);
+                Timber.d("WiFi configuration for %s already exist, so we will use it", ssid);
                 return wifiConfig;
             }
         }
 
         //If wifi configuration doesn't exist,let's add new one
-        a_2.b("WiFi configuration for %s doesn't exist, so we will create new one", ssid);
+        Timber.d("WiFi configuration for %s doesn't exist, so we will create new one", ssid);
 
-        a_2.b("SSID: %s", ssid);
-        a_2.b("Security: %s", security);
+        Timber.d("SSID: %s", ssid);
+        Timber.d("Security: %s", security);
 
         WifiConfiguration wc = new WifiConfiguration();
 
@@ -90,9 +90,9 @@ public class ProvisioningUtils {
                 wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 break;
             case WEP:
-                wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 wc.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-                wc.preSharedKey = "\"" + password + "\"";
+                wc.wepKeys[0] = "\"" + password + "\"";
                 break;
             case WPA1:
                 wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
@@ -122,12 +122,12 @@ public class ProvisioningUtils {
         // addNetwork returns -1 on failure. The id is only logged, and the list is read again
         // below either way.
         int id = wifiManager.addNetwork(wc);
-        a_2.b("New wifi configuration with id %s", id);
+        Timber.d("New wifi configuration with id %s", id);
         boolean status = wifiManager.saveConfiguration();
-        a_2.b("Saving configuration %s", status);
+        Timber.d("Saving configuration %s", status);
 
         id = wc.networkId;
-        a_2.b("wc.networkId %s", id);
+        Timber.d("wc.networkId %s", id);
 
         //Let's read all configuration and return only ours
         List<WifiConfiguration> wifiConfigurationsAfter = wifiManager.getConfiguredNetworks();
@@ -136,7 +136,7 @@ public class ProvisioningUtils {
         for (WifiConfiguration wifiConfigAfter : wifiConfigurationsAfter ) {
             if (wifiConfigAfter.SSID != null && wifiConfigAfter.SSID.equals("\"" + ssid + "\"")) {
 
-                a_2.b("Returning wifiConfiguration with id %s", wifiConfigAfter.networkId);
+                Timber.d("Returning wifiConfiguration with id %s", wifiConfigAfter.networkId);
 
                 return wifiConfigAfter;
             }
@@ -168,7 +168,7 @@ public class ProvisioningUtils {
 
     public static String getCurrentSsid() {
         int network = getNetworkType();
-        a_2.b("Network State:%s", network);
+        Timber.d("Network State:%s", network);
 
         String ssid = null;
 

@@ -1,12 +1,16 @@
 package talnevia.nightowlsafe.services.aws.smallsafe;
 
-import b.c.f;
-import b.c.n;
-import b.c.o;
-import b.c.s;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.HTTP;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import io.reactivex.j;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,70 +31,70 @@ import talnevia.nightowlsafe.models.smallsafe.v2.SnsSubscription;
 import talnevia.nightowlsafe.models.smallsafe.v2.UserAccount;
 
 public interface SmallSafeApi {
-    @o(a = "device/{deviceSerial}")
-    j<b.m<StatusResponse>> registerDevice(@s(a = "deviceSerial") String deviceSerial, @b.c.a_2 MappingSettings request);
+    @POST("device/{deviceSerial}")
+    Observable<Response<StatusResponse>> registerDevice(@Path("deviceSerial") String deviceSerial, @Body MappingSettings request);
 
-    @o(a = "device/{deviceSerial}/guests")
-    j<b.m<StatusResponse>> addGuest(@s(a = "deviceSerial") String deviceSerial, @b.c.a_2 Contact request);
+    @POST("device/{deviceSerial}/guests")
+    Observable<Response<StatusResponse>> addGuest(@Path("deviceSerial") String deviceSerial, @Body Contact request);
 
     /**
      * Returns the body directly, without a response wrapper. An HTTP error therefore surfaces as a
      * Retrofit error and never goes through unwrapResponse.
      */
-    @f(a = "device/{deviceSerial}/history")
-    q<DeviceEvents> getHistory(@s(a = "deviceSerial") String deviceSerial);
+    @GET("device/{deviceSerial}/history")
+    Single<DeviceEvents> getHistory(@Path("deviceSerial") String deviceSerial);
 
-    @f(a = "user")
-    q<b.m<UserAccount>> getUser();
+    @GET("user")
+    Single<Response<UserAccount>> getUser();
 
     /**
      * This endpoint shares its path and verb with updateProfileFields and differs only by the body
      * type.
      */
-    @n(a = "user/profile")
-    q<b.m<UserAccount>> updateProfile(@b.c.a_2 AccountProfile request);
+    @PATCH("user/profile")
+    Single<Response<UserAccount>> updateProfile(@Body AccountProfile request);
 
-    @n(a = "user/profile")
-    q<b.m<UserAccount>> updateProfileFields(@b.c.a_2 SecurityAnswers request);
+    @PATCH("user/profile")
+    Single<Response<UserAccount>> updateProfileFields(@Body SecurityAnswers request);
 
-    @n(a = "device/{deviceSerial}")
-    q<b.m<StatusResponse>> updateDevice(@s(a = "deviceSerial") String deviceSerial, @b.c.a_2 MappingSettings request);
+    @PATCH("device/{deviceSerial}")
+    Single<Response<StatusResponse>> updateDevice(@Path("deviceSerial") String deviceSerial, @Body MappingSettings request);
 
-    @n(a = "user/subscriptions")
-    q<b.m<StatusResponse>> updateSubscriptions(@b.c.a_2 SnsSubscription request);
+    @PATCH("user/subscriptions")
+    Single<Response<StatusResponse>> updateSubscriptions(@Body SnsSubscription request);
 
     /**
      * The response is a JSON array, and callers read only its first element.
      */
-    @n(a = "user/alias")
-    q<b.m<StatusResponse[]>> updateAlias(@b.c.a_2 AliasChange request);
+    @PATCH("user/alias")
+    Single<Response<StatusResponse[]>> updateAlias(@Body AliasChange request);
 
-    @o(a = "user/alias/confirmation-code")
-    q<b.m<StatusResponse>> requestConfirmationCode(@b.c.a_2 AliasTypeRequest request);
+    @POST("user/alias/confirmation-code")
+    Single<Response<StatusResponse>> requestConfirmationCode(@Body AliasTypeRequest request);
 
-    @o(a = "user/alias/confirm")
-    q<b.m<StatusResponse>> confirmAlias(@b.c.a_2 AliasConfirmation confirmation);
+    @POST("user/alias/confirm")
+    Single<Response<StatusResponse>> confirmAlias(@Body AliasConfirmation confirmation);
 
-    @f(a = "device/{deviceSerial}/guests")
-    j<List<Invitee>> getGuests(@s(a = "deviceSerial") String deviceSerial);
+    @GET("device/{deviceSerial}/guests")
+    Observable<List<Invitee>> getGuests(@Path("deviceSerial") String deviceSerial);
 
     /**
      * Uses the generic method annotation because a DELETE with a request body needs hasBody set to
      * true.
      */
-    @b.c.h(a = "DELETE", b = "device/{deviceSerial}/guests", c = true)
-    j<b.m<StatusResponse>> removeGuest(@s(a = "deviceSerial") String deviceSerial, @b.c.a_2 Contact request);
+    @HTTP(method = "DELETE", path = "device/{deviceSerial}/guests", hasBody = true)
+    Observable<Response<StatusResponse>> removeGuest(@Path("deviceSerial") String deviceSerial, @Body Contact request);
 
-    @b.c.b_2(a = "device/{deviceSerial}")
-    j<b.m<StatusResponse>> deleteDevice(@s(a = "deviceSerial") String deviceSerial);
+    @DELETE("device/{deviceSerial}")
+    Observable<Response<StatusResponse>> deleteDevice(@Path("deviceSerial") String deviceSerial);
 
     /**
      * This call has no response wrapper, so a non-2xx status errors the stream and triggers the
      * retry in checkDeviceConnection.
      */
-    @f(a = "device/{deviceSerial}/connection-status")
-    j<ConnectionResponse> getConnectionStatus(@s(a = "deviceSerial") String deviceSerial);
+    @GET("device/{deviceSerial}/connection-status")
+    Observable<ConnectionResponse> getConnectionStatus(@Path("deviceSerial") String deviceSerial);
 
-    @f(a = "device")
-    q<ArrayList<Device>> getDevices();
+    @GET("device")
+    Single<ArrayList<Device>> getDevices();
 }

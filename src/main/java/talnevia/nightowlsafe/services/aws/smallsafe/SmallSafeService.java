@@ -3,12 +3,19 @@ package talnevia.nightowlsafe.services.aws.smallsafe;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.a.a.h;
-import b.n;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import io.reactivex.j;
-import io.reactivex.m;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,9 +45,11 @@ import talnevia.nightowlsafe.services.identity.AuthService;
 import talnevia.nightowlsafe.utils.JsonConvert;
 import talnevia.nightowlsafe.utils.ValueHolder;
 
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -52,34 +61,34 @@ public class SmallSafeService {
     public SmallSafeService() {
         // Logging is set to NONE, so the bearer token in the Authorization header is never written
         // to the log.
-        x okhttp = new x()
-                .z()
-                .a(this::addAuthHeader)
-                .a(new okhttp3.a.a_2()
-                    .a(okhttp3.a.a_2.a_3.NONE))
-                .a();
+        OkHttpClient okhttp = new OkHttpClient()
+                .newBuilder()
+                .addInterceptor(this::addAuthHeader)
+                .addInterceptor(new HttpLoggingInterceptor()
+                    .setLevel(HttpLoggingInterceptor.Level.NONE))
+                .build();
 
-        n retrofit = new n.a_2()
-                .a("https://api.vendor.example/v2/")
-                .a(h.a())
-                .a(b.b.a.a_2.a())
-                .a(okhttp)
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("nowlsafe.api.url", "https://api.vendor.example/v2/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okhttp)
+                .build();
 
-        this.api = retrofit.a(SmallSafeApi.class);
+        this.api = retrofit.create(SmallSafeApi.class);
     }
 
     /**
      * Succeeds only when both connection and success are the string "1". Any other value,
      * including null, throws, and the throw is what drives the retry in checkDeviceConnection.
      */
-    private static m<Boolean> readDeviceConnectionConfirmation(ConnectionResponse deviceStatus) throws ConfirmationException {
+    private static ObservableSource<Boolean> readDeviceConnectionConfirmation(ConnectionResponse deviceStatus) throws ConfirmationException {
         if ("1".equals(deviceStatus.getConnection()) && "1".equals(deviceStatus.getSuccess())) {
-            c.a.a_2.a("SmallSafeService.readDeviceConnectionConfirmation successful", new Object[0]);
-            return j.a(true);
+            Timber.v("SmallSafeService.readDeviceConnectionConfirmation successful", new Object[0]);
+            return Observable.just(true);
         }
         String errorText = JsonConvert.toJson(deviceStatus);
-        c.a.a_2.d("SmallSafeService.readDeviceConnectionConfirmation failed with response: %s", errorText);
+        Timber.w("SmallSafeService.readDeviceConnectionConfirmation failed with response: %s", errorText);
         throw new ConfirmationException(errorText);
     }
 
@@ -88,8 +97,8 @@ public class SmallSafeService {
      * timer. The holder is shared across retries, so the budget covers the whole check, not each
      * attempt.
      */
-    private static m retryWithDelay(ValueHolder<Integer> retryCount, j v) {
-        return v.c((io.reactivex.d.e<Throwable, m>) error -> retryAfterDelay(retryCount, error));
+    private static ObservableSource<?> retryWithDelay(ValueHolder<Integer> retryCount, Observable<Throwable> v) {
+        return v.flatMap((Function<Throwable, ObservableSource<?>>) error -> retryAfterDelay(retryCount, error));
     }
 
     /**
@@ -97,35 +106,35 @@ public class SmallSafeService {
      * 5 - remaining, so the first retry logs attempt 0 of 5. Once the count reaches 0 the original
      * error is re-emitted and the chain fails.
      */
-    private static m retryAfterDelay(ValueHolder<Integer> retryCount, Throwable t) {
+    private static ObservableSource<?> retryAfterDelay(ValueHolder<Integer> retryCount, Throwable t) {
         if (retryCount.getValue() > 0) {
             int delay = 3000;
-            c.a.a_2.a("waiting %d ms and retrying call to SmallSafeService.readDeviceConnectionConfirmation (attempt %d of %d)", delay, 5 - retryCount.getValue(), 5);
+            Timber.v("waiting %d ms and retrying call to SmallSafeService.readDeviceConnectionConfirmation (attempt %d of %d)", delay, 5 - retryCount.getValue(), 5);
             retryCount.setValue(retryCount.getValue() - 1);
-            return j.a(3000L, TimeUnit.MILLISECONDS).a(Object.class);
+            return Observable.timer(3000L, TimeUnit.MILLISECONDS).cast(Object.class);
         }
-        c.a.a_2.a("max retry count for Cloud Device Connection Confirmation reached, aborting", new Object[0]);
-        return j.a(t);
+        Timber.v("max retry count for Cloud Device Connection Confirmation reached, aborting", new Object[0]);
+        return Observable.error(t);
     }
 
-    public j<StatusResponse> registerDevice(String deviceSerial, String deviceName) {
+    public Observable<StatusResponse> registerDevice(String deviceSerial, String deviceName) {
         MappingSettings request = new MappingSettings();
         request.setDeviceName(deviceName);
         return this.api.registerDevice(deviceSerial, request)
-                .e(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Events are sorted before being stored on the device, so every device event list ends up
      * newest-first, assuming the event types order by time.
      */
-    private io.reactivex.u<DeviceEvents> loadHistory(Device device) {
+    private SingleSource<DeviceEvents> loadHistory(Device device) {
         return this.api
                 .getHistory(device.getSerial())
-                .b(SmallSafeService::sortEvents)
-                .b(device::setEvents);
+                .map(SmallSafeService::sortEvents)
+                .doOnSuccess(device::setEvents);
     }
 
     /**
@@ -134,20 +143,20 @@ public class SmallSafeService {
      * parse failure is swallowed and the status message is kept. The wrapped response travels as
      * the cause.
      */
-    private <T> T unwrapResponse(b.m<T> res) throws Exception {
-        if (res.c()) {
-            return res.d();
+    private <T> T unwrapResponse(Response<T> res) throws Exception {
+        if (res.isSuccessful()) {
+            return res.body();
         }
 
-        String msgError = res.b();
+        String msgError = res.message();
 
         try {
-            String body = res.e().e();
+            String body = res.errorBody().string();
             JSONObject bodyError = new JSONObject(body);
             msgError = bodyError.getString("message");
         } catch (Throwable ignored) { }
 
-        throw new Exception(msgError, new b.h(res));
+        throw new Exception(msgError, new HttpException(res));
     }
 
     /**
@@ -191,7 +200,7 @@ public class SmallSafeService {
         return events;
     }
 
-    public q<StatusResponse> applyDeviceSettings(String deviceSerial, NotificationSettings settings) {
+    public Single<StatusResponse> applyDeviceSettings(String deviceSerial, NotificationSettings settings) {
         MappingSettings mappings = new MappingSettings();
         mappings.setConnectionEmail(settings.getConnectionEmail());
         mappings.setBatteryEmail(settings.getBatteryEmail());
@@ -201,12 +210,12 @@ public class SmallSafeService {
         mappings.setGuestEmailList(settings.getGuestEmailList());
 
         return this.api.updateDevice(deviceSerial, mappings)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<StatusResponse> applyDeviceOptions(String deviceSerial, PushSettings settings) {
+    public Single<StatusResponse> applyDeviceOptions(String deviceSerial, PushSettings settings) {
         MappingSettings mappings = new MappingSettings();
         mappings.setConnectionPush(settings.getConnectionPush());
         mappings.setBatteryPush(settings.getBatteryPush());
@@ -215,252 +224,252 @@ public class SmallSafeService {
         mappings.setOpenClosePush(settings.getOpenClosePush());
 
         return this.api.updateDevice(deviceSerial, mappings)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public j<StatusResponse> addGuest(String deviceSerial, Contact mappings) {
+    public Observable<StatusResponse> addGuest(String deviceSerial, Contact mappings) {
         return this.api.addGuest(deviceSerial, mappings)
-                .e(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<DeviceEvents> getDeviceHistory(String deviceSerial) {
+    public Single<DeviceEvents> getDeviceHistory(String deviceSerial) {
         return this.api.getHistory(deviceSerial)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Unlike most calls here, this has no main-thread observeOn, so subscribers get results on an
      * IO thread.
      */
-    public q<UserAccount> getUser() {
+    public Single<UserAccount> getUser() {
         return this.api.getUser()
-                .b(SmallSafeService::unwrapUser)
-                .b(io.reactivex.h.a_2.b());
+                .map(SmallSafeService::unwrapUser)
+                .subscribeOn(Schedulers.io());
     }
 
-    public q<UserAccount> updateProfile(AccountProfile profile) {
+    public Single<UserAccount> updateProfile(AccountProfile profile) {
         return this.api.updateProfile(profile)
-                .b(SmallSafeService::unwrapProfile)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(SmallSafeService::unwrapProfile)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<UserAccount> updateProfileFields(SecurityAnswers profile) {
+    public Single<UserAccount> updateProfileFields(SecurityAnswers profile) {
         return this.api.updateProfileFields(profile)
-                .b(SmallSafeService::unwrapProfileUpdate)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(SmallSafeService::unwrapProfileUpdate)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<StatusResponse> updateDevice(String deviceSerial, String deviceName) {
+    public Single<StatusResponse> updateDevice(String deviceSerial, String deviceName) {
         MappingSettings request = new MappingSettings();
         request.setDeviceName(deviceName);
         return this.api.updateDevice(deviceSerial, request)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Also left on the IO scheduler. The same applies to the subscription and alias calls below.
      */
-    public q<StatusResponse> requestEmailConfirmation() {
+    public Single<StatusResponse> requestEmailConfirmation() {
         AliasTypeRequest typeRequest = new AliasTypeRequest();
         typeRequest.setAliasType("email");
 
         return api.requestConfirmationCode(typeRequest)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
-    public q<StatusResponse> requestPhoneConfirmation() {
+    public Single<StatusResponse> requestPhoneConfirmation() {
         AliasTypeRequest typeRequest = new AliasTypeRequest();
         typeRequest.setAliasType("phone_number");
 
         return api.requestConfirmationCode(typeRequest)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The device serial is sent as the SNS ARN value.
      */
-    public q<StatusResponse> addSubscription(String deviceSerial) {
+    public Single<StatusResponse> addSubscription(String deviceSerial) {
         SnsSubscription request = new SnsSubscription();
         request.setSnsAction("add");
         request.setSnsArn(deviceSerial);
 
         return api.updateSubscriptions(request)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
-    public q<StatusResponse> removeSubscription(String deviceSerial) {
+    public Single<StatusResponse> removeSubscription(String deviceSerial) {
         SnsSubscription request = new SnsSubscription();
         request.setSnsAction("remove");
         request.setSnsArn(deviceSerial);
 
         return api.updateSubscriptions(request)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Battery flags are saved on the IO scheduler, before the switch to the main thread, so the
      * SharedPreferences write stays off the UI thread.
      */
-    public q<ArrayList<Device>> getDevices() {
+    public Single<ArrayList<Device>> getDevices() {
         return this.api.getDevices()
-                .a(this::fetchHistories)
-                .b(io.reactivex.h.a_2.b())
-                .b(SmallSafeService::saveBatteryStatus)
-                .a(io.reactivex.a.b.a_2.a());
+                .flatMap(this::fetchHistories)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(SmallSafeService::saveBatteryStatus)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public q<StatusResponse> lookupAliasByPhone(String phoneNumber) {
+    public Single<StatusResponse> lookupAliasByPhone(String phoneNumber) {
         AliasChange request = new AliasChange.AliasChangeBuilder().withAliasType("phone_number").withNewValue(phoneNumber).build();
         return this.api.updateAlias(request)
-            .b(SmallSafeService::unwrapPhoneAlias)
-            .b(io.reactivex.h.a_2.b());
+            .map(SmallSafeService::unwrapPhoneAlias)
+            .subscribeOn(Schedulers.io());
     }
 
-    public q<StatusResponse> confirmPhoneNumber(String code) {
+    public Single<StatusResponse> confirmPhoneNumber(String code) {
         AliasConfirmation request = new AliasConfirmation();
         request.setAliasType("phone_number");
         request.setConfirmationCode(code);
 
         return this.api.confirmAlias(request)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
-    public q<StatusResponse> lookupAliasByEmail(String email) {
+    public Single<StatusResponse> lookupAliasByEmail(String email) {
         AliasChange request = new AliasChange.AliasChangeBuilder().withAliasType("email").withNewValue(email).build();
         return this.api.updateAlias(request)
-                .b(SmallSafeService::unwrapEmailAlias)
-                .b(io.reactivex.h.a_2.b());
+                .map(SmallSafeService::unwrapEmailAlias)
+                .subscribeOn(Schedulers.io());
     }
 
-    public q<StatusResponse> confirmEmailAddress(String code) {
+    public Single<StatusResponse> confirmEmailAddress(String code) {
         AliasConfirmation request = new AliasConfirmation();
         request.setAliasType("email");
         request.setConfirmationCode(code);
 
         return this.api.confirmAlias(request)
-                .b(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io());
     }
 
-    public j<List<Invitee>> getGuests(String deviceSerial) {
+    public Observable<List<Invitee>> getGuests(String deviceSerial) {
         return this.api.getGuests(deviceSerial)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A fresh holder of 5 is made per call, so each check gets its own retry budget. The worst
      * case is six requests and about 15 seconds of waiting before it fails.
      */
-    public j<Boolean> checkDeviceConnection(String deviceSerial) {
+    public Observable<Boolean> checkDeviceConnection(String deviceSerial) {
         ValueHolder<Integer> retryValue = new ValueHolder<>(5);
         return this.api.getConnectionStatus(deviceSerial)
-                .a(SmallSafeService::readDeviceConnectionConfirmation)
-                .g(v -> SmallSafeService.retryWithDelay(retryValue, v));
+                .flatMap(SmallSafeService::readDeviceConnectionConfirmation)
+                .retryWhen(v -> SmallSafeService.retryWithDelay(retryValue, v));
     }
 
-    public j<StatusResponse> deleteDevice(String deviceSerial) {
+    public Observable<StatusResponse> deleteDevice(String deviceSerial) {
         return this.api.deleteDevice(deviceSerial)
-                .e(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public j<StatusResponse> removeGuest(String deviceSerial, Contact guestDetails) {
+    public Observable<StatusResponse> removeGuest(String deviceSerial, Contact guestDetails) {
         return this.api.removeGuest(deviceSerial, guestDetails)
-                .e(this::unwrapResponse)
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .map(this::unwrapResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same contract as unwrapResponse, but underscores in the server message become spaces, so a
      * message like "not_found" reads as "not found".
      */
-    private static UserAccount unwrapUser(b.m<UserAccount> v) throws Exception {
-        if (v.c()) {
-            return v.d();
+    private static UserAccount unwrapUser(Response<UserAccount> v) throws Exception {
+        if (v.isSuccessful()) {
+            return v.body();
         }
-        String strMessage = v.b();
+        String strMessage = v.message();
         try {
-            String body = v.e().e();
+            String body = v.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new b.h(v));
+        throw new Exception(strMessage, new HttpException(v));
     }
 
-    private static UserAccount unwrapProfile(b.m<UserAccount> v) throws Exception {
-        if (v.c()) {
-            return v.d();
+    private static UserAccount unwrapProfile(Response<UserAccount> v) throws Exception {
+        if (v.isSuccessful()) {
+            return v.body();
         }
-        String strMessage = v.b();
+        String strMessage = v.message();
         try {
-            String body = v.e().e();
+            String body = v.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new b.h(v));
+        throw new Exception(strMessage, new HttpException(v));
     }
 
-    private static UserAccount unwrapProfileUpdate(b.m<UserAccount> v) throws Exception {
-        if (v.c()) {
-            return v.d();
+    private static UserAccount unwrapProfileUpdate(Response<UserAccount> v) throws Exception {
+        if (v.isSuccessful()) {
+            return v.body();
         }
-        String strMessage = v.b();
+        String strMessage = v.message();
         try {
-            String body = v.e().e();
+            String body = v.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new b.h(v));
+        throw new Exception(strMessage, new HttpException(v));
     }
 
     /**
      * Only the first element of the returned array is used. An empty array on success throws
      * ArrayIndexOutOfBoundsException, and a null body throws NullPointerException.
      */
-    private static StatusResponse unwrapPhoneAlias(b.m<StatusResponse[]> v) throws Exception {
-        if (v.c()) {
-            return v.d()[0];
+    private static StatusResponse unwrapPhoneAlias(Response<StatusResponse[]> v) throws Exception {
+        if (v.isSuccessful()) {
+            return v.body()[0];
         }
-        String strMessage = v.b();
+        String strMessage = v.message();
         try {
-            String body = v.e().e();
+            String body = v.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new b.h(v));
+        throw new Exception(strMessage, new HttpException(v));
     }
 
     /**
      * Same as unwrapPhoneAlias: only element 0 is returned, and an empty array throws.
      */
-    private static StatusResponse unwrapEmailAlias(b.m<StatusResponse[]> v) throws Exception {
-        if (v.c()) {
-            return v.d()[0];
+    private static StatusResponse unwrapEmailAlias(Response<StatusResponse[]> v) throws Exception {
+        if (v.isSuccessful()) {
+            return v.body()[0];
         }
-        String strMessage = v.b();
+        String strMessage = v.message();
         try {
-            String body = v.e().e();
+            String body = v.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new b.h(v));
+        throw new Exception(strMessage, new HttpException(v));
     }
 
     /**
@@ -490,12 +499,12 @@ public class SmallSafeService {
      * writes its events into its own Device through loadHistory, so the device list itself comes
      * out already filled. An empty device list still yields the same list.
      */
-    private io.reactivex.u<ArrayList<Device>> fetchHistories(ArrayList<Device> devices) {
-        return j.a(devices)
-                .d(this::loadHistory)
-                .c(new DeviceEvents())
-                .g()
-                .b(deviceDeviceEvents -> combineLists(devices, deviceDeviceEvents));
+    private SingleSource<ArrayList<Device>> fetchHistories(ArrayList<Device> devices) {
+        return Observable.fromIterable(devices)
+                .flatMapSingle(this::loadHistory)
+                .defaultIfEmpty(new DeviceEvents())
+                .toList()
+                .map(deviceDeviceEvents -> combineLists(devices, deviceDeviceEvents));
 
     }
 
@@ -503,14 +512,14 @@ public class SmallSafeService {
      * Refreshes the session before every request, so each call carries a current token. This
      * interceptor runs on the OkHttp thread, so the refresh blocks that request.
      */
-    private ac addAuthHeader(u.a_2 chain) throws IOException {
+    private okhttp3.Response addAuthHeader(Interceptor.Chain chain) throws IOException {
         this.authService.refreshSession();
 
         String sessionToken = this.authService.getSessionToken();
-        final ac resp = chain.a(
-                chain.a().e()
-                        .a("Authorization", "Bearer " + sessionToken)
-                        .a());
+        final okhttp3.Response resp = chain.proceed(
+                chain.request().newBuilder()
+                        .header("Authorization", "Bearer " + sessionToken)
+                        .build());
 
         return resp;
     }

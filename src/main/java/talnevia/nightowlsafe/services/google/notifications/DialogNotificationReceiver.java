@@ -9,6 +9,7 @@ import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
 import talnevia.nightowlsafe.models.DeviceStatus;
 import talnevia.nightowlsafe.models.smallsafe.v2.DeviceStatusNotification;
+import timber.log.Timber;
 
 /**
  * Forwards device status from in-app push broadcasts to the activity, but only when that activity
@@ -24,15 +25,15 @@ public class DialogNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        c.a.a_2.a("Received push notification", new Object[0]);
+        Timber.d("Received push notification", new Object[0]);
 
         Bundle data = intent.getBundleExtra("data");
 
         // Other actions and non-main activities are ignored, so a status arriving on another
         // screen is dropped.
         if ("safe.dialog.notifications".equals(intent.getAction()) && activity instanceof MainActivity) {
-            // Assumes the broadcast carried a "data" bundle; a broadcast without one fails here.
-            if (data.containsKey("status")) {
+            // A broadcast without a "data" bundle carries no status.
+            if (data != null && data.containsKey("status")) {
                 DeviceStatus status = DeviceStatusParser.parse((String)data.get("status"));
                 ((MainActivity)activity).onDeviceStatusChanged(status);
             }

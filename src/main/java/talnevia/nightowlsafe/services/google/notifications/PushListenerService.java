@@ -21,6 +21,7 @@ import java.util.Map;
 
 import talnevia.nightowlsafe.activities.SplashActivity;
 import talnevia.nightowlsafe.models.DeviceStatus;
+import timber.log.Timber;
 
 /**
  * Receives push messages and routes them: a system notification when the app is not in the
@@ -48,7 +49,7 @@ public class PushListenerService extends FirebaseMessagingService {
         in.putExtra("from", from);
         in.putExtra("data", data);
 
-        LocalBroadcastManager.getInstance(context).a(in);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(in);
     }
 
     private void showNotification(final String from, final String message) {
@@ -58,19 +59,20 @@ public class PushListenerService extends FirebaseMessagingService {
         // The current time in milliseconds, cast to int, is the request code, so each notification
         // gets its own PendingIntent rather than updating an earlier one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int)System.currentTimeMillis(),
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Only the text before the serial marker is shown
         String[] msgSplit = message.split("serial:");
 
         Notification notification  = new NotificationCompat.Builder(this, "night_owl_safe_notifications")
-                .a(R.drawable.push)
-                .b(msgSplit[0])
-                .b(Notification.PRIORITY_HIGH)
-                .a(true)
-                .c(Notification.VISIBILITY_PUBLIC)
-                .a(pendingIntent)
-                .b();
+                .setSmallIcon(R.drawable.push)
+                .setContentTitle(from)
+                .setContentText(msgSplit[0])
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setAutoCancel(true)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent)
+                .build();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert notificationManager != null;
@@ -98,13 +100,21 @@ public class PushListenerService extends FirebaseMessagingService {
         return false;
     }
 
+    /**
+     * A new registration token from Firebase, kept for the push registration.
+     */
+    @Override
+    public void onNewToken(String token) {
+        PushClient.saveToken(this, token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = remoteMessage.a();
-        c.a.a_2.a("From: " + from, new Object[0]);
+        String from = remoteMessage.getFrom();
+        Timber.d("From: " + from, new Object[0]);
 
-        Map<String, String> payload = remoteMessage.b();
-        c.a.a_2.a("Message: " + remoteMessage, new Object[0]);
+        Map<String, String> payload = remoteMessage.getData();
+        Timber.d("Message: " + remoteMessage, new Object[0]);
 
         String message = extractMessageText(payload);
         // In the background, any "status" is used only for the title text; the payload itself is

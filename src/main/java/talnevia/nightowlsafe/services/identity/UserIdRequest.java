@@ -1,9 +1,13 @@
 package talnevia.nightowlsafe.services.identity;
 
-import c.a.a_2;
 import talnevia.nightowlsafe.utils.ThreadUtils;
 
-class IdentityService$1 implements Runnable {
+import timber.log.Timber;
+
+/**
+ * Reads the identity id for IdentityService.getUserID and delivers it on the main thread.
+ */
+class UserIdRequest implements Runnable {
     Exception error;
     IdentityService service;
     AuthCallback callback;
@@ -16,7 +20,7 @@ class IdentityService$1 implements Runnable {
         }
     }
 
-    IdentityService$1() {
+    UserIdRequest() {
     }
 
     @Override
@@ -28,9 +32,9 @@ class IdentityService$1 implements Runnable {
             userId = this.service.credentialsProvider.getProvider().getIdentityId();
         } catch (Exception e) {
             error = e;
-            a_2.d(e.getMessage(), e);
+            Timber.w(e, e.getMessage());
         } finally {
-            a_2.a("Got user ID: " + userId);
+            Timber.d("Got user ID: " + userId);
             if (this.callback != null) {
                 final String id = userId;
                 ThreadUtils.runOnMainThread(() -> deliver(callback,id));

@@ -1,0 +1,11 @@
+// Stand-in of the Cognito identity-provider SDK's VerificationHandler
+// (aws-android-sdk-cognitoidentityprovider).
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers;
+
+import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
+
+public interface VerificationHandler {
+    void onSuccess(CognitoUserCodeDeliveryDetails verificationCodeDeliveryMedium);
+
+    void onFailure(Exception exception);
+}
