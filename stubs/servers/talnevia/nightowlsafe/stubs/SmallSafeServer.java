@@ -147,7 +147,14 @@ public class SmallSafeServer {
             case "GET device": {
                 JsonArray list = new JsonArray();
                 for (JsonObject safe : safes.values()) {
-                    if (user.equals(str(safe, "owner"))) list.add(deviceJson(safe));
+                    if (user.equals(str(safe, "owner"))) {
+                        list.add(deviceJson(safe));
+                    } else if (isGuest(user, safe)) {
+                        // An invited guest sees the safe too, in the guest role
+                        JsonObject device = deviceJson(safe).deepCopy();
+                        device.getAsJsonObject("settings").addProperty("user_role", "2");
+                        list.add(device);
+                    }
                 }
                 return list;
             }
@@ -171,8 +178,11 @@ public class SmallSafeServer {
                 owned(user, serial);
                 safes.remove(serial);
                 return status();
-            case "GET device/{s}/history":
+            case "GET device/{s}/history": {
+                JsonObject safe = safes.get(serial);
+                if (safe != null && isGuest(user, safe)) return safe.get("events");
                 return owned(user, serial).get("events");
+            }
             case "GET device/{s}/guests":
                 return owned(user, serial).get("guests");
             case "POST device/{s}/guests": {
@@ -276,6 +286,10 @@ public class SmallSafeServer {
         JsonObject safe = safes.get(serial);
         if (safe == null || !user.equals(str(safe, "owner"))) throw new Fault(404, "device_not_found");
         return safe;
+    }
+
+    private boolean isGuest(String user, JsonObject safe) {
+        return indexOfGuest(safe.getAsJsonArray("guests"), str(account(user), "email")) >= 0;
     }
 
     private static JsonObject deviceJson(JsonObject safe) {

@@ -170,6 +170,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
         // Request code 25 with RESULT_OK is handled here; any other result is passed to the base
         // class.
         if (requestCode == 25 && resultCode == Activity.RESULT_OK) {
+            if (getTopController() instanceof DeviceListController) ((DeviceListController) getTopController()).refreshDevices();
             showSnackbar(getString(R.string.push_new_safe));
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -249,7 +249,7 @@ public class DeviceListController extends BaseController<MainActivity>
 
     @OnClick(R.id.devices_add)
     void onAddClick(View v) {
-        startActivity(ScanActivity.newIntent(activity));
+        activity.startActivityForResult(ScanActivity.newIntent(activity), 25);
     }
 
     @OnClick(R.id.devices_grid)

@@ -1,8 +1,13 @@
 // Stand-in of the Cognito identity-provider SDK's CognitoUser (aws-android-sdk-cognitoidentityprovider):
-// a user of the in-memory user pool (CognitoUserPool), named by user name or alias. Every call,
-// the "InBackground" ones included, calls its handler back on the calling thread before it
-// returns; failures reach onFailure as the SDK's exception types.
+// a user of the in-memory user pool (CognitoUserPool), named by user name or alias. As in the SDK,
+// an "InBackground" call does its work on a new thread and calls its handler back on the main
+// looper; the other calls call their handler back before they return, and so does continueTask
+// (through the handler of the call that handed out the continuation). Failures reach onFailure as
+// the SDK's exception types.
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool.Account;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
@@ -16,6 +21,9 @@ import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedExcepti
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
 public class CognitoUser {
     private final String userId;
 
@@ -25,6 +33,31 @@ public class CognitoUser {
 
     public String getUserId() {
         return userId;
+    }
+
+    /** Runs a call off the main thread, as the SDK runs its "InBackground" calls. */
+    private static void inBackground(Runnable call) {
+        new Thread(call, "CognitoUser").start();
+    }
+
+    /** The handler, with each callback posted to the main looper, where the SDK calls it back. */
+    private static <T> T onMainThread(Class<T> type, T handler) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.invoke(handler, args);
+            }
+            main.post(() -> {
+                try {
+                    method.invoke(handler, args);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return null;
+        }));
     }
 
     /**
@@ -49,7 +82,7 @@ public class CognitoUser {
                 CognitoUserSession newSession;
                 try {
                     newSession = CognitoUserPool.withUser(authenticationDetails.getUserId(),
-                            account -> signIn(account, authenticationDetails.getPassword()));
+                            account -> signIn(account, authenticationDetails.getUserId(), authenticationDetails.getPassword()));
                 } catch (RuntimeException e) {
                     callback.onFailure(e);
                     return;
@@ -60,10 +93,14 @@ public class CognitoUser {
     }
 
     public void getSessionInBackground(AuthenticationHandler callback) {
-        getSession(callback);
+        inBackground(() -> getSession(onMainThread(AuthenticationHandler.class, callback)));
     }
 
-    private static CognitoUserSession signIn(Account account, String password) {
+    private static CognitoUserSession signIn(Account account, String login, String password) {
+        // An alias names a user only once confirming the sign-up has verified it
+        if (!account.confirmed && !account.username.equals(login)) {
+            throw new UserNotFoundException("User does not exist.");
+        }
         if (!account.password.equals(password)) {
             throw new NotAuthorizedException("Incorrect username or password.");
         }
@@ -109,7 +146,7 @@ public class CognitoUser {
     }
 
     public void resendConfirmationCodeInBackground(VerificationHandler callback) {
-        resendConfirmationCode(callback);
+        inBackground(() -> resendConfirmationCode(onMainThread(VerificationHandler.class, callback)));
     }
 
     /**
@@ -146,7 +183,7 @@ public class CognitoUser {
     }
 
     public void forgotPasswordInBackground(ForgotPasswordHandler callback) {
-        forgotPassword(callback);
+        inBackground(() -> forgotPassword(onMainThread(ForgotPasswordHandler.class, callback)));
     }
 
     /** Needs the user signed in on this device and the old password. */
@@ -169,7 +206,7 @@ public class CognitoUser {
     }
 
     public void changePasswordInBackground(String oldUserPassword, String newUserPassword, GenericHandler callback) {
-        changePassword(oldUserPassword, newUserPassword, callback);
+        inBackground(() -> changePassword(oldUserPassword, newUserPassword, onMainThread(GenericHandler.class, callback)));
     }
 
     /** Forgets the session cached on this device; its tokens stay valid until they expire. */

@@ -1,8 +1,8 @@
 // Stand-in of the Cognito identity-provider SDK's CognitoUserPool
 // (aws-android-sdk-cognitoidentityprovider): a user pool kept in this process's memory, shared by
-// every pool object, with no network. Users sign in by user name or by their "email" or
-// "phone_number" attribute; codes are six random digits, "sent" by keeping them for the test hook
-// and writing them to the log.
+// every pool object, with no network. Users sign in by user name or, once confirmed, by their
+// "email" or "phone_number" attribute; codes are six random digits, "sent" by keeping them for the
+// test hook and writing them to the log.
 // Test hooks: getLastCodeSentTo(user name or alias) is the code a user was last sent (sign-up,
 // resend or forgotten password) and not yet used; getUserOfToken(ID or access token) is the user
 // name a current token belongs to, null for an unknown or expired one; getUserAttributes(user name).

@@ -25,11 +25,9 @@ import com.bluelinelabs.conductor.RouterTransaction;
 import com.talnevia.nowlsafe.R;
 
 import talnevia.nightowlsafe.ActionBarHost;
-import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
 import talnevia.nightowlsafe.controllers.auth.TermsOfUseController;
 import talnevia.nightowlsafe.controllers.base.BaseController;
-import talnevia.nightowlsafe.services.identity.AuthService;
 
 public class SignUpActivity extends RoutedActivityBase implements ActionBarHost {
     private static final String EXTRA_SIGN_UP = "SignUpActivity.signUp";
@@ -61,13 +59,6 @@ public class SignUpActivity extends RoutedActivityBase implements ActionBarHost 
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    /**
-     * The user-pool service the sign-up controllers work with.
-     */
-    public AuthService restartToSignIn() {
-        return AppContainer.getAuthService();
     }
 
     @Override

@@ -93,7 +93,8 @@ public class ScanActivity extends PermissionActivityBase {
     protected void onCodeDecoded(String serial) {
         mBarcodeView.pause();
         if(SERIAL_PATTERN.matcher(serial).find()) {
-            startActivityForResult(AddDeviceActivity.createIntent(this, serial), 25);
+            // The add flow's result goes on to the screen that started this one (request 25)
+            startActivity(AddDeviceActivity.createIntent(this, serial).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
         }
         else {
@@ -135,7 +136,7 @@ public class ScanActivity extends PermissionActivityBase {
     @OnClick(R.id.scan_add)
     void onScanClick() {
         mBarcodeView.pause();
-        startActivity(SerialNumberActivity.newIntent(this, ""));
+        startActivity(SerialNumberActivity.newIntent(this, "").addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 

@@ -48,7 +48,7 @@ public class SerialNumberActivity extends AppActivityBase {
         String serialNumber = mSerialEditText.getEditableText().toString();
         // The whole field text, not just the matched part, goes to AddDeviceActivity.
         if(SERIAL_PATTERN.matcher(serialNumber).find()) {
-            startActivityForResult(AddDeviceActivity.createIntent(this, serialNumber), 25);
+            startActivity(AddDeviceActivity.createIntent(this, serialNumber).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
             finish();
         }
         else {

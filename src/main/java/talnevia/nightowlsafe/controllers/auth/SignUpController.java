@@ -183,9 +183,8 @@ public class SignUpController extends BaseController<SignUpActivity> {
 
         mSignInButton.setText(Html.fromHtml(mSignInString));
 
-        // authService comes from the activity when the view is built; btnSignup_OnClick needs it
-        // non-null.
-        authService = activity.restartToSignIn();
+        // authService is set when the view is built; btnSignup_OnClick needs it non-null.
+        authService = AppContainer.getAuthService();
 
         title = mTitleString;
     }

@@ -402,19 +402,15 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
             return;
         }
 
-        // When the device is being reconfigured, naming the device is skipped and the activity
-        // finishes directly. Otherwise the device SSID is passed on and the naming screen is pushed.
-        if (activity.isReconfiguring()) {
-            activity.finishWithResult();
-        } else {
-            activity.setWifiPassword(selectedNetwork.SSID);
+        // The device SSID is passed on for the naming step, and the success screen is pushed; it
+        // ends a reconfiguration or goes on to naming the device.
+        activity.setWifiPassword(selectedNetwork.SSID);
 
-            AddDeviceSetDeviceNameController setDeviceNameController = new AddDeviceSetDeviceNameController();
-            RouterTransaction transaction = RouterTransaction.with(setDeviceNameController)
-                    .pushChangeHandler(new HorizontalChangeHandler())
-                    .popChangeHandler(new HorizontalChangeHandler());
-            getRouter().pushController(transaction);
-        }
+        AddDeviceConnectionProfileSuccessController successController = new AddDeviceConnectionProfileSuccessController();
+        RouterTransaction transaction = RouterTransaction.with(successController)
+                .pushChangeHandler(new HorizontalChangeHandler())
+                .popChangeHandler(new HorizontalChangeHandler());
+        getRouter().pushController(transaction);
     }
 
     private ObservableSource confirmDeviceConnection(String serial, String s) {
@@ -528,8 +524,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         final int net = idToUse;
 
         // Connectivity events are observed on the main thread. The subscription is disposed when
-        // the returned stream is disposed, through the hook in the final return, so the listener
-        // does not outlive the caller.
+        // the returned stream ends or is disposed, through the hook in the final return, so the
+        // listener does not outlive the caller.
         final Disposable subscription = ReactiveNetwork.observeNetworkConnectivity(activity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Connectivity event) -> {
                     String net1 = event.extraInfo();
@@ -592,7 +588,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // This first enable is what sets off the initial connectivity event. It is issued after
         // the listener is in place so that event is not missed.
         enableNetwork(idToUse, wc.SSID);
-        return subject.doOnDispose(subscription::dispose).subscribeOn(Schedulers.io());
+        return subject.doFinally(subscription::dispose).subscribeOn(Schedulers.io());
     }
 
     private static void reportConnectionError(PublishSubject<String> subject, Throwable e) {

@@ -232,8 +232,8 @@ public class AuthService implements SignInProvider {
 
     /**
      * The pool checks the old password before it changes one, so changing the current user's
-     * password to itself is the account screen's password check. The handler hears the result on
-     * the calling thread.
+     * password to itself is the account screen's password check. The pool checks in the
+     * background; the handler hears the result on the main thread.
      */
     public void changePassword(String password, GenericHandler handler) {
         userPool.getCurrentUser().changePasswordInBackground(password, password, handler);

@@ -1,6 +1,6 @@
 // Stand-in of the Cognito identity-provider SDK's ForgotPasswordContinuation
 // (aws-android-sdk-cognitoidentityprovider): carries the code sent and the new password;
-// continueTask sets the password and calls the handler back on the calling thread.
+// continueTask sets the password and calls back the handler of the call that handed it out.
 package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
 
 public abstract class ForgotPasswordContinuation {
