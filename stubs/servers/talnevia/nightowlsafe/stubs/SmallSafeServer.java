@@ -151,9 +151,9 @@ public class SmallSafeServer {
                         list.add(deviceJson(safe));
                     } else if (isGuest(user, safe)) {
                         // An invited guest sees the safe too, in the guest role
-                        JsonObject device = deviceJson(safe).deepCopy();
-                        device.getAsJsonObject("settings").addProperty("user_role", "2");
-                        list.add(device);
+                        JsonObject shared = deviceJson(safe).deepCopy();
+                        shared.getAsJsonObject("settings").addProperty("user_role", "2");
+                        list.add(shared);
                     }
                 }
                 return list;

@@ -150,8 +150,8 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
             ((DeviceListController) screen).refreshDevices();
         }
         // A battery value of exactly "0" triggers the warning; any other string, including an
-        // empty one, is ignored.
-        if (status.getBattery().equals("0")) {
+        // empty one, or none, is ignored.
+        if ("0".equals(status.getBattery())) {
             showSnackbar(String.format(getString(R.string.push_named_low_battery), status.getLastUpdate()));
         }
     }

@@ -86,14 +86,15 @@ public class SessionTest {
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         AppContainer.getProfileService().setRememberMe(true);
         awayFiveMinutes(about);
-        assertEquals(StartActivity.class.getName(), nextScreen());
+        // The last started first: sign-in, on top of the start screen
         assertEquals(SignInActivity.class.getName(), nextScreen());
+        assertEquals(StartActivity.class.getName(), nextScreen());
         assertNotNull(AppContainer.getAuthService().getSessionToken());
 
         AppContainer.getProfileService().setRememberMe(false);
         awayFiveMinutes(about);
-        assertEquals(StartActivity.class.getName(), nextScreen());
         assertEquals(SignInActivity.class.getName(), nextScreen());
+        assertEquals(StartActivity.class.getName(), nextScreen());
         TestApp.idleUntil(() -> AppContainer.getAuthService().getSessionToken() == null);
     }
 

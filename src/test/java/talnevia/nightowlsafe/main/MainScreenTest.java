@@ -72,7 +72,7 @@ public class MainScreenTest {
     public void listShowsTheSafesAsGridOrListFollowsTheServerOnRefreshAndKeepsLowBatteries() {
         MainScreen screen = new MainScreen();
         screen.await(DeviceListController.class);
-        screen.row(R.id.devices_recycler_view, 0, 0);
+        TestApp.idleUntil(() -> !((SwipeRefreshLayout) screen.view(R.id.swipeContainer)).isRefreshing());
         assertEquals(View.VISIBLE, screen.view(R.id.devices_empty_layout).getVisibility());
 
         // A safe added on the server shows after the refresh button; its low battery is kept
@@ -81,7 +81,7 @@ public class MainScreenTest {
         screen.click(R.id.devices_refresh);
         assertEquals("Attic", MainScreen.text(screen.row(R.id.devices_recycler_view, 1, 0), R.id.device_name));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE)
-                .contains("SN-A.LowBatteryDetected"));
+                .contains("Attic.LowBatteryDetected"));
 
         screen.click(R.id.devices_grid);
         assertTrue(((RecyclerView) screen.view(R.id.devices_recycler_view)).getLayoutManager() instanceof GridLayoutManager);
@@ -103,7 +103,7 @@ public class MainScreenTest {
         assertEquals("SN-1", ((TextView) screen.view(R.id.details_serial)).getText().toString());
 
         rename(screen, "Study");
-        assertEquals("Study", ((TextView) screen.view(R.id.details_name)).getText().toString());
+        TestApp.idleUntil(() -> "Study".equals(((TextView) screen.view(R.id.details_name)).getText().toString()));
         assertEquals("Study", MainScreen.devices().get(0).getSettings().getDeviceName());
 
         screen.click(R.id.details_remove);
@@ -118,7 +118,7 @@ public class MainScreenTest {
         input.getEditText().setText(user[3]);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         screen.await(DeviceListController.class);
-        screen.row(R.id.devices_recycler_view, 0, 0);
+        TestApp.idleUntil(() -> !((SwipeRefreshLayout) screen.view(R.id.swipeContainer)).isRefreshing());
         assertEquals(0, MainScreen.devices().size());
     }
 

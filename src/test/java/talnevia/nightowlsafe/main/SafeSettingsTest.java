@@ -98,7 +98,7 @@ public class SafeSettingsTest {
         assertTrue(screen.top() instanceof DeviceGuestUsersController);
 
         screen.menu(R.id.action_edit);
-        row.findViewById(R.id.guest_user_delete).performClick();
+        screen.row(R.id.guests_recycler_view, 1, 0).findViewById(R.id.guest_user_delete).performClick();
         TextInputLayout input = passwordDialog(screen, "remove_user_dialog", "wrong-password");
         TestApp.idleUntil(() -> input.getError() != null);
         assertEquals(1, guests().size());

@@ -137,11 +137,11 @@ public class PagesTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndTheLicencesListOpensEachPage() {
+    public void aboutShowsTheVersionAndTheLicencesListOpensEachPage() throws Exception {
         MainActivity main = settings();
         click(main, R.id.settings_about);
         AboutActivity about = opened(AboutActivity.class);
-        assertEquals("Version " + versionName(), ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("Version " + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 
         click(about, R.id.about_libraries);
         LicenseActivity licences = opened(LicenseActivity.class);
@@ -154,14 +154,6 @@ public class PagesTest {
 
         row.performClick();
         assertEquals("Apache License 2.0 https://www.apache.org/licenses/LICENSE-2.0", page());
-    }
-
-    private String versionName() {
-        try {
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

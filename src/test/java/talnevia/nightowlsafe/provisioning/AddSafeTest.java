@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -62,6 +63,7 @@ import talnevia.nightowlsafe.controllers.provisioning.AddDeviceConnectionProfile
 import talnevia.nightowlsafe.controllers.provisioning.AddDevicePickDeviceController;
 import talnevia.nightowlsafe.controllers.provisioning.AddDeviceSetDeviceNameController;
 import talnevia.nightowlsafe.controllers.provisioning.AddDeviceSetUpNotificationsController;
+import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.services.aws.smallsafe.SmallSafeService;
 import talnevia.nightowlsafe.stubs.SafeServer;
 import talnevia.nightowlsafe.stubs.SmallSafeServer;
@@ -82,13 +84,13 @@ public class AddSafeTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         cloud = TestApp.startCloud();
         safe = new SafeServer(cloud, SERIAL);
         System.setProperty("nowlsafe.device.url", safe.start());
         safe.networksInRange.put("Home", "home-pass");
         safe.networksInRange.put("Office", "office-pass");
         TestApp.signedInUser();
+        AWSMobileClient.initialize(RuntimeEnvironment.getApplication()); // as the splash does at launch
         // The user's answers to the camera and location requests
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -136,10 +138,7 @@ public class AddSafeTest {
 
     @Test
     public void knownSafeIsMovedToAnotherNetwork() {
-        // The user's safe, on the home network
-        AtomicBoolean registered = new AtomicBoolean();
-        new SmallSafeService().registerDevice(SERIAL, "Garage").subscribe(r -> registered.set(true));
-        await(registered::get);
+        register();
         safe.network = "Home";
         cloud.deviceOnline(SERIAL, true);
 
@@ -163,6 +162,18 @@ public class AddSafeTest {
         AddDeviceActivity add = provision(AddDeviceActivity.createIntent(RuntimeEnvironment.getApplication(), SERIAL), "Home", "wrong");
         assertNull(safe.network);
         assertEquals(add.getString(R.string.adddev_error_cfg_confirmation_failed), dialogText(add, "done_dialog"));
+    }
+
+    @Test
+    public void safeOfAnotherAccountIsRefusedWithTheCloudsMessage() {
+        register();
+        TestApp.signedInUser();
+        AddDeviceActivity add = provision(AddDeviceActivity.createIntent(RuntimeEnvironment.getApplication(), SERIAL), "Home", "home-pass");
+        click(add, R.id.adddev_success_but);
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        assertEquals("device_already_registered", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertTrue(add.getTopController() instanceof AddDeviceSetDeviceNameController);
     }
 
     @Test
@@ -205,6 +216,13 @@ public class AddSafeTest {
         await(() -> add.getTopController() instanceof AddDeviceConnectionProfileSuccessController
                 || add.getSupportFragmentManager().findFragmentByTag("done_dialog") != null);
         return add;
+    }
+
+    /** The signed-in user's safe, named Garage. */
+    private void register() {
+        AtomicBoolean registered = new AtomicBoolean();
+        new SmallSafeService().registerDevice(SERIAL, "Garage").subscribe(r -> registered.set(true));
+        await(registered::get);
     }
 
     private ListView list(AddDeviceActivity add, Class<?> screen) {
@@ -250,6 +268,9 @@ public class AddSafeTest {
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(network).setExtraInfo("\"" + ssid + "\"");
+        for (String field : new String[]{"mTypeName", "mSubtypeName", "mReason"}) {
+            ReflectionHelpers.setField(network, field, field.equals("mTypeName") ? "WIFI" : "");
+        }
         shadowOf(connectivity).setActiveNetworkInfo(network);
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(connectivity).getNetworkCallbacks())) {
             callback.onAvailable(ShadowNetwork.newInstance(ssid.hashCode()));

@@ -87,15 +87,15 @@ public class SignInActivity extends RoutedActivityBase implements ActionBarHost 
         router = Conductor.attachRouter(this, container, savedInstanceState);
         router.addChangeListener(new ControllerChangeHandler.ControllerChangeListener() {
             @Override
-            public void onChangeStarted(Controller from, Controller to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-                if (from instanceof BaseController)
-                    ((BaseController) from).updateTitle();
+            public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+                if (to instanceof BaseController)
+                    ((BaseController) to).updateTitle();
             }
 
             @Override
-            public void onChangeCompleted(Controller from, Controller to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-                if (from instanceof BaseController)
-                    ((BaseController) from).updateTitle();
+            public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+                if (to instanceof BaseController)
+                    ((BaseController) to).updateTitle();
             }
         });
 

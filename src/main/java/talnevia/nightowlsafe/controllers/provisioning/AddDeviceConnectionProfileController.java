@@ -56,7 +56,6 @@ import talnevia.nightowlsafe.models.provisioning.WifiSecurity;
 import talnevia.nightowlsafe.services.provisioning.MobileDataChecker;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningService;
 import talnevia.nightowlsafe.services.provisioning.ProvisioningUtils;
-import talnevia.nightowlsafe.utils.JsonConvert;
 
 import timber.log.Timber;
 
@@ -448,7 +447,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         activity.showFormattedDialog("%s %s, %s", strConnectingToYourSafe, ssid, strVerifying);
         WifiConfiguration wifiConfig = ProvisioningUtils.getOrCreateWifiConfiguration(activity, targetSsid, profile.getSecurity(), profile.getPassword());
 
-        Timber.d("Connecting to WiFi with configuration: %s", JsonConvert.toJson(wifiConfig));
+        Timber.d("Connecting to WiFi with configuration: %s", wifiConfig);
 
         return connectToNetwork(wifiConfig);
     }

@@ -184,7 +184,8 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
             // The service wraps the HttpException as the cause of the error it emits. Throwables
             // without one fail this cast and land in the catch below, so they are only logged.
             HttpException httpException = (HttpException) (throwable instanceof HttpException ? throwable : throwable.getCause());
-            String errorCode = AppUtils.parseErrorCode(httpException.response().errorBody().string());
+            // A wrapped error body has already been read: the service put its message in the error's.
+            String errorCode = httpException == throwable ? AppUtils.parseErrorCode(httpException.response().errorBody().string()) : throwable.getMessage();
             // AppUtils.parseErrorCode turns the error body into the code text that is passed, with
             // the activity, to DialogHelper.showErrorFromResponse.
             DialogHelper.showErrorFromResponse(errorCode, activity, 3);

@@ -52,7 +52,7 @@ public class AuthServiceTest {
         String email = user + "@example.com";
 
         run(auth.signUp(user, phone, email, "secret1")).assertValue(true);
-        run(auth.authenticate(phone, "secret1")).assertError(UserNotConfirmedException.class);
+        run(auth.authenticate(user, "secret1")).assertError(UserNotConfirmedException.class);
         run(auth.confirmSignUp(user, "not-the-code")).assertError(CodeMismatchException.class);
         run(auth.confirmSignUp(user, CognitoUserPool.getLastCodeSentTo(user))).assertValue(true);
 

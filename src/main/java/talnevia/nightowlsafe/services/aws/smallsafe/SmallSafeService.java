@@ -473,9 +473,9 @@ public class SmallSafeService {
     }
 
     /**
-     * A device reporting battery "0" gets its serial plus ".LowBatteryDetected" stamped with the
-     * current time. Any other value clears the key. The time is rewritten on every refresh, so it
-     * records the latest low reading, not the first. A null status or battery throws here.
+     * A device reporting battery "0" gets its name plus ".LowBatteryDetected" stamped with the
+     * current time. Any other value clears the key. The time is kept on later refreshes, so it
+     * records the first low reading. A null status or battery throws here.
      */
     private static void saveBatteryStatus(ArrayList<Device> devices) {
         final Context context = AppContainer.getInstance().getApplicationContext();
@@ -483,9 +483,9 @@ public class SmallSafeService {
         SharedPreferences.Editor editor = preferences.edit();
 
         for (Device device : devices) {
-            String key = device.getSerial() + ".LowBatteryDetected";
+            String key = device.getSettings().getDeviceName() + ".LowBatteryDetected";
             if (device.getStatus().getBattery().equals("0")) {
-                editor.putLong(key, System.currentTimeMillis());
+                if (!preferences.contains(key)) editor.putLong(key, System.currentTimeMillis());
             } else {
                 editor.remove(key);
             }

@@ -54,7 +54,7 @@ public class SmallSafeServiceTest {
         assertEquals("Office", devices.get(0).getSettings().getDeviceName());
         assertEquals(1, devices.get(0).getEvents().getOpenedEvents().size());
         assertTrue(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE).contains("NS100.LowBatteryDetected"));
+                .getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE).contains("Office.LowBatteryDetected"));
     }
 
     @Test
