@@ -149,7 +149,7 @@ public class DialogHelper {
                 message = context.getString(R.string.error_email_taken);
             } else if (errorCode.compareTo("InvalidParameterException") == 0) {
                 message = context.getString(R.string.sign_in_error_username_missing);
-            } else if (errorCode.compareTo(" AliasExistsException") == 0) {
+            } else if (errorCode.compareTo("AliasExistsException") == 0) {
                 message = context.getString(R.string.error_email_taken);
             } else if (errorCode.compareTo("CodeMismatchException") == 0) {
                 message = context.getString(R.string.error_code_mismatch);
