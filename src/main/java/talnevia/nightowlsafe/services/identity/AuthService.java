@@ -2,7 +2,6 @@ package talnevia.nightowlsafe.services.identity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Patterns;
 import android.view.View;
 
 import com.amazonaws.ClientConfiguration;
@@ -28,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import talnevia.nightowlsafe.adapters.AwsConfig;
 import talnevia.nightowlsafe.models.auth.CognitoConfig;
+import talnevia.nightowlsafe.utils.AppUtils;
 
 /**
  * The user-pool service: sign-up, confirmation, sign-in, and the session whose token every REST
@@ -160,7 +160,7 @@ public class AuthService implements SignInProvider {
     }
 
     public boolean isEmail(String login) {
-        return login != null && Patterns.EMAIL_ADDRESS.matcher(login).matches();
+        return AppUtils.isValidEmail(login);
     }
 
     /**
