@@ -96,16 +96,20 @@ public class SmallSafeServer {
         return codes.get(user + "/" + aliasType);
     }
 
-    /** A user's account record, made on first use with the e-mail and phone the user pool holds. */
+    /**
+     * A user's account record, made on first use with the e-mail and phone the user pool holds and
+     * whether the pool has them verified.
+     */
     public synchronized JsonObject account(String user) {
         return accounts.computeIfAbsent(user, u -> {
-            JsonObject account = GSON.fromJson(
-                    "{emailVerified:false,phoneNumberVerified:false,snsArn:[],securityQuestions:[]}", JsonObject.class);
+            JsonObject account = GSON.fromJson("{snsArn:[],securityQuestions:[]}", JsonObject.class);
             Map<String, String> attributes = CognitoUserPool.getUserAttributes(u);
             if (attributes != null) {
                 account.addProperty("email", attributes.get("email"));
                 account.addProperty("phoneNumber", attributes.get("phone_number"));
             }
+            account.addProperty("emailVerified", attributes != null && "true".equals(attributes.get("email_verified")));
+            account.addProperty("phoneNumberVerified", attributes != null && "true".equals(attributes.get("phone_number_verified")));
             return account;
         });
     }
@@ -255,6 +259,8 @@ public class SmallSafeServer {
                 String value = pendingAliases.remove(user + "/" + type);
                 if (value != null) account(user).addProperty(field, value);
                 account(user).addProperty(field + "Verified", true);
+                // The cloud changes the user pool too, so the new alias signs the user in
+                CognitoUserPool.setVerifiedAttribute(user, type, value);
                 return status();
             }
             default:
@@ -300,8 +306,10 @@ public class SmallSafeServer {
         return device;
     }
 
+    /** Pushes an event of a registered safe whose push switch for that kind is on ("1"). */
     private void push(JsonObject safe, String kind) {
-        if (!safe.has("owner")) return;
+        String flag = pushFlag(kind);
+        if (!safe.has("owner") || flag != null && !"1".equals(str(safe.getAsJsonObject("settings"), flag + "Push"))) return;
         JsonObject status = safe.getAsJsonObject("status").deepCopy();
         for (String list : new String[]{"sta", "con"}) {
             JsonArray values = new JsonArray();
@@ -313,6 +321,25 @@ public class SmallSafeServer {
         data.put("message", kind + " serial:" + str(safe, "serial"));
         data.put("status", GSON.toJson(status));
         for (JsonElement arn : account(str(safe, "owner")).getAsJsonArray("snsArn")) pushSender.accept(arn.getAsString(), data);
+    }
+
+    /** The settings flag that switches an event kind's push; null for security events, which have none. */
+    private static String pushFlag(String kind) {
+        switch (kind) {
+            case "opened":
+            case "closed":
+                return "openClose";
+            case "connected":
+            case "disconnected":
+                return "connection";
+            case "keypadTouched":
+                return "keypad";
+            case "movement":
+            case "battery":
+                return kind;
+            default:
+                return null;
+        }
     }
 
     private static int indexOfGuest(JsonArray guests, String email) {

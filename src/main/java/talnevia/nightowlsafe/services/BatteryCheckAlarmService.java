@@ -96,9 +96,9 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
             // 86400000 ms is 24 hours: a value stored 25 hours ago gives about 90000000 and
             // notifies, while one stored 23 hours ago does not.
             if(sinceLastPush >= 86400000L) {
-                // The key is the safe's name followed by ".LowBatteryDetected": key
-                // "Safe 1.LowBatteryDetected" shows "Safe 1", and a key without it is used whole.
-                showLowBatteryNotification(devTitle.split("\\.LowBatteryDetected", 0)[0]);
+                // Only the text before the first dot becomes the title: key "Safe1.battery" shows
+                // "Safe1", and a key without a dot is used whole.
+                showLowBatteryNotification(devTitle.split("\\.", 0)[0]);
             }
         }
         scheduleDailyAlarm(context);

@@ -1,6 +1,7 @@
 package talnevia.nightowlsafe.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talnevia.nightowlsafe.account.Screen.awaitPinScreen;
@@ -99,7 +100,11 @@ public class AccountDetailsTest {
     }
 
     @Test
-    public void anEmailChangeNeedsAVerifiedPhoneAndTheRightCodeThenThePhoneChangesTheSameWay() {
+    public void anEmailChangeNeedsAVerifiedPhoneAndTheRightCodeThenThePhoneChangesTheSameWayAndBothSignIn() {
+        // The sign-up code went to the phone, so the pool holds the phone verified and the e-mail not
+        assertTrue(cloud.account(user[0]).get("phoneNumberVerified").getAsBoolean());
+        assertFalse(cloud.account(user[0]).get("emailVerified").getAsBoolean());
+        cloud.account(user[0]).addProperty("phoneNumberVerified", false);
         tap(Screen.openAccount(user[3]), R.id.account_email_change);
         Screen.expectDialog(R.string.dialog_phone_verify_message);
 
@@ -123,6 +128,7 @@ public class AccountDetailsTest {
         menu(screen, R.id.action_done);
         await(screen, AccountDetailsController.class);
         TestApp.idleUntil(() -> text(screen, R.id.account_email).equals("new-" + user[2]));
+        assertTrue(AppContainer.getAuthService().authenticate("new-" + user[2], user[3]).blockingGet());
 
         String phone = "+1555" + (1000000 + (int) (Math.random() * 8999999));
         tap(screen, R.id.account_phone_change);
@@ -134,6 +140,7 @@ public class AccountDetailsTest {
         menu(screen, R.id.action_done);
         await(screen, AccountDetailsController.class);
         TestApp.idleUntil(() -> text(screen, R.id.account_phone).equals(phone));
+        assertTrue(AppContainer.getAuthService().authenticate(phone, user[3]).blockingGet());
     }
 
     @Test

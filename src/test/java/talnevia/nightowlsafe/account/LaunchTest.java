@@ -71,6 +71,8 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         cloud = TestApp.startCloud();
+        // A fresh process, whose identity service no earlier test has handed a session
+        AWSMobileClient.setInstance(null);
         AWSMobileClient.initialize(app);
     }
 
@@ -137,6 +139,10 @@ public class LaunchTest {
         enterPin(pin, "1234");
         shadowOf(again).receiveResult(pin.getIntent(), shadowOf(pin).getResultCode(), null);
         assertStarted(MainActivity.class);
+
+        // The launch hands its session to the identity service, so the lock's sign-out ends it
+        AWSMobileClient.getInstance().getIdentityService().signOut();
+        TestApp.idleUntil(() -> AppContainer.getAuthService().getSessionToken() == null);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class MainScreenTest {
         screen.click(R.id.devices_refresh);
         assertEquals("Attic", MainScreen.text(screen.row(R.id.devices_recycler_view, 1, 0), R.id.device_name));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE)
-                .contains("Attic.LowBatteryDetected"));
+                .contains("SN-A.LowBatteryDetected"));
 
         screen.click(R.id.devices_grid);
         assertTrue(((RecyclerView) screen.view(R.id.devices_recycler_view)).getLayoutManager() instanceof GridLayoutManager);

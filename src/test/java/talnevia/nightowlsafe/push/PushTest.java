@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.TestApp;
 import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.activities.SplashActivity;
+import talnevia.nightowlsafe.models.smallsafe.PushSettings;
 import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.services.aws.smallsafe.SmallSafeService;
 import talnevia.nightowlsafe.services.google.notifications.PushListenerService;
@@ -94,7 +96,9 @@ public class PushTest {
         // Firebase hands the app its token, and then the pushes for it (the host's part)
         PushListenerService messaging = Robolectric.buildService(PushListenerService.class).create().get();
         messaging.onNewToken("fcm-token-1");
+        AtomicInteger pushes = new AtomicInteger();
         cloud.pushSender = (arn, data) -> {
+            pushes.incrementAndGet();
             Bundle message = new Bundle();
             message.putString("from", "sns");
             data.forEach(message::putString);
@@ -128,6 +132,14 @@ public class PushTest {
         assertEquals("opened ", text(notification, Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // With the safe's movement push switched off, a movement is pushed no more; a touch still is
+        call(new SmallSafeService().applyDeviceOptions("SN-P",
+                new PushSettings.PushSettingsBuilder().withMovementPush("0").build()).toObservable());
+        int pushed = pushes.get();
+        safe.event("movement");
+        safe.event("keypadTouched");
+        assertEquals(pushed + 1, pushes.get());
     }
 
     private static String lastEvent(RecyclerView list) {
@@ -145,20 +157,20 @@ public class PushTest {
         assertEquals(tomorrow.get(Calendar.DATE), date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.DATE));
         assertEquals(9, date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.HOUR_OF_DAY));
 
-        // The main screen's list keeps when it first saw each safe low: Attic a day ago, Hall an hour ago
+        // The main screen's list keeps when it first saw each safe low: SN-1 a day ago, SN-2 an hour ago
         call(new SmallSafeService().registerDevice("SN-1", "Attic"));
         call(new SmallSafeService().registerDevice("SN-2", "Hall"));
         cloud.setBattery("SN-1", "0");
         cloud.setBattery("SN-2", "0");
         call(new SmallSafeService().getDevices().toObservable());
-        backdate("Attic", 25);
-        backdate("Hall", 1);
+        backdate("SN-1", 25);
+        backdate("SN-2", 1);
         // a later refresh keeps the first sighting
         call(new SmallSafeService().getDevices().toObservable());
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         TestApp.idleUntil(() -> notifications().size() == 1);
-        assertEquals("The battery is low on Attic", text(notifications().get(0), Notification.EXTRA_TEXT));
+        assertEquals("The battery is low on SN-1", text(notifications().get(0), Notification.EXTRA_TEXT));
         // and the check comes again the next day at nine
         assertEquals(9, date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.HOUR_OF_DAY));
     }

@@ -120,6 +120,7 @@ public class CognitoUser {
                 if (!forcedAliasCreation) {
                     CognitoUserPool.checkAliases(account);
                 }
+                account.attributes.put(account.codeAttribute + "_verified", "true");
                 return account.confirmed = true;
             });
         } catch (RuntimeException e) {

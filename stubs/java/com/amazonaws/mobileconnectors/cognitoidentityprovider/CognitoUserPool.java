@@ -6,6 +6,8 @@
 // Test hooks: getLastCodeSentTo(user name or alias) is the code a user was last sent (sign-up,
 // resend or forgotten password) and not yet used; getUserOfToken(ID or access token) is the user
 // name a current token belongs to, null for an unknown or expired one; getUserAttributes(user name).
+// Confirming the sign-up marks the alias that its code went to verified ("phone_number_verified" or
+// "email_verified"); setVerifiedAttribute is the cloud's own change of a user's verified alias.
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.content.Context;
@@ -39,6 +41,8 @@ public class CognitoUserPool {
         String password;
         boolean confirmed;
         String code;
+        /** The alias attribute that the last code went to. */
+        String codeAttribute;
         /** The session cached on this device; null once signed out. */
         CognitoUserSession session;
 
@@ -56,6 +60,7 @@ public class CognitoUserPool {
             code = String.format("%06d", random.nextInt(1000000));
             String phone = attributes.get("phone_number");
             String destination = phone != null ? phone : attributes.get("email");
+            codeAttribute = phone != null ? "phone_number" : "email";
             Log.i("CognitoUserPool", "Code for " + username + " sent to " + destination + ": " + code);
             return new CognitoUserCodeDeliveryDetails(destination, phone != null ? "SMS" : "EMAIL",
                     phone != null ? "phone_number" : "email");
@@ -112,6 +117,19 @@ public class CognitoUserPool {
         synchronized (accounts) {
             Account account = accounts.get(username);
             return account == null ? null : new HashMap<>(account.attributes);
+        }
+    }
+
+    /** Sets a user's alias attribute (a null value keeps it) and marks it verified, as the cloud does. */
+    public static void setVerifiedAttribute(String username, String name, String value) {
+        synchronized (accounts) {
+            Account account = accounts.get(username);
+            if (account != null) {
+                if (value != null) {
+                    account.attributes.put(name, value);
+                }
+                account.attributes.put(name + "_verified", "true");
+            }
         }
     }
 

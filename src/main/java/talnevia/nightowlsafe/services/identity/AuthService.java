@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import talnevia.nightowlsafe.adapters.AwsConfig;
 import talnevia.nightowlsafe.models.auth.CognitoConfig;
+import talnevia.nightowlsafe.services.aws.AWSMobileClient;
 import talnevia.nightowlsafe.utils.AppUtils;
 
 /**
@@ -99,10 +100,17 @@ public class AuthService implements SignInProvider {
     }
 
     /**
-     * Emits whether the last user to sign in still has a session, so no password is needed.
+     * Emits whether the last user to sign in still has a session, so no password is needed. That
+     * session is handed to the identity service as sign-in hands it, so that signing out ends it.
      */
     public Single<Boolean> authorize() {
-        return Single.fromCallable(this::refreshSession).subscribeOn(Schedulers.io());
+        return Single.fromCallable(() -> {
+            boolean signedIn = refreshSession();
+            if (signedIn) {
+                AWSMobileClient.getInstance().getIdentityService().initialize(this, () -> { });
+            }
+            return signedIn;
+        }).subscribeOn(Schedulers.io());
     }
 
     public int validateCredentials(String login, String password) {

@@ -473,7 +473,7 @@ public class SmallSafeService {
     }
 
     /**
-     * A device reporting battery "0" gets its name plus ".LowBatteryDetected" stamped with the
+     * A device reporting battery "0" gets its serial plus ".LowBatteryDetected" stamped with the
      * current time. Any other value clears the key. The time is kept on later refreshes, so it
      * records the first low reading. A null status or battery throws here.
      */
@@ -483,7 +483,7 @@ public class SmallSafeService {
         SharedPreferences.Editor editor = preferences.edit();
 
         for (Device device : devices) {
-            String key = device.getSettings().getDeviceName() + ".LowBatteryDetected";
+            String key = device.getSerial() + ".LowBatteryDetected";
             if (device.getStatus().getBattery().equals("0")) {
                 if (!preferences.contains(key)) editor.putLong(key, System.currentTimeMillis());
             } else {

@@ -1,6 +1,7 @@
 package talnevia.nightowlsafe.services.aws.smallsafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -54,7 +55,14 @@ public class SmallSafeServiceTest {
         assertEquals("Office", devices.get(0).getSettings().getDeviceName());
         assertEquals(1, devices.get(0).getEvents().getOpenedEvents().size());
         assertTrue(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE).contains("Office.LowBatteryDetected"));
+                .getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE).contains("NS100.LowBatteryDetected"));
+
+        // A rename keeps the record; a new battery clears it
+        service.updateDevice("NS100", "Den").blockingGet();
+        server.setBattery("NS100", "100");
+        service.getDevices().blockingGet();
+        assertFalse(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE).contains("NS100.LowBatteryDetected"));
     }
 
     @Test
