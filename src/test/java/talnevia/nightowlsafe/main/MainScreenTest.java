@@ -80,11 +80,14 @@ public class MainScreenTest {
         cloud.setBattery("SN-A", "0");
         screen.click(R.id.devices_refresh);
         assertEquals("Attic", MainScreen.text(screen.row(R.id.devices_recycler_view, 1, 0), R.id.device_name));
+        // The time of the last event paints itself, so it shows only with a width of its own
+        assertTrue(screen.row(R.id.devices_recycler_view, 1, 0).findViewById(R.id.device_last_event_time).getWidth() > 0);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("BatteryCheck", Context.MODE_PRIVATE)
                 .contains("SN-A.LowBatteryDetected"));
 
         screen.click(R.id.devices_grid);
         assertTrue(((RecyclerView) screen.view(R.id.devices_recycler_view)).getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(screen.row(R.id.devices_recycler_view, 1, 0).findViewById(R.id.device_last_event_time).getWidth() > 0);
 
         // Pull to refresh follows a safe added, then one removed, on the server
         MainScreen.register("SN-B", "Cellar");
