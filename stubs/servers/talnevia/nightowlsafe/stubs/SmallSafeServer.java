@@ -102,14 +102,15 @@ public class SmallSafeServer {
      */
     public synchronized JsonObject account(String user) {
         return accounts.computeIfAbsent(user, u -> {
-            JsonObject account = GSON.fromJson("{snsArn:[],securityQuestions:[]}", JsonObject.class);
+            JsonObject account = GSON.fromJson(
+                    "{emailVerified:false,phoneNumberVerified:false,snsArn:[],securityQuestions:[]}", JsonObject.class);
             Map<String, String> attributes = CognitoUserPool.getUserAttributes(u);
             if (attributes != null) {
                 account.addProperty("email", attributes.get("email"));
                 account.addProperty("phoneNumber", attributes.get("phone_number"));
+                account.addProperty("emailVerified", "true".equals(attributes.get("email_verified")));
+                account.addProperty("phoneNumberVerified", "true".equals(attributes.get("phone_number_verified")));
             }
-            account.addProperty("emailVerified", attributes != null && "true".equals(attributes.get("email_verified")));
-            account.addProperty("phoneNumberVerified", attributes != null && "true".equals(attributes.get("phone_number_verified")));
             return account;
         });
     }
