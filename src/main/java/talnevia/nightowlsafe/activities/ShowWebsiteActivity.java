@@ -118,7 +118,8 @@ public class ShowWebsiteActivity extends AppActivityBase
 
 	/**
 	 * Sticky, so a Website posted before this activity existed is still delivered. MAIN because
-	 * the WebView and action bar must be touched on the UI thread.
+	 * the WebView and action bar must be touched on the UI thread. Registering again in onStart
+	 * delivers the same page once more; it is not reloaded, so the page the user reached stays.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onWebsite_Event(Website e)
@@ -129,6 +130,10 @@ public class ShowWebsiteActivity extends AppActivityBase
 			actionBar.setTitle(e.getTitle());
 		}
 
+		if (e.getUrl().equals(currentUrl))
+		{
+			return;
+		}
 		showLoadingDialog();
 		// Kept so onReceivedError can reload the same page.
 		currentUrl = e.getUrl();
@@ -152,6 +157,11 @@ public class ShowWebsiteActivity extends AppActivityBase
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		{
+			// An image or script that fails leaves the page as it is
+			if (!request.isForMainFrame())
+			{
+				return;
+			}
 			// Retry up to three times, then dismiss loading dialog
 			if (TextUtils.isEmpty(currentUrl) || errorCount++ >= 3)
 			{

@@ -54,6 +54,8 @@ public class TimeTextView extends AppCompatTextView
     public void setTime(final Date time, final String prefix) {
         this.time = time;
         this.prefix = prefix;
+        // The text is built again at the next draw, even within a second of the last one.
+        this.lastUpdate = 0;
         if (this.time == null || this.time.getTime() == 0L) {
             this.time = new Date();
         }
@@ -83,9 +85,10 @@ public class TimeTextView extends AppCompatTextView
         }
 
         float x = 0;
-        // Only left, start and start-with-top gravity draw from the left edge. Every other gravity
-        // right-aligns the text against the canvas width.
-        if ((this.getGravity() == Gravity.LEFT) || (this.getGravity() == Gravity.START) || (this.getGravity() == (Gravity.START | Gravity.TOP))) {
+        // Only left and start gravity, whatever the vertical gravity with them, draw from the left
+        // edge. Every other gravity right-aligns the text against the canvas width.
+        int horizontal = this.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+        if ((horizontal == Gravity.LEFT) || (horizontal == Gravity.START)) {
             x = 0;
         } else {
             x = canvas.getWidth() - this.paint.measureText(this.text);

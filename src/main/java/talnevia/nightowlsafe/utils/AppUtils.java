@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnevia.nowlsafe.R;
 
-import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import timber.log.Timber;
 
@@ -27,7 +28,7 @@ public class AppUtils {
    */
   public static String parseErrorCode(String result) {
     String out = result;
-    if (out.startsWith("\"") || out.endsWith("\"")) {
+    if (out.length() > 1 && out.startsWith("\"") && out.endsWith("\"")) {
       out = out.substring(1, out.length() - 1);
     }
     out = out.replace("\\", "");
@@ -91,11 +92,13 @@ public class AppUtils {
   }
 
   /**
-   * Makes a blocking network call of up to 2500 ms; do not call on the main thread.
+   * Makes a blocking network call of up to 2500 ms, a connection to the web port, since many
+   * networks block ping; do not call on the main thread.
    */
   public static boolean isNetworkAvailable() {
-    try {
-      return InetAddress.getByName("www.google.com").isReachable(2500);
+    try (Socket socket = new Socket()) {
+      socket.connect(new InetSocketAddress("www.google.com", 80), 2500);
+      return true;
     } catch (Exception ex) {
       return false;
     }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import talnevia.nightowlsafe.TestApp;
@@ -112,6 +113,13 @@ public class PagesTest {
         await(main, HelpController.class);
         click(main, R.id.row_account);
         assertEquals("Help https://support.vendor.example/", page());
+
+        // The user follows a link, leaves the app and comes back: the page reached stays
+        ActivityController<ShowWebsiteActivity> help = Robolectric.buildActivity(ShowWebsiteActivity.class, ShowWebsiteActivity.newIntent(app)).setup();
+        WebView webView = help.get().findViewById(R.id.show_website_webview);
+        webView.loadUrl("https://support.vendor.example/contact");
+        help.pause().stop().restart().resume();
+        assertEquals("https://support.vendor.example/contact", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

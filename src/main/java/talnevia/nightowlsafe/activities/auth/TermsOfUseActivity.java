@@ -153,6 +153,7 @@ public class TermsOfUseActivity extends AppActivityBase {
             // while finish() below runs immediately.
             service.fetchUserInfoAsync(user, () -> { startSignInWithProvider( provider, user ); } );
 
+            setResult(Activity.RESULT_OK);
             finish();
         }
 
