@@ -191,8 +191,12 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
                 text = context.getString(R.string.device_details_status_opened);
                 mStatusImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_safe_open));
                 break;
+            default:
+                text = null;
         }
-        mStatusTextView.setTime(lastStatusTime(), text + " - ");
+        if (text != null) {
+            mStatusTextView.setTime(lastStatusTime(), text + " - ");
+        }
 
         // Only role 1 is shown as owner and gets the guest button. Every other value is treated as
         // guest.

@@ -15,7 +15,9 @@ import static talnevia.nightowlsafe.account.Screen.text;
 import static talnevia.nightowlsafe.account.Screen.type;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -112,6 +114,7 @@ public class AccountDetailsTest {
         AccountDetailsActivity screen = Screen.openAccount(user[3]);
         tap(screen, R.id.account_email_change);
         await(screen, EmailDialogController.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((EditText) find(screen, R.id.text_validation)).getInputType());
         // The done item starts the edit; the edit's own done item sends the new address
         menu(screen, R.id.action_done);
         type(screen, R.id.text_validation, "new-" + user[2]);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -165,7 +166,7 @@ public class AddSafeTest {
     }
 
     @Test
-    public void safeOfAnotherAccountIsRefusedWithTheCloudsMessage() {
+    public void namingIsRefusedWithTheCloudsMessageOrTheNetworkError() {
         register();
         TestApp.signedInUser();
         AddDeviceActivity add = provision(AddDeviceActivity.createIntent(RuntimeEnvironment.getApplication(), SERIAL), "Home", "home-pass");
@@ -174,6 +175,27 @@ public class AddSafeTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
         assertEquals("device_already_registered", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertTrue(add.getTopController() instanceof AddDeviceSetDeviceNameController);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        refused.dismiss();
+        cloud.stop();
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        await(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(add.getTopController() instanceof AddDeviceSetDeviceNameController);
+    }
+
+    @Test
+    public void rescanFindsASafeSwitchedOnAfterTheFirstScan() {
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("Home", "[WPA2-PSK-CCMP][ESS]")));
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, AddDeviceActivity.createIntent(RuntimeEnvironment.getApplication(), SERIAL)).setup().get();
+        click(add, R.id.add_device_continue);
+        click(add, R.id.mobile_data_next);
+        // the first scan found no safe
+        await(() -> add.findViewById(R.id.add_device_list_layout) != null && add.findViewById(R.id.add_device_list_layout).getVisibility() == View.GONE);
+
+        shadowOf(wifi).setScanResults(Arrays.asList(scan(safe.ssid(), "[ESS]"), scan("Home", "[WPA2-PSK-CCMP][ESS]")));
+        click(add, R.id.add_device_rescan);
+        assertEquals(safe.ssid(), ((ScanResult) list(add, AddDevicePickDeviceController.class).getItemAtPosition(0)).SSID);
     }
 
     @Test

@@ -33,10 +33,15 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
 
     @Keep
     public AddDeviceWifiPasswordDialogController() {
-        // No constructor sets listener or resultTag, so OK only closes the dialog unless they are
-        // set otherwise.
+        // Without a listener, set by the constructor below, OK only closes the dialog.
         super(AddDeviceActivity.class);
         layoutId = R.layout.dialog_add_device_wifi_password;
+    }
+
+    public AddDeviceWifiPasswordDialogController(DialogResultCallback<String> listener, String resultTag) {
+        this();
+        this.listener = listener;
+        this.resultTag = resultTag;
     }
 
     @OnClick(R.id.cancel)

@@ -205,7 +205,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
         }
 
         if (mEditText != null) {
-            mEditText.setInputType(codeMode ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditText.setInputType(codeMode ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEditText.setText(codeMode ? "" : email);
             // The field is only enabled in code mode; email editing enables it in submit()
             // instead.

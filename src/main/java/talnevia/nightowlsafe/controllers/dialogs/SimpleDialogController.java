@@ -23,6 +23,13 @@ public class SimpleDialogController extends BaseController<MainActivity> {
         super(MainActivity.class);
     }
 
+    public SimpleDialogController(String title, String message) {
+        this();
+        this.layoutId = R.layout.dialog_signin_validation;
+        this.title = title;
+        this.message = message;
+    }
+
     @BindView(R.id.id)
     TextView textTitle;
 
@@ -30,7 +37,7 @@ public class SimpleDialogController extends BaseController<MainActivity> {
     TextView txtContent;
 
     /**
-     * Nothing in this class sets it, so the content shows whatever value it has.
+     * Set with the title by the two-argument constructor, which is the one that can render.
      */
     private String message;
 

@@ -513,7 +513,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // instead of the one in wc. Enabling an id the system does not know would not connect.
         int idToUse = wc.networkId;
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration configuredNetwork : configuredNetworks) {
+        // The list is null while Wi-Fi is off
+        for (WifiConfiguration configuredNetwork : configuredNetworks != null ? configuredNetworks : new ArrayList<WifiConfiguration>()) {
             if (configuredNetwork.SSID != null && configuredNetwork.SSID.equals(wc.SSID)) {
                 idToUse = configuredNetwork.networkId;
                 break;

@@ -145,8 +145,10 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
 
     @OnClick(R.id.add_device_rescan)
     void onRescanClick(View view) {
-        // Only shows the searching message; the handlers of the scan subscription from initViews
-        // hide it when they next run.
+        // Shows the searching message and scans again; the scan subscription from initViews
+        // hides it when the new results arrive.
         activity.showAwsDialog(activity.getString(R.string.loading_search_device));
+        activity.cancelScan();
+        activity.startScan2();
     }
 }

@@ -181,9 +181,10 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
 
     private void showError(Throwable throwable) {
         try {
-            // The service wraps the HttpException as the cause of the error it emits. Throwables
-            // without one fail this cast and land in the catch below, so they are only logged.
-            HttpException httpException = (HttpException) (throwable instanceof HttpException ? throwable : throwable.getCause());
+            // The service wraps the HttpException as the cause of the error it emits. A network
+            // error such as a timeout has no response, so its own message is shown, as a wrapped
+            // one's is.
+            HttpException httpException = throwable instanceof HttpException ? (HttpException) throwable : null;
             // A wrapped error body has already been read: the service put its message in the error's.
             String errorCode = httpException == throwable ? AppUtils.parseErrorCode(httpException.response().errorBody().string()) : throwable.getMessage();
             // AppUtils.parseErrorCode turns the error body into the code text that is passed, with
