@@ -24,14 +24,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class AppContainer extends androidx.multidex.MultiDexApplication {
     private static AppContainer instance;
 
-    private FingerprintService appServices;
-    private AppPreferences profileService;
-    private AuthService authService;
-    private ConnectivityManager connectivityManager;
-    private WifiManager wifiManager;
-    private TelephonyManager telephonyManager;
-    private AlarmManager alarmManager;
-    private NotificationManager notificationManager;
+    private volatile FingerprintService appServices;
+    private volatile AppPreferences profileService;
+    private volatile AuthService authService;
+    private volatile ConnectivityManager connectivityManager;
+    private volatile WifiManager wifiManager;
+    private volatile TelephonyManager telephonyManager;
+    private volatile AlarmManager alarmManager;
+    private volatile NotificationManager notificationManager;
     private boolean loggedIn;
 
     /**

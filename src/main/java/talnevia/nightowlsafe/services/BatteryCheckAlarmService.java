@@ -77,8 +77,8 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setContentIntent(pi)
                     .build();
-        // Manage the notification
-        AppContainer.getNotificationManager().notify((int) System.currentTimeMillis(), notification);
+        // One notification per safe, so the safes found low by the same check do not replace each other
+        AppContainer.getNotificationManager().notify(deviceTitle.hashCode(), notification);
     }
 
     @Override

@@ -20,9 +20,12 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.Observable;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -157,20 +160,25 @@ public class PushTest {
         assertEquals(tomorrow.get(Calendar.DATE), date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.DATE));
         assertEquals(9, date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.HOUR_OF_DAY));
 
-        // The main screen's list keeps when it first saw each safe low: SN-1 a day ago, SN-2 an hour ago
+        // The main screen's list keeps when it first saw each safe low: SN-1 and SN-3 a day ago, SN-2 an hour ago
         call(new SmallSafeService().registerDevice("SN-1", "Attic"));
         call(new SmallSafeService().registerDevice("SN-2", "Hall"));
+        call(new SmallSafeService().registerDevice("SN-3", "Cellar"));
         cloud.setBattery("SN-1", "0");
         cloud.setBattery("SN-2", "0");
+        cloud.setBattery("SN-3", "0");
         call(new SmallSafeService().getDevices().toObservable());
         backdate("SN-1", 25);
         backdate("SN-2", 1);
+        backdate("SN-3", 26);
         // a later refresh keeps the first sighting
         call(new SmallSafeService().getDevices().toObservable());
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        TestApp.idleUntil(() -> notifications().size() == 1);
-        assertEquals("The battery is low on SN-1", text(notifications().get(0), Notification.EXTRA_TEXT));
+        TestApp.idleUntil(() -> notifications().size() == 2);
+        Set<String> texts = new HashSet<>();
+        for (Notification notification : notifications()) texts.add(text(notification, Notification.EXTRA_TEXT));
+        assertEquals(new HashSet<>(Arrays.asList("The battery is low on SN-1", "The battery is low on SN-3")), texts);
         // and the check comes again the next day at nine
         assertEquals(9, date(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.HOUR_OF_DAY));
     }

@@ -41,7 +41,7 @@ import timber.log.Timber;
  */
 public class IdentityService {
     /**
-     * Shared pool for credential refresh, sign-out and user-info work. Up to four tasks run at
+     * Shared pool for credential refresh and user-info work. Up to four tasks run at
      * once, so queued tasks may overlap and finish out of submit order.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -213,10 +213,9 @@ public class IdentityService {
     /**
      * Clears the user's session and broadcasts the sign-out event.
      */
-    @WorkerThread
     private void signOutInternal() {
-        // Requires currentSession to be non-null when this task runs. Because the field is nulled
-        // before notifying, listeners see no session.
+        // Requires currentSession to be non-null. Because the field is nulled before notifying,
+        // listeners see no session.
         currentSession.clearSession();
         credentialsProvider.getProvider().clear();
         currentSession = null;
@@ -317,10 +316,10 @@ public class IdentityService {
      */
     public void signOut() {
         Timber.d("Signing out...");
-        // Does nothing when no one is signed in. Otherwise listeners get onSignedOut later, on a
-        // pool thread.
+        // Does nothing when no one is signed in. Otherwise the session is cleared before this
+        // returns, so a sign-in that follows keeps its own session and credentials.
         if(currentSession != null) {
-            executor.submit(this::signOutInternal);
+            signOutInternal();
         }
     }
 
@@ -396,8 +395,9 @@ public class IdentityService {
         public String refresh() {
             Timber.d("Refreshing token...");
 
-                // Puts the session's refresh token under the same provider key, replacing the
-                // token stored by federateWithProvider. With no session, the logins stay as they
+                // Puts the token that the session's getRefreshToken returns (the ID token, refreshed
+                // when it has expired) under the same provider key, replacing the one stored by
+                // federateWithProvider. With no session, the logins stay as they
                 // are.
                 if (currentSession != null) {
                     String refreshToken = currentSession.getRefreshToken();

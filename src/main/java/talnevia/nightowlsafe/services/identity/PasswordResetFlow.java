@@ -65,6 +65,12 @@ public class PasswordResetFlow implements SignInProvider {
         add(98);
     }};
    public static String resendKey = "forgot_pass_resend";
+
+    public PasswordResetFlow(Context context, CognitoUserPool userPool) {
+        this.context = context;
+        this.userPool = userPool;
+    }
+
     @Override
     public void signIn(Activity activity, View view, SignInCallback listener) {
         this.activity = activity;
@@ -207,7 +213,7 @@ public class PasswordResetFlow implements SignInProvider {
             Intent intent = new Intent(context, ForgotPasswordActivity.class);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivityForResult(intent, 10650);
         }
 

@@ -103,13 +103,13 @@ public class SmallSafeService {
 
     /**
      * Gives up to five retries by counting the shared holder down from 5; each retry logs attempt
-     * 5 - remaining, so the first retry logs attempt 0 of 5. Once the count reaches 0 the original
+     * 6 - remaining, so the first retry logs attempt 1 of 5. Once the count reaches 0 the original
      * error is re-emitted and the chain fails.
      */
     private static ObservableSource<?> retryAfterDelay(ValueHolder<Integer> retryCount, Throwable t) {
         if (retryCount.getValue() > 0) {
             int delay = 3000;
-            Timber.v("waiting %d ms and retrying call to SmallSafeService.readDeviceConnectionConfirmation (attempt %d of %d)", delay, 5 - retryCount.getValue(), 5);
+            Timber.v("waiting %d ms and retrying call to SmallSafeService.readDeviceConnectionConfirmation (attempt %d of %d)", delay, 6 - retryCount.getValue(), 5);
             retryCount.setValue(retryCount.getValue() - 1);
             return Observable.timer(3000L, TimeUnit.MILLISECONDS).cast(Object.class);
         }
