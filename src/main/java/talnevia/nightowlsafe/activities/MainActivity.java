@@ -125,7 +125,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
         view.setLayoutParams(params);
     }
 
-    private void restartToSignIn() {
+    private void requestSession() {
         // The result is delivered on the main thread because handleSession touches views through
         // the snackbar.
         disposable = awsService.getUser()
@@ -253,7 +253,7 @@ public class MainActivity extends RoutedActivityBase implements ActionBarHost {
             AWSMobileClient.getInstance().syncPushEndpoint(this, true);
         }
 
-        restartToSignIn();
+        requestSession();
 
         // The PIN screen is opened in CREATE mode when a PIN is turned on but not yet created.
         if (AppContainer.getProfileService().isPinSetForCognitoLogin()) {

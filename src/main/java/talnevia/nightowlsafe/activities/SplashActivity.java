@@ -64,7 +64,7 @@ public class SplashActivity extends PermissionActivityBase
 	}
 
 	@Override
-	protected void restartToSignIn()
+	protected void onPermissionsDenied()
 	{
 		scheduleNavigation();
 	}

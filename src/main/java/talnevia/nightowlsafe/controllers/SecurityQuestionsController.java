@@ -162,9 +162,9 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
      */
     private void onSaveComplete(UserAccount userAccount) {
         activity.dismissDialog();
-        // restartToSignIn() picks the next screen: true opens the tutorial and false the main
+        // shouldShowTutorial() picks the next screen: true opens the tutorial and false the main
         // screen. The sign-in activity then finishes so Back does not return here.
-        activity.startActivity(activity.restartToSignIn() ? TutorialActivity.newIntent(activity) : MainActivity.createIntent(activity));
+        activity.startActivity(activity.shouldShowTutorial() ? TutorialActivity.newIntent(activity) : MainActivity.createIntent(activity));
         activity.finish();
         getRouter().popCurrentController();
     }

@@ -59,7 +59,7 @@ public class SignInActivity extends RoutedActivityBase implements ActionBarHost 
     /**
      * True when the tutorial is to open after sign-in (a new account); false for the main screen.
      */
-    public boolean restartToSignIn() {
+    public boolean shouldShowTutorial() {
         return getIntent().getBooleanExtra(EXTRA_SHOW_TUTORIAL, false);
     }
 

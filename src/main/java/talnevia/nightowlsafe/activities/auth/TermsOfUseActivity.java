@@ -52,10 +52,10 @@ public class TermsOfUseActivity extends AppActivityBase {
     }
 
     /**
-     * Despite its name this only shows the loading dialog and loads the terms page; the web client
+     * Shows the loading dialog and loads the terms page; the web client
      * dismisses the dialog when the load ends or fails.
      */
-    private void restartToSignIn() {
+    private void loadTermsPage() {
         showLoadingDialog();
         webView.loadUrl("https://terms.example/static/terms.html");
     }
@@ -100,7 +100,7 @@ public class TermsOfUseActivity extends AppActivityBase {
 
         // Runs after the web view client is set so the first load's finish event dismisses the
         // dialog.
-        restartToSignIn();
+        loadTermsPage();
     }
 
     private class TermsWebViewClient extends WebViewClient {

@@ -31,7 +31,7 @@ public abstract class PermissionActivityBase extends AppActivityBase {
         ActivityCompat.requestPermissions( this, permissions, 125 );
     }
 
-    protected abstract void restartToSignIn();
+    protected abstract void onPermissionsDenied();
 
     protected abstract void onPermissionsGranted();
 
@@ -45,8 +45,8 @@ public abstract class PermissionActivityBase extends AppActivityBase {
             // The first resume with missing permissions asks once, using request code 125.
             requestPermissions( this.permissions );
         } else {
-            // Any later resume with permissions still missing restarts to sign-in.
-            restartToSignIn();
+            // Any later resume with permissions still missing reports the denial.
+            onPermissionsDenied();
         }
     }
 }

@@ -116,7 +116,7 @@ public class ScanActivity extends PermissionActivityBase {
     }
 
     @Override
-    protected void restartToSignIn() {
+    protected void onPermissionsDenied() {
         Toast.makeText(this, "Permission denied", Toast.LENGTH_LONG).show();
         finish();
     }
