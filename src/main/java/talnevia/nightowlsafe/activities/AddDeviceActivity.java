@@ -88,7 +88,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
      */
     private boolean reconfigureDevice = false;
     /**
-     * Kept so cancelScan can end the scan stream; null before the first startScan2 and after each
+     * Kept so cancelScan can end the scan stream; null before the first startScan and after each
      * cancelScan.
      */
     private Disposable scanSubscription;
@@ -167,7 +167,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
 
     private void onLocationPermissionResult(boolean granted) {
         if (granted) {
-            startScan2();
+            startScan();
         } else {
             // A denial ends the flow: the dialog's action finishes the activity.
             showDoneDialogWithAction(strAddDeviceErrorTitle, strPleaseGrantLocationPermission, this::finish);
@@ -294,7 +294,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
     }
 
     @SuppressLint("MissingPermission")
-    public void startScan2() {
+    public void startScan() {
         // Scan results arrive in onScanResults and failures in showError, which also shows the
         // error message as a toast. WifiManager.startScan then asks the system for a fresh scan;
         // onLocationPermissionResult only calls this after the permission is granted.
@@ -393,7 +393,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping ends the scan stream, so coming back to the screen needs another startScan2
+        // Stopping ends the scan stream, so coming back to the screen needs another startScan
         // call to get fresh results.
         cancelScan();
     }

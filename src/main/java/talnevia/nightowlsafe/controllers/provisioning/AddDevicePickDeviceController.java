@@ -149,6 +149,6 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
         // hides it when the new results arrive.
         activity.showAwsDialog(activity.getString(R.string.loading_search_device));
         activity.cancelScan();
-        activity.startScan2();
+        activity.startScan();
     }
 }
