@@ -122,7 +122,7 @@ public class ShowWebsiteActivity extends AppActivityBase
 	 * delivers the same page once more; it is not reloaded, so the page the user reached stays.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void onWebsite_Event(Website e)
+	public void onWebsiteEvent(Website e)
 	{
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)

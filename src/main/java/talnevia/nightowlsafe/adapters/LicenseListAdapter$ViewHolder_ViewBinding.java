@@ -25,11 +25,11 @@ public class LicenseListAdapter$ViewHolder_ViewBinding implements Unbinder
         target.mLicenseTextView = Utils.findRequiredViewAsType(source, R.id.license, "field 'mLicenseTextView'", AppCompatTextView.class);
         // The click view is not stored in a holder field. It is kept here only so unbind can
         // detach its listener.
-        this.clickView = Utils.findRequiredView(source, R.id.license_layout, "method 'onDeviceClick'");
+        this.clickView = Utils.findRequiredView(source, R.id.license_layout, "method 'onLicenseClick'");
         this.clickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(final View p0) {
-                target.onDeviceClick();
+                target.onLicenseClick();
             }
         });
     }

@@ -109,7 +109,7 @@ public class LicenseListAdapter extends RecyclerView.Adapter
          * listener receives the license from the latest bind.
          */
         @OnClick(R.id.license_layout)
-        void onDeviceClick() {
+        void onLicenseClick() {
             if (this.listener != null) {
                 this.listener.onLicenseClick(this.license);
             }
