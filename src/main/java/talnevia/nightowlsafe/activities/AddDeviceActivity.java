@@ -216,9 +216,9 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         ScanResult network = null;
         // The loop does not stop at the first hit, so when several results share the SSID
         // (ignoring case), the last one decides the security type.
-        for (ScanResult config : scanResults) {
-            if (ssid.equalsIgnoreCase(config.SSID)) {
-                network = config;
+        for (ScanResult result : scanResults) {
+            if (ssid.equalsIgnoreCase(result.SSID)) {
+                network = result;
             }
         }
         if (network == null) {

@@ -122,21 +122,21 @@ public class ShowWebsiteActivity extends AppActivityBase
 	 * delivers the same page once more; it is not reloaded, so the page the user reached stays.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void onWebsiteEvent(Website e)
+	public void onWebsiteEvent(Website website)
 	{
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.setTitle(e.getTitle());
+			actionBar.setTitle(website.getTitle());
 		}
 
-		if (e.getUrl().equals(currentUrl))
+		if (website.getUrl().equals(currentUrl))
 		{
 			return;
 		}
 		showLoadingDialog();
 		// Kept so onReceivedError can reload the same page.
-		currentUrl = e.getUrl();
+		currentUrl = website.getUrl();
 		webview.loadUrl(currentUrl);
 	}
 

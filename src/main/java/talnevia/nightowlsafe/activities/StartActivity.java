@@ -52,17 +52,17 @@ public class StartActivity extends RoutedActivityBase implements ActionBarHost
 		// recreation.
 		router = Conductor.attachRouter(this, container, savedInstanceState);
 		router.addChangeListener(new ControllerChangeHandler.ControllerChangeListener() {
-			// Both change callbacks ask the outgoing controller to refresh its title, if it is a
+			// Both change callbacks ask the arriving controller to refresh its title, if it is a
 			// BaseController.
-			@Override public void onChangeStarted(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-				if (_from instanceof BaseController) {
-					((BaseController) _from).updateTitle();
+			@Override public void onChangeStarted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+				if (to instanceof BaseController) {
+					((BaseController) to).updateTitle();
 				}
 			}
 
-			@Override public void onChangeCompleted(Controller _from, Controller _to, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
-				if (_from instanceof BaseController) {
-					((BaseController) _from).updateTitle();
+			@Override public void onChangeCompleted(Controller to, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
+				if (to instanceof BaseController) {
+					((BaseController) to).updateTitle();
 				}
 			}
 		});

@@ -96,7 +96,7 @@ public class WiFiAdapter extends BaseAdapter
             final WifiSecurity security = ProvisioningUtils.getSecurityType(scanResult);
             // The signal is bucketed into 4 levels, 0 to 3. Level 0 is weakest and maps to the
             // wifi_1 icons.
-            final int calculateSignalLevel = WifiManager.calculateSignalLevel(scanResult.level, 4);
+            final int signalLevel = WifiManager.calculateSignalLevel(scanResult.level, 4);
             final boolean unknown = security.equals(WifiSecurity.UNKNOWN);
             boolean secured;
             int hintId;
@@ -118,7 +118,7 @@ public class WiFiAdapter extends BaseAdapter
             }
             // Networks of unknown security keep the plain full-signal icon
             if (!unknown) {
-                switch (calculateSignalLevel) {
+                switch (signalLevel) {
                     case 0: {
                         if (secured) {
                             iconId = R.drawable.wifi_1_secured;

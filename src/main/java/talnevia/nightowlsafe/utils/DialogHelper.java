@@ -18,12 +18,12 @@ public class DialogHelper {
     /**
      * Returns a value only because the callback is a Callable.
      */
-    private static Object returnToMainForCloud(Activity temp) {
-        AppUtils.navigateToMain(temp);
+    private static Object returnToMainForCloud(Activity activity) {
+        AppUtils.navigateToMain(activity);
         return 1;
     }
-    private static Object returnToMainForPrevious(Activity temp) {
-        AppUtils.navigateToMain(temp);
+    private static Object returnToMainForPrevious(Activity activity) {
+        AppUtils.navigateToMain(activity);
         return 1;
     }
 
@@ -40,7 +40,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_signin_validation);
         ((TextView) dialog.findViewById(R.id.id)).setText(title);
         ((TextView) dialog.findViewById(R.id.content)).setText(body);
-        ((Button) dialog.findViewById(R.id.ok_validation_simple)).setOnClickListener((argz) -> {
+        ((Button) dialog.findViewById(R.id.ok_validation_simple)).setOnClickListener((view) -> {
                     dialog.dismiss();
                 }
 
@@ -65,7 +65,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_signin_validation);
         ((TextView) dialog.findViewById(R.id.id)).setText(title);
         ((TextView) dialog.findViewById(R.id.content)).setText(body);
-        ((Button) dialog.findViewById(R.id.ok_validation_simple)).setOnClickListener((argz) ->
+        ((Button) dialog.findViewById(R.id.ok_validation_simple)).setOnClickListener((view) ->
                 {
                     try {
                         action.call();

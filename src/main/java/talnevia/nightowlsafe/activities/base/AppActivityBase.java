@@ -90,9 +90,9 @@ public abstract class AppActivityBase extends AppCompatActivity {
             messageFrag.showNow(getSupportFragmentManager(), "done_dialog");
 
             final AlertDialog dialog = (AlertDialog) messageFrag.getDialog();
-            final View b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            final View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // The dialog is dismissed even if the action throws.
-            b.setOnClickListener((A) -> {
+            positiveButton.setOnClickListener((view) -> {
 
                 try {
                     done.run();
