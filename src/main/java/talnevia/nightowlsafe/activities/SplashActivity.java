@@ -2,7 +2,6 @@ package talnevia.nightowlsafe.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -113,7 +112,7 @@ public class SplashActivity extends PermissionActivityBase
 
 		ButterKnife.bind(this);
 
-		AWSMobileClient.initialize((Context) this);
+		AWSMobileClient.initialize(this);
 
 		BatteryCheckAlarmService.scheduleDailyAlarm(getApplicationContext());
 

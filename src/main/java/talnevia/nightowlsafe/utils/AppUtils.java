@@ -72,7 +72,7 @@ public class AppUtils {
 
     loadingDialog = new LoadingDialogFragment();
     if (dialogText == null || dialogText.trim().compareTo("") == 0) {
-      loadingDialog.showLoading((String) null);
+      loadingDialog.showLoading(null);
     } else {
       loadingDialog.showLoading(dialogText);
     }

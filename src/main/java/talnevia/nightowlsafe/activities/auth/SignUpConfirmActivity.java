@@ -82,7 +82,7 @@ public class SignUpConfirmActivity extends AppActivityBase {
         // May be null if the caller omitted the extra; the text view then shows empty.
         userName = getIntent().getStringExtra("userName");
 
-        TextView usernameText = (TextView)findViewById(R.id.confirm_account_username);
+        TextView usernameText = findViewById(R.id.confirm_account_username);
         displayedUserName = userName;
         usernameText.setText(displayedUserName);
     }

@@ -74,7 +74,7 @@ public class TermsOfUseActivity extends AppActivityBase {
 
         // SIGN IN FUNCTIONALITY
         this.signInListener = new TermsOfUseActivity.SignInListener();
-        disagreeButton = (TextView)findViewById(R.id.disagre);
+        disagreeButton = findViewById(R.id.disagre);
         disagreeButton.setOnClickListener( (view) -> onDisagreeClicked( view ) );
 
         this.identityService = IdentityService2.getInstance();
@@ -84,10 +84,10 @@ public class TermsOfUseActivity extends AppActivityBase {
         this.identityService.signInWith(IdentityProvider.CognitoUserPool, null);
 
         progressContainer = findViewById(R.id.progress_undefined);
-        progressBar = (ProgressBar)progressContainer.findViewById(R.id.progressbar_undef);
+        progressBar = progressContainer.findViewById(R.id.progressbar_undef);
 
         // WEB FUNCTIONALITY
-        webView = (WebView) findViewById(R.id.show_website_webview);
+        webView = findViewById(R.id.show_website_webview);
 
         // JavaScript stays off; the page is expected to render as static content.
         WebSettings webSetting = webView.getSettings();

@@ -127,7 +127,7 @@ public abstract class AppActivityBase extends AppCompatActivity {
         if(!"".equals(message.trim())) {
             this.loadingDialog.showLoading(message);
         } else {
-            this.loadingDialog.showLoading((String)null);
+            this.loadingDialog.showLoading(null);
         }
 
         try {
