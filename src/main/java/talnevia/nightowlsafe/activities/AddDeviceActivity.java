@@ -229,13 +229,11 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
 
         WifiSecurity security = getSecurityType(network);
 
-        WifiConfig wifiConfig = new WifiConfig.WifiConfigBuilder()
+        return new WifiConfig.WifiConfigBuilder()
                 .withSsid(ssid)
                 .withAuthProvider(NetworkPriority.PRIORITY_0)
                 .withSecurity(security)
                 .build();
-
-        return wifiConfig;
     }
 
     @Override

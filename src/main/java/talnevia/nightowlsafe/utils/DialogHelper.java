@@ -131,8 +131,7 @@ public class DialogHelper {
                 // If the marker has no code after it, errorCode stays empty and the raw body is
                 // shown.
                 String[] error = body.split("Error Code:");
-                String returns = error[1].split(";")[0].trim();
-                errorCode = returns;
+                errorCode = error[1].split(";")[0].trim();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -107,9 +107,8 @@ public class ValidationUtils{
             // CodeMismatchException; Request" gives "CodeMismatchException". Without the marker,
             // error[1] throws and the catch runs.
             String[] error = ex.split("Error Code:");
-            String returns = error[1].split(";")[0].trim();
+            errorCode = error[1].split(";")[0].trim();
             parsed = true;
-            errorCode = returns;
 
         } catch (Exception e) {
             // Without a code, step 4 shows the raw text and other steps show the no-internet
