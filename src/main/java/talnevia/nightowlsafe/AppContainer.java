@@ -24,7 +24,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 public class AppContainer extends androidx.multidex.MultiDexApplication {
     private static AppContainer instance;
 
-    private volatile FingerprintService appServices;
+    private volatile FingerprintService fingerprintService;
     private volatile AppPreferences profileService;
     private volatile AuthService authService;
     private volatile ConnectivityManager connectivityManager;
@@ -89,15 +89,15 @@ public class AppContainer extends androidx.multidex.MultiDexApplication {
         return instance.profileService;
     }
 
-    public static FingerprintService getAppServices() {
-        if (instance.appServices == null) {
+    public static FingerprintService getFingerprintService() {
+        if (instance.fingerprintService == null) {
             synchronized (FingerprintService.class) {
-                if (instance.appServices == null) {
-                    instance.appServices = new FingerprintService(instance);
+                if (instance.fingerprintService == null) {
+                    instance.fingerprintService = new FingerprintService(instance);
                 }
             }
         }
-        return instance.appServices;
+        return instance.fingerprintService;
     }
 
     public static AlarmManager getAlarmManager() {

@@ -127,7 +127,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
   }
 
   private void startFingerprintAuth() {
-    FingerprintState state = AppContainer.getAppServices().getAuthState();
+    FingerprintState state = AppContainer.getFingerprintService().getAuthState();
     // Any of these states, or a missing permission, skips the fingerprint dialog.
     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED ||
         state == FingerprintState.NOT_SUPPORTED ||
@@ -222,7 +222,7 @@ public class FingerprintAuthHelper extends FingerprintManagerCompat.Authenticati
     if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
       // A fresh signal each time, since a cancelled one cannot be reused.
       cancellationSignal = new androidx.core.os.CancellationSignal();
-      AppContainer.getAppServices().authenticate(cancellationSignal, this);
+      AppContainer.getFingerprintService().authenticate(cancellationSignal, this);
     }
   }
 
