@@ -8,21 +8,21 @@ import talnevia.nightowlsafe.models.provisioning.ConnectionResult;
  */
 public class ProvisioningException extends Exception {
 
-    private ConnectionResult provisioning;
+    private ConnectionResult connectionResult;
 
-    public ProvisioningException(String detailMessage, ConnectionResult provisioning) {
+    public ProvisioningException(String detailMessage, ConnectionResult connectionResult) {
         super(detailMessage);
-        this.provisioning = provisioning;
+        this.connectionResult = connectionResult;
     }
 
     /**
      * Uses a fixed Wi-Fi message when the caller supplies none.
      */
-    public ProvisioningException(ConnectionResult provisioning){
-        this("Could not connect to Wi-Fi", provisioning);
+    public ProvisioningException(ConnectionResult connectionResult){
+        this("Could not connect to Wi-Fi", connectionResult);
     }
 
-    public ConnectionResult getProvisioning() {
-        return provisioning;
+    public ConnectionResult getConnectionResult() {
+        return connectionResult;
     }
 }

@@ -267,7 +267,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         activity.dismissDialog();
         ConnectionResult connectionResult = ConnectionResult.UNKNOWN;
         if (throwable instanceof ProvisioningException) {
-            connectionResult = ((ProvisioningException)throwable).getProvisioning();
+            connectionResult = ((ProvisioningException)throwable).getConnectionResult();
         }
 
         // Mobile data returns early and skips the error log. The wrong-password case keeps the
@@ -625,7 +625,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         }
         else if (throwable instanceof ProvisioningException) {
             ProvisioningException provEx = (ProvisioningException)throwable;
-            ConnectionResult connectionResult = provEx.getProvisioning();
+            ConnectionResult connectionResult = provEx.getConnectionResult();
 
             activity.dismissDialog();
 
