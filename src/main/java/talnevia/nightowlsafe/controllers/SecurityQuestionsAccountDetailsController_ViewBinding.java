@@ -29,65 +29,65 @@ public class SecurityQuestionsAccountDetailsController_ViewBinding extends BaseC
     private View question3View;
 
     /**
-     * @param source - controller whose fields are bound
-     * @param target - root view of the controller
+     * @param target - controller whose fields are bound
+     * @param source - root view of the controller
      */
-    public SecurityQuestionsAccountDetailsController_ViewBinding(SecurityQuestionsAccountDetailsController source, View target) {
+    public SecurityQuestionsAccountDetailsController_ViewBinding(SecurityQuestionsAccountDetailsController target, View source) {
         // The controller is passed first and the root view second, as the base constructor
         // expects.
-        super(source, target);
+        super(target, source);
 
-        this.target = source;
+        this.target = target;
 
         // Each required lookup fails at bind time if the layout lacks the id or the view has the
         // wrong type.
-        source.mAnswer1EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_1, "field 'mAnswer1EditText'", AppCompatEditText.class);
-        source.mAnswer2EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_2, "field 'mAnswer2EditText'", AppCompatEditText.class);
-        source.mAnswer3EditText = Utils.findRequiredViewAsType(target, R.id.questions_answer_3, "field 'mAnswer3EditText'", AppCompatEditText.class);
+        target.mAnswer1EditText = Utils.findRequiredViewAsType(source, R.id.questions_answer_1, "field 'mAnswer1EditText'", AppCompatEditText.class);
+        target.mAnswer2EditText = Utils.findRequiredViewAsType(source, R.id.questions_answer_2, "field 'mAnswer2EditText'", AppCompatEditText.class);
+        target.mAnswer3EditText = Utils.findRequiredViewAsType(source, R.id.questions_answer_3, "field 'mAnswer3EditText'", AppCompatEditText.class);
 
         // Each question field is both a bound field and a click target, looked up once.
-        View view = Utils.findRequiredView(target, R.id.questions_1, "field 'mQuestion1EditText' and method 'onQuestion1Click'");
-        source.mQuestion1EditText = Utils.castView(view, R.id.questions_1, "field 'mQuestion1EditText'", TextInputEditText.class);
+        View view = Utils.findRequiredView(source, R.id.questions_1, "field 'mQuestion1EditText' and method 'onQuestion1Click'");
+        target.mQuestion1EditText = Utils.castView(view, R.id.questions_1, "field 'mQuestion1EditText'", TextInputEditText.class);
         this.question1View = view;
         // The debouncing listener drops a second tap that arrives before the first click finishes,
         // so the picker cannot open twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                    source.onQuestion1Click();
+                    target.onQuestion1Click();
             }
         });
 
-        view = Utils.findRequiredView(target, R.id.questions_2, "field 'mQuestion2EditText' and method 'onQuestion2Click'");
-        source.mQuestion2EditText = Utils.castView(view, R.id.questions_2, "field 'mQuestion2EditText'", TextInputEditText.class);
+        view = Utils.findRequiredView(source, R.id.questions_2, "field 'mQuestion2EditText' and method 'onQuestion2Click'");
+        target.mQuestion2EditText = Utils.castView(view, R.id.questions_2, "field 'mQuestion2EditText'", TextInputEditText.class);
         this.question2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                source.onQuestion2Click();
+                target.onQuestion2Click();
             }
         });
 
-        view = Utils.findRequiredView(target, R.id.questions_3, "field 'mQuestion3EditText' and method 'onQuestion3Click'");
-        source.mQuestion3EditText = Utils.castView(view, R.id.questions_3, "field 'mQuestion3EditText'", TextInputEditText.class);
+        view = Utils.findRequiredView(source, R.id.questions_3, "field 'mQuestion3EditText' and method 'onQuestion3Click'");
+        target.mQuestion3EditText = Utils.castView(view, R.id.questions_3, "field 'mQuestion3EditText'", TextInputEditText.class);
         this.question3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                source.onQuestion3Click();
+                target.onQuestion3Click();
             }
         });
 
         // The continue button is bound only so the controller can hide it; no click handler is
         // set.
-        source.mContinueButton = Utils.findRequiredViewAsType(target, R.id.questions_continue, "field 'mContinueButton'", AppCompatButton.class);
-        Context context = target.getContext();
+        target.mContinueButton = Utils.findRequiredViewAsType(source, R.id.questions_continue, "field 'mContinueButton'", AppCompatButton.class);
+        Context context = source.getContext();
         Resources res = context.getResources();
         // Must be set before initViews, which sizes selectedQuestions from this array.
-        source.security_questions = res.getStringArray(R.array.security_questions);
-        source.mTitleString = res.getString(R.string.question_label);
+        target.security_questions = res.getStringArray(R.array.security_questions);
+        target.mTitleString = res.getString(R.string.question_label);
         // The hint text that hasRequiredFields treats as meaning no question was chosen.
-        source.mDefaultText = res.getString(R.string.question_select);
+        target.mDefaultText = res.getString(R.string.question_select);
     }
 
     /**
