@@ -111,7 +111,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
         this.deviceSubject = deviceSubject;
     }
 
-    private void onSaveResponse(Disposable __) {
+    private void showLoading(Disposable __) {
         activity.showLoadingDialog();
     }
 
@@ -183,7 +183,7 @@ public class EmailNotificationsController extends BaseController<MainActivity>
             // Results are observed on the main thread because the handlers show toasts and change
             // views.
             Disposable disposable = session.applyDeviceSettings(device.getSerial(), settings)
-                    .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::onSaveResponse)
+                    .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::showLoading)
                     .doFinally(this::hideLoading)
                     .subscribe(this::onStatusResponse, this::showGenericError);
 

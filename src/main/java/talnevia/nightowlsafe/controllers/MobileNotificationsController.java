@@ -169,12 +169,12 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
                         .withBatteryPush(Integer.valueOf(mBatterySwitch.isChecked() ? 1 : 0).toString())
                         .build();
 
-                // The Consumer<Disposable> lambda calls hideLoading, which in fact shows the
-                // loading indicator. The Action lambda hides it. A result goes to onSettingsSaved
+                // The Consumer<Disposable> lambda calls showLoading, which shows the loading
+                // indicator. The Action lambda hides it. A result goes to onSettingsSaved
                 // and an error goes to onError.
                 Disposable disposable = session.applyDeviceOptions(settings.getSerial(), settings2)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) c -> hideLoading(c))
+                        .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
                         .doFinally((Action) () -> hideLoadingDialog())
                         .subscribe(s -> onSettingsSaved(s), e -> onError(e));
                 disposables.add(disposable);
@@ -236,9 +236,9 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
     }
 
     /**
-     * Despite its name, this shows the loading indicator; the Disposable argument is ignored.
+     * Shows the loading indicator; the Disposable argument is ignored.
      */
-    private void hideLoading(Disposable disposable) {
+    private void showLoading(Disposable disposable) {
         activity.showLoadingDialog();
     }
 

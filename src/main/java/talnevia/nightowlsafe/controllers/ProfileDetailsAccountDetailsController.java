@@ -229,7 +229,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
                 // onAccountSaved, which hides it, and an error goes to onError, which hides it as
                 // well.
                 Disposable disposable = session.updateProfile(accountDetails)
-                        .doOnSubscribe((Consumer<Disposable>) c -> hideLoading(c))
+                        .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
                         .observeOn(AndroidSchedulers.mainThread())
 
                         .subscribeOn(AndroidSchedulers.mainThread())
@@ -248,24 +248,19 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     }
 
     /**
-     * Shows the loading indicator despite its name. hideLoading2 does the same for the fetch in
-     * loadAccount.
+     * Shows the loading indicator, for the save here and for the fetch in loadAccount.
      */
-    private void hideLoading(Disposable disposable) {
+    private void showLoading(Disposable disposable) {
         activity.showLoadingDialog();
     }
 
     private void loadAccount() {
         Disposable disposable = session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) c -> hideLoading2(c))
+                .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> populateAccount(s), e -> onLoadError(e));
         disposables.add(disposable);
-    }
-
-    private void hideLoading2(Disposable disposable) {
-        activity.showLoadingDialog();
     }
 
     /**

@@ -261,7 +261,7 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
         // Success goes to onQuestionsLoaded and failure to onLoadError, and both dismiss the
         // dialog; the subscription joins disposables.
         Disposable disposable = session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) subscription -> hideLoading(subscription))
+                .doOnSubscribe((Consumer<Disposable>) subscription -> showLoading(subscription))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(userAccount -> onQuestionsLoaded(userAccount),
@@ -271,10 +271,6 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
     }
 
     private void showLoading(Disposable disposable) {
-        activity.showLoadingDialog();
-    }
-
-    private void hideLoading(Disposable disposable) {
         activity.showLoadingDialog();
     }
 
