@@ -223,14 +223,14 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
         AppContainer.getAuthService().checkPassword(userId, new GenericHandler() {
             @Override
             public void onSuccess() {
-                ((MainActivity) activity).dismissDialog();
+                activity.dismissDialog();
                 unlinkDevice();
                 removeDialog.dismiss();
             }
 
             @Override
             public void onFailure(Exception exception) {
-                ((MainActivity) activity).dismissDialog();
+                activity.dismissDialog();
                 removeDialog.setInputError(exception.getMessage());
             }
         });

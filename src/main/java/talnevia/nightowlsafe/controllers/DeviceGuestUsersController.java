@@ -353,8 +353,8 @@ public class DeviceGuestUsersController extends BaseController<MainActivity> {
 
         mNameTextView.setText(guest.getName());
         mEmailTextView.setText(guest.getPending() == null ?
-            ((MainActivity)activity).getString(R.string.guest_user_cancelled) : guest.getPending() ?
-            ((MainActivity)activity).getString(R.string.guest_user_pending) : ((MainActivity)activity).getString(R.string.guest_user_accepted));
+            activity.getString(R.string.guest_user_cancelled) : guest.getPending() ?
+            activity.getString(R.string.guest_user_pending) : activity.getString(R.string.guest_user_accepted));
 
         mDeleteImageView.setVisibility(selectable ? View.VISIBLE : View.GONE);
       }

@@ -24,8 +24,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
 import talnevia.nightowlsafe.activities.MainActivity;
@@ -99,7 +97,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
 
         // The consumer keeps the received Device and updates the switches. The returned Disposable
         // goes into disposables together with the save request's Disposable.
-        Disposable disposable = settingsSubject.subscribe((Consumer<Device>) device -> {
+        Disposable disposable = settingsSubject.subscribe(device -> {
             showSettings(device);
         });
 
@@ -174,8 +172,8 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
                 // and an error goes to onError.
                 Disposable disposable = session.applyDeviceOptions(settings.getSerial(), settings2)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
-                        .doFinally((Action) () -> hideLoadingDialog())
+                        .doOnSubscribe(c -> showLoading(c))
+                        .doFinally(() -> hideLoadingDialog())
                         .subscribe(s -> onSettingsSaved(s), e -> onError(e));
                 disposables.add(disposable);
             } catch (Exception ex) {

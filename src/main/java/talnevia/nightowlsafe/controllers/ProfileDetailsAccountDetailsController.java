@@ -30,7 +30,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import talnevia.nightowlsafe.activities.AccountDetailsActivity;
 import talnevia.nightowlsafe.controllers.base.BaseController;
@@ -229,7 +228,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
                 // onAccountSaved, which hides it, and an error goes to onError, which hides it as
                 // well.
                 Disposable disposable = session.updateProfile(accountDetails)
-                        .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
+                        .doOnSubscribe(c -> showLoading(c))
                         .observeOn(AndroidSchedulers.mainThread())
 
                         .subscribeOn(AndroidSchedulers.mainThread())
@@ -256,7 +255,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
 
     private void loadAccount() {
         Disposable disposable = session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) c -> showLoading(c))
+                .doOnSubscribe(c -> showLoading(c))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> populateAccount(s), e -> onLoadError(e));

@@ -16,7 +16,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.controllers.base.BaseController;
@@ -133,7 +132,7 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
         // The loading dialog opens on subscribe and is dismissed by populateProfile or logError,
         // whichever runs.
         Disposable disposable = this.session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) k -> this.showLoading(k))
+                .doOnSubscribe(k -> this.showLoading(k))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(h -> this.populateProfile(h),
@@ -202,7 +201,7 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
                     .build();
 
             Disposable disposable = this.session.updateProfile(profile)
-                    .doOnSubscribe((Consumer<Disposable>) k -> this.showProgress(k))
+                    .doOnSubscribe(k -> this.showProgress(k))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(h -> this.openSecurityQuestions(h),

@@ -21,7 +21,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -143,7 +142,7 @@ public class SecurityQuestionsAccountDetailsController
         // Local alias of this used inside the lambdas.
         final SecurityQuestionsAccountDetailsController controller = this;
         Disposable disposable = this.session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) k -> controller.showLoading(k))
+                .doOnSubscribe(k -> controller.showLoading(k))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> controller.populateAnswers(k),
@@ -299,7 +298,7 @@ public class SecurityQuestionsAccountDetailsController
                         .build();
 
                 Disposable disposable = this.session.updateProfileFields(answers)
-                        .doOnSubscribe((Consumer<Disposable>) k -> this.showProgress(k))
+                        .doOnSubscribe(k -> this.showProgress(k))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(h -> this.onSaveSucceeded(h),

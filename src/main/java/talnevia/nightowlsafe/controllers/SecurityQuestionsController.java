@@ -26,7 +26,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
                 // dismiss that dialog; the Disposable joins the controller's others in
                 // disposables.
                 Disposable disposable = session.updateProfileFields(answers)
-                        .doOnSubscribe((Consumer<Disposable>) subscription -> showLoading(subscription))
+                        .doOnSubscribe(subscription -> showLoading(subscription))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe(userAccount -> onSaveComplete(userAccount),
@@ -261,7 +260,7 @@ public class SecurityQuestionsController extends BaseController<SignInActivity> 
         // Success goes to onQuestionsLoaded and failure to onLoadError, and both dismiss the
         // dialog; the subscription joins disposables.
         Disposable disposable = session.getUser()
-                .doOnSubscribe((Consumer<Disposable>) subscription -> showLoading(subscription))
+                .doOnSubscribe(subscription -> showLoading(subscription))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(userAccount -> onQuestionsLoaded(userAccount),

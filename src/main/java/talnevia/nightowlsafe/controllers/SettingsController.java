@@ -21,8 +21,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import talnevia.nightowlsafe.AppContainer;
@@ -141,8 +139,8 @@ public class SettingsController extends BaseController<MainActivity> {
             disposables.add(AWSMobileClient.getInstance().fetchEndpointStatus(activity)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnSubscribe((Consumer<Disposable>) disposable -> showLoading(disposable))
-                    .doFinally((Action) () -> hideLoading())
+                    .doOnSubscribe(disposable -> showLoading(disposable))
+                    .doFinally(() -> hideLoading())
                     .subscribe(response -> onSignOutSuccess(response),
                             throwable -> showError(throwable)));
         }
