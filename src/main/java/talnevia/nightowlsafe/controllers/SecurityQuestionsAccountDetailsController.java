@@ -139,14 +139,12 @@ public class SecurityQuestionsAccountDetailsController
      * @see #logError(Throwable)       handles errors
      * */
     private void loadAnswers() {
-        // Local alias of this used inside the lambdas.
-        final SecurityQuestionsAccountDetailsController controller = this;
         Disposable disposable = this.session.getUser()
-                .doOnSubscribe(k -> controller.showLoading(k))
+                .doOnSubscribe(k -> this.showLoading(k))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(k -> controller.populateAnswers(k),
-                        e -> controller.logError(e));
+                .subscribe(k -> this.populateAnswers(k),
+                        e -> this.logError(e));
 
         this.disposables.add(disposable);
     }
