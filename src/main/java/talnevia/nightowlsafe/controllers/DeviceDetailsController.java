@@ -140,8 +140,8 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
 
         // The subscription goes into disposables so device updates stop reaching showDevice once
         // the controller drops them.
-        Disposable device = deviceSubject.subscribe(this::showDevice);
-        disposables.add(device);
+        Disposable subscription = deviceSubject.subscribe(this::showDevice);
+        disposables.add(subscription);
     }
 
     /**
@@ -215,12 +215,12 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
      * The input is the account password, checked by checkPassword. A null removeDialog means no
      * remove dialog was opened, so nothing happens.
      */
-    private void deleteDevice(String userId) {
+    private void deleteDevice(String password) {
         if(removeDialog == null)
             return;
         // Unlinking runs only after checkPassword succeeds. On failure the dialog stays open and
         // shows the exception message as an input error.
-        AppContainer.getAuthService().checkPassword(userId, new GenericHandler() {
+        AppContainer.getAuthService().checkPassword(password, new GenericHandler() {
             @Override
             public void onSuccess() {
                 activity.dismissDialog();

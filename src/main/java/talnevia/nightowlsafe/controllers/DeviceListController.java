@@ -92,8 +92,8 @@ public class DeviceListController extends BaseController<MainActivity>
         setRefreshing(false);
     }
 
-    private void emitDevices(ArrayList _devs) {
-        devicesSubject.onNext(_devs);
+    private void emitDevices(ArrayList devs) {
+        devicesSubject.onNext(devs);
     }
 
     /**
@@ -255,9 +255,9 @@ public class DeviceListController extends BaseController<MainActivity>
     @OnClick(R.id.devices_grid)
     void onGridClick() {
         // Grid mode uses two columns.
-        GridLayoutManager horizontalLayoutManager = new GridLayoutManager(getActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
-        recyclerView.setLayoutManager(horizontalLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
 
         deviceAdapter.setLayoutId(R.layout.view_device_grid);
         AppContainer.getProfileService().setGridMode(true);

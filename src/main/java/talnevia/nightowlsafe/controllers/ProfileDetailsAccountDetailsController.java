@@ -120,10 +120,10 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
     }
 
     @Override
-    public void onResult(Integer slotID1, Integer slot, String string) {
-        String question = countries_list[slotID1];
+    public void onResult(Integer selection, Integer questionSlot, String key) {
+        String country = countries_list[selection];
 
-        setFieldText(mCountryEditText, question);
+        setFieldText(mCountryEditText, country);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
      * existing text. Address fields are copied as they are, but only when an Address is present.
      */
     private void populateAccount(UserAccount detailedAccount) {
-        String firstNAme = detailedAccount.getFirstName();
+        String firstName = detailedAccount.getFirstName();
 
-        if (firstNAme != null && !firstNAme.isEmpty()) {
-            mFirstNameEditText.setText(firstNAme);
+        if (firstName != null && !firstName.isEmpty()) {
+            mFirstNameEditText.setText(firstName);
         }
 
         String lastName = detailedAccount.getLastName();

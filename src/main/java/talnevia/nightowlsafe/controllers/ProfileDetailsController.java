@@ -99,10 +99,10 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
         SimpleListSelectorDialogController controller = new SimpleListSelectorDialogController(activity.getString(R.string.account_select_country), this.countries_list,
                 new boolean[this.countries_list.length], slot, this,"select_country", SignInActivity.class,
                 false);
-        RouterTransaction router = RouterTransaction.with(controller)
+        RouterTransaction transaction = RouterTransaction.with(controller)
                 .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
                 .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
-        getRouter().pushController(router);
+        getRouter().pushController(transaction);
     }
 
     /**
@@ -112,10 +112,10 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
     private void openSecurityQuestions(UserAccount profile) {
         activity.dismissDialog();
         SecurityQuestionsController controller = new SecurityQuestionsController();
-        RouterTransaction router = RouterTransaction.with(controller)
+        RouterTransaction transaction = RouterTransaction.with(controller)
                 .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
                 .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler());
-        getRouter().pushController(router);
+        getRouter().pushController(transaction);
     }
 
     /** Checks for mandatory fields */
@@ -258,8 +258,8 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
     @Override
     public void onResult(Integer selection, Integer questionSlot, String key) {
         // The selection is used as an index into countries_list without a range check.
-        String question = countries_list[selection];
-        setFieldText(mCountryEditText, question);
+        String country = countries_list[selection];
+        setFieldText(mCountryEditText, country);
     }
 
     @Override

@@ -112,10 +112,10 @@ public class SecurityQuestionsAccountDetailsController
                 questionDialogTag, AccountDetailsActivity.class,
                 false);
 
-        RouterTransaction router = RouterTransaction.with(controller)
+        RouterTransaction transaction = RouterTransaction.with(controller)
                 .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler(false))
                 .popChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler());
-        getRouter().pushController(router);
+        getRouter().pushController(transaction);
     }
 
     private void onSaveSucceeded(UserAccount profile) {
