@@ -273,7 +273,7 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   /**
    * Handles the click of the personal information card   */
   @OnClick(R.id.card_account_person_info)
-  void cardAccountaccountPersonalInfo_OnClick(final View view)
+  void cardAccountPersonalInfo_OnClick(final View view)
   {
     final RouterTransaction transaction = RouterTransaction.with(new ProfileDetailsAccountDetailsController())
         .pushChangeHandler(new HorizontalChangeHandler())

@@ -98,12 +98,12 @@ public class AccountDetailsController_ViewBinding extends BaseController_ViewBin
         target.cardAccountPassword_OnClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_account_person_info, "method 'cardAccountaccountPersonalInfo_OnClick'");
+    view = Utils.findRequiredView(source, R.id.card_account_person_info, "method 'cardAccountPersonalInfo_OnClick'");
     personInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.cardAccountaccountPersonalInfo_OnClick(clicked);
+        target.cardAccountPersonalInfo_OnClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.card_account_security_questions, "method 'cardAccountSecurityQuestions_OnClick'");

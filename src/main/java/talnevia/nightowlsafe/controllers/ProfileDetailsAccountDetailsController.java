@@ -115,7 +115,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
      * Tapping the country field opens the selector for slot ONE instead of relying on typing.
      */
     @OnClick(R.id.account_country)
-    void btnSelectQuestion1() {
+    void onCountryClick() {
         showCountrySelector(QuestionSlot.ONE);
     }
 

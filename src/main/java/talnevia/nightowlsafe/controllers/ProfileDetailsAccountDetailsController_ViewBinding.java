@@ -1,7 +1,7 @@
 /*
  * Fills ProfileDetailsAccountDetailsController's input layouts, edit texts, continue button,
  * country array and title string from the inflated layout and its resources. It also routes taps
- * on the country field to btnSelectQuestion1. Every view lookup is required and type-checked, so a
+ * on the country field to onCountryClick. Every view lookup is required and type-checked, so a
  * missing id or a wrong view type fails construction. unbind nulls each field, removes the country
  * listener and releases the base binding. Calling it a second time throws.
  */
@@ -41,7 +41,7 @@ public class ProfileDetailsAccountDetailsController_ViewBinding extends BaseCont
         target.mZipEditText = Utils.findRequiredViewAsType(source, R.id.account_zip, "field \'mZipEditText\'", TextInputEditText.class);
         // One lookup serves both the country field and the click target. The message names both
         // uses so a missing view is reported for each, and castView then checks its type.
-        View countryView = Utils.findRequiredView(source, R.id.account_country, "field \'mCountryEditText\' and method \'btnSelectQuestion1\'");
+        View countryView = Utils.findRequiredView(source, R.id.account_country, "field \'mCountryEditText\' and method \'onCountryClick\'");
         target.mCountryEditText = Utils.castView(countryView, R.id.account_country, "field \'mCountryEditText\'", TextInputEditText.class);
         this.countryClickListenerView = countryView;
         // The debouncing listener ignores taps that arrive before it re-enables, so a quick double
@@ -49,7 +49,7 @@ public class ProfileDetailsAccountDetailsController_ViewBinding extends BaseCont
         countryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.btnSelectQuestion1();
+                target.onCountryClick();
             }
         });
         target.mRegionEditText = Utils.findRequiredViewAsType(source, R.id.account_region, "field \'mRegionEditText\'", TextInputEditText.class);

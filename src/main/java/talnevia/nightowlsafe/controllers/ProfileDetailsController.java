@@ -244,7 +244,7 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
     }
 
     @OnClick(R.id.account_country)
-    void btnSelectQuestion1() {
+    void onCountryClick() {
         // The slot has no meaning for the country list; it is passed only because the selector
         // dialog takes one.
         showCountryPicker(QuestionSlot.ONE);

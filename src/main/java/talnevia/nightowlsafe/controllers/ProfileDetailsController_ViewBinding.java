@@ -41,7 +41,7 @@ public class ProfileDetailsController_ViewBinding extends BaseController_ViewBin
         target.mZipEditText = Utils.findRequiredViewAsType(source, R.id.account_zip, "field 'mZipEditText'", TextInputEditText.class);
         // The country field is looked up once and serves as both the bound field and the click
         // target.
-        View view = Utils.findRequiredView(source, R.id.account_country, "field 'mCountryEditText' and method 'btnSelectQuestion1'");
+        View view = Utils.findRequiredView(source, R.id.account_country, "field 'mCountryEditText' and method 'onCountryClick'");
         target.mCountryEditText = Utils.castView(view, R.id.account_country, "field 'mCountryEditText'", TextInputEditText.class);
         countryView = view;
         // The debouncing listener drops a second tap that arrives before the first click finishes,
@@ -49,7 +49,7 @@ public class ProfileDetailsController_ViewBinding extends BaseController_ViewBin
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.btnSelectQuestion1();
+                target.onCountryClick();
             }
         });
         target.mRegionEditText = Utils.findRequiredViewAsType(source, R.id.account_region, "field 'mRegionEditText'", TextInputEditText.class);
