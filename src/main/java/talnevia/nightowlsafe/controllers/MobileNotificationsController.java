@@ -1,10 +1,10 @@
 /*
  * Shows a device's five push-notification toggles and saves changes to them. initViews passes
- * settingsSubject a consumer, and each Device it receives is stored in settings and turns on the
+ * deviceSubject a consumer, and each Device it receives is stored in device and turns on the
  * switches whose flags are 1. The done menu action calls saveSettings, which compares the switches
  * with the stored flags. If any flag differs, it builds a PushSettings request from the switches
  * and sends it through session. On status 200 the stored Device is rewritten from the switches and
- * handed back to settingsSubject, so the shared subject carries the saved values.
+ * handed back to deviceSubject, so the shared subject carries the saved values.
  */
 package talnevia.nightowlsafe.controllers;
 
@@ -53,8 +53,8 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * The last Device received. It is the baseline for hasSettingsChanged and the source of the
      * user id, device id and serial sent on save.
      */
-    private Device settings;
-    private BehaviorSubject<Device> settingsSubject;
+    private Device device;
+    private BehaviorSubject<Device> deviceSubject;
 
     @Keep
     public MobileNotificationsController() {
@@ -64,11 +64,11 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
 
     @Keep
     public MobileNotificationsController(BehaviorSubject<Device> subject) {
-        // Runs the no-argument constructor's setup first. layoutId and settingsSubject are set
+        // Runs the no-argument constructor's setup first. layoutId and deviceSubject are set
         // only on this path.
         this();
         this.layoutId = R.layout.fragment_mobile_notifications;
-        settingsSubject = subject;
+        deviceSubject = subject;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
 
         // The consumer keeps the received Device and updates the switches. The returned Disposable
         // goes into disposables together with the save request's Disposable.
-        Disposable disposable = settingsSubject.subscribe(device -> {
+        Disposable disposable = deviceSubject.subscribe(device -> {
             showSettings(device);
         });
 
@@ -111,7 +111,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * switch in its current state, because this method only ever checks switches.
      */
     private void showSettings(Device device) {
-        settings = device;
+        this.device = device;
 
         if (Integer.valueOf(device.getSettings().getOpenClosePush()) == 1) {
             mOpenSwitch.setChecked(true);
@@ -157,9 +157,9 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
             try {
                 // Each flag is encoded as "1" for a checked switch and "0" otherwise. For example,
                 // a checked wifi switch gives Integer 1, which becomes "1".
-                PushSettings settings2 = new PushSettings.PushSettingsBuilder()
-                        .withUserId(settings.getSettings().getUserId())
-                        .withDeviceId(settings.getSettings().getDeviceId())
+                PushSettings pushSettings = new PushSettings.PushSettingsBuilder()
+                        .withUserId(device.getSettings().getUserId())
+                        .withDeviceId(device.getSettings().getDeviceId())
                         .withConnectionPush(Integer.valueOf(mWifiSwitch.isChecked() ? 1 : 0).toString())
                         .withKeypadPush(Integer.valueOf(mTouchSwitch.isChecked() ? 1 : 0).toString())
                         .withMovementPush(Integer.valueOf(mMovementSwitch.isChecked() ? 1 : 0).toString())
@@ -170,7 +170,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
                 // The Consumer<Disposable> lambda calls showLoading, which shows the loading
                 // indicator. The Action lambda hides it. A result goes to onSettingsSaved
                 // and an error goes to onError.
-                Disposable disposable = session.applyDeviceOptions(settings.getSerial(), settings2)
+                Disposable disposable = session.applyDeviceOptions(device.getSerial(), pushSettings)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(c -> showLoading(c))
                         .doFinally(() -> hideLoadingDialog())
@@ -193,13 +193,13 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
     private void applySwitchesToSettings() {
         activity.dismissDialog();
 
-        settings.getSettings().setConnectionPush(String.valueOf((this.mWifiSwitch.isChecked() ? 1 : 0)));
-        settings.getSettings().setKeypadPush(String.valueOf((this.mTouchSwitch.isChecked() ? 1 : 0)));
-        settings.getSettings().setMovementPush(String.valueOf((this.mMovementSwitch.isChecked() ? 1 : 0)));
-        settings.getSettings().setOpenClosePush(String.valueOf((this.mOpenSwitch.isChecked() ? 1 : 0)));
-        settings.getSettings().setBatteryPush(String.valueOf((this.mBatterySwitch.isChecked() ? 1 : 0)));
+        device.getSettings().setConnectionPush(String.valueOf((this.mWifiSwitch.isChecked() ? 1 : 0)));
+        device.getSettings().setKeypadPush(String.valueOf((this.mTouchSwitch.isChecked() ? 1 : 0)));
+        device.getSettings().setMovementPush(String.valueOf((this.mMovementSwitch.isChecked() ? 1 : 0)));
+        device.getSettings().setOpenClosePush(String.valueOf((this.mOpenSwitch.isChecked() ? 1 : 0)));
+        device.getSettings().setBatteryPush(String.valueOf((this.mBatterySwitch.isChecked() ? 1 : 0)));
 
-        settingsSubject.onNext(settings);
+        deviceSubject.onNext(device);
     }
 
     /**
@@ -208,14 +208,14 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
      * unboxed, so the comparison is numeric.
      */
     private Boolean hasSettingsChanged() {
-        boolean dashboardSettingsChanged = (Integer.valueOf(settings.getSettings().getOpenClosePush()) != (mOpenSwitch.isChecked() ? 1 : 0));
-        dashboardSettingsChanged |= (Integer.valueOf(settings.getSettings().getKeypadPush()) != (mTouchSwitch.isChecked() ? 1 : 0));
-        dashboardSettingsChanged |= (Integer.valueOf(settings.getSettings().getMovementPush()) != (mMovementSwitch.isChecked() ? 1 : 0));
-        dashboardSettingsChanged |= (Integer.valueOf(settings.getSettings().getBatteryPush()) != (mBatterySwitch.isChecked() ? 1 : 0));
+        boolean settingsChanged = (Integer.valueOf(device.getSettings().getOpenClosePush()) != (mOpenSwitch.isChecked() ? 1 : 0));
+        settingsChanged |= (Integer.valueOf(device.getSettings().getKeypadPush()) != (mTouchSwitch.isChecked() ? 1 : 0));
+        settingsChanged |= (Integer.valueOf(device.getSettings().getMovementPush()) != (mMovementSwitch.isChecked() ? 1 : 0));
+        settingsChanged |= (Integer.valueOf(device.getSettings().getBatteryPush()) != (mBatterySwitch.isChecked() ? 1 : 0));
 
         // The wifi comparison is folded into the result by the same compound assignment that
         // returns it.
-        return dashboardSettingsChanged |= (Integer.valueOf(settings.getSettings().getConnectionPush()) != (mWifiSwitch.isChecked() ? 1 : 0));
+        return settingsChanged |= (Integer.valueOf(device.getSettings().getConnectionPush()) != (mWifiSwitch.isChecked() ? 1 : 0));
 
     }
 
