@@ -172,7 +172,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
                 // and an error goes to onError.
                 Disposable disposable = session.applyDeviceOptions(device.getSerial(), pushSettings)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe(c -> showLoading(c))
+                        .doOnSubscribe(subscription -> showLoading(subscription))
                         .doFinally(() -> hideLoadingDialog())
                         .subscribe(s -> onSettingsSaved(s), e -> onError(e));
                 disposables.add(disposable);

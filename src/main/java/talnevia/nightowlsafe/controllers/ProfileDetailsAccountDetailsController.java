@@ -228,7 +228,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
                 // onAccountSaved, which hides it, and an error goes to onError, which hides it as
                 // well.
                 Disposable disposable = session.updateProfile(accountDetails)
-                        .doOnSubscribe(c -> showLoading(c))
+                        .doOnSubscribe(subscription -> showLoading(subscription))
                         .observeOn(AndroidSchedulers.mainThread())
 
                         .subscribeOn(AndroidSchedulers.mainThread())
@@ -255,7 +255,7 @@ public class ProfileDetailsAccountDetailsController extends BaseController<Accou
 
     private void loadAccount() {
         Disposable disposable = session.getUser()
-                .doOnSubscribe(c -> showLoading(c))
+                .doOnSubscribe(subscription -> showLoading(subscription))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> populateAccount(s), e -> onLoadError(e));

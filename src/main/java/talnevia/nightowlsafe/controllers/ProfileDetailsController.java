@@ -132,10 +132,10 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
         // The loading dialog opens on subscribe and is dismissed by populateProfile or logError,
         // whichever runs.
         Disposable disposable = this.session.getUser()
-                .doOnSubscribe(k -> this.showLoading(k))
+                .doOnSubscribe(subscription -> this.showLoading(subscription))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(h -> this.populateProfile(h),
+                .subscribe(account -> this.populateProfile(account),
                         e -> this.logError(e));
 
         // Held in the controller's disposables so the request can be disposed with the controller.
@@ -201,10 +201,10 @@ public class ProfileDetailsController extends BaseController<SignInActivity>
                     .build();
 
             Disposable disposable = this.session.updateProfile(profile)
-                    .doOnSubscribe(k -> this.showProgress(k))
+                    .doOnSubscribe(subscription -> this.showProgress(subscription))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(h -> this.openSecurityQuestions(h),
+                    .subscribe(account -> this.openSecurityQuestions(account),
                             e -> this.showError(e));
             this.disposables.add(disposable);
 

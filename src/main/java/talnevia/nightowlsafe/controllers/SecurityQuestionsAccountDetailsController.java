@@ -140,10 +140,10 @@ public class SecurityQuestionsAccountDetailsController
      * */
     private void loadAnswers() {
         Disposable disposable = this.session.getUser()
-                .doOnSubscribe(k -> this.showLoading(k))
+                .doOnSubscribe(subscription -> this.showLoading(subscription))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(k -> this.populateAnswers(k),
+                .subscribe(account -> this.populateAnswers(account),
                         e -> this.logError(e));
 
         this.disposables.add(disposable);
@@ -296,10 +296,10 @@ public class SecurityQuestionsAccountDetailsController
                         .build();
 
                 Disposable disposable = this.session.updateProfileFields(answers)
-                        .doOnSubscribe(k -> this.showProgress(k))
+                        .doOnSubscribe(subscription -> this.showProgress(subscription))
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(h -> this.onSaveSucceeded(h),
+                        .subscribe(account -> this.onSaveSucceeded(account),
                                 e -> this.showError(e));
                 this.disposables.add(disposable);
 
