@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -359,7 +360,7 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     private void onNameSaved(String name, StatusResponse response) {
         // The name changes locally only on status 200, then the screen is redrawn. Any other
         // status shows the generic API error and keeps the old name.
-        if(response.getStatus() == 200) {
+        if(response.getStatus() == HttpURLConnection.HTTP_OK) {
             device.getSettings().setDeviceName(name);
             showDevice(device);
         } else {

@@ -26,6 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
+import java.net.HttpURLConnection;
+
 import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.models.Device;
@@ -138,7 +140,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
     private void onSettingsSaved(StatusResponse status) {
         // Only a 200 status logs, shows the confirmation toast and copies the switches into the
         // stored settings before the screen closes; any other status shows the generic error.
-        if (status.getStatus() == 200) {
+        if (status.getStatus() == HttpURLConnection.HTTP_OK) {
             Timber.v("UpdateMobNotificationsSettings Correct", new Object[0]);
             Toast.makeText(activity.getBaseContext(), activity.getString(R.string.mobile_notification_update), Toast.LENGTH_SHORT).show();
 
