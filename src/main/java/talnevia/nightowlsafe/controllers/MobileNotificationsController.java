@@ -141,7 +141,7 @@ public class MobileNotificationsController extends BaseController<MainActivity> 
         // Only a 200 status logs, shows the confirmation toast and copies the switches into the
         // stored settings before the screen closes; any other status shows the generic error.
         if (status.getStatus() == HttpURLConnection.HTTP_OK) {
-            Timber.v("UpdateMobNotificationsSettings Correct", new Object[0]);
+            Timber.v("UpdateMobNotificationsSettings Correct");
             Toast.makeText(activity.getBaseContext(), activity.getString(R.string.mobile_notification_update), Toast.LENGTH_SHORT).show();
 
             applySwitchesToSettings();
