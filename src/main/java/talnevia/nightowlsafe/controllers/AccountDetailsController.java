@@ -116,12 +116,12 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
   }
 
   /**
-   * Handles the change of the remember me switch  @param show whether to remember the user
+   * Handles the change of the remember me switch  @param remember whether to remember the user
    */
   @OnCheckedChanged(R.id.account_remember_me)
-  void onRememberMeChanged(final boolean show)
+  void onRememberMeChanged(final boolean remember)
   {
-    AppContainer.getProfileService().setRememberMe(show);
+    AppContainer.getProfileService().setRememberMe(remember);
   }
 
   /**
@@ -361,12 +361,12 @@ public class AccountDetailsController extends BaseController<AccountDetailsActiv
 
   private void loadAccountDetails() {
     // Results are delivered on the main thread because the callbacks update views.
-    final Disposable s = session.getUser()
+    final Disposable subscription = session.getUser()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::bindAccountDetails, this::showGenericErrorDialog);
 
     // Added to disposables so the subscription can be disposed with the controller.
-    disposables.add(s);
+    disposables.add(subscription);
   }
 
   private void showGenericErrorDialog(final Throwable e) {
