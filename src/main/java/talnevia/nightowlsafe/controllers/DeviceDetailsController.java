@@ -394,18 +394,18 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     }
 
     /**
-     * Returns null when there are no events. Closed and opened links are merged and sorted in
+     * Returns null when there are no events. Closed and opened timestamps are merged and sorted in
      * descending order, so parseFirstDate receives the greatest entry first.
      */
     private Date lastStatusTime() {
         if(device.getEvents() == null)
             return null;
-        ArrayList links = new ArrayList<>();
-        links.addAll(device.getEvents().getClosedEvents());
-        links.addAll(device.getEvents().getOpenedEvents());
-        Collections.sort(links, Collections.reverseOrder());
+        ArrayList timestamps = new ArrayList<>();
+        timestamps.addAll(device.getEvents().getClosedEvents());
+        timestamps.addAll(device.getEvents().getOpenedEvents());
+        Collections.sort(timestamps, Collections.reverseOrder());
 
-        return DeviceEvents.parseFirstDate(links);
+        return DeviceEvents.parseFirstDate(timestamps);
     }
 
     /**
@@ -414,11 +414,11 @@ public class DeviceDetailsController extends BaseController<MainActivity> {
     private Date lastWifiTime() {
         if(device.getEvents() == null)
             return null;
-        ArrayList links = new ArrayList<>();
-        links.addAll(device.getEvents().getConnectedEvents());
-        links.addAll(device.getEvents().getDisconnectedEvents());
-        Collections.sort(links, Collections.reverseOrder());
+        ArrayList timestamps = new ArrayList<>();
+        timestamps.addAll(device.getEvents().getConnectedEvents());
+        timestamps.addAll(device.getEvents().getDisconnectedEvents());
+        Collections.sort(timestamps, Collections.reverseOrder());
 
-        return DeviceEvents.parseFirstDate(links);
+        return DeviceEvents.parseFirstDate(timestamps);
     }
 }
