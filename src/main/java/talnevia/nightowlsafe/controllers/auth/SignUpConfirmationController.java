@@ -15,8 +15,6 @@ import com.talnevia.nowlsafe.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
 
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.activities.auth.SignUpActivity;
@@ -100,8 +98,8 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // succeeds or fails.
         Disposable verAuth = authService.confirmSignUp(userName, code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) wtf -> showVerifyProgress(wtf))
-                .doFinally((Action) () -> hideVerifyProgress())
+                .doOnSubscribe(wtf -> showVerifyProgress(wtf))
+                .doFinally(() -> hideVerifyProgress())
                 .subscribe(authResponse -> showVerifySuccess(authResponse), err -> showVerifyError(err));
 
         // Kept in disposables so a pending call can be dropped with the controller, rather than
@@ -145,8 +143,8 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // verifying string used there.
         Disposable resendVerAuth = authService.resendConfirmationCode(userName)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) wtf -> showResendProgress(wtf))
-                .doFinally((Action) () -> hideResendProgress())
+                .doOnSubscribe(wtf -> showResendProgress(wtf))
+                .doFinally(() -> hideResendProgress())
                 .subscribe(codeSent -> showCodeSentDialog(codeSent), err -> showResendError(err));
 
         disposables.add(resendVerAuth);

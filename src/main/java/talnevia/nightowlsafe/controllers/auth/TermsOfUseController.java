@@ -123,12 +123,12 @@ public class TermsOfUseController extends BaseController<SignUpActivity> {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            ((SignUpActivity)activity).dismissDialog();
+            activity.dismissDialog();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            ((SignUpActivity)activity).dismissDialog();
+            activity.dismissDialog();
         }
     }
 }

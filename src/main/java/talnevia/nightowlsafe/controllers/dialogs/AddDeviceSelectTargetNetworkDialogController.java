@@ -144,7 +144,7 @@ public class AddDeviceSelectTargetNetworkDialogController extends BaseController
         // Each emission replaces the list; errors are only logged, leaving the loading view
         // showing.
         Disposable scanResults =
-                ((AddDeviceActivity)activity).getOtherNetworksSubject()
+                activity.getOtherNetworksSubject()
                         .subscribe(
                                 (v) -> updateNetworks(v),
                                 (e) -> Timber.e(e)

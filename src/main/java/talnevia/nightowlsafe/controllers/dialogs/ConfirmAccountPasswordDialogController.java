@@ -100,13 +100,13 @@ public class ConfirmAccountPasswordDialogController extends BaseController<MainA
                     // instance cannot emit again.
                     resultSubject.onNext(result);
                     resultSubject.onComplete();
-                    ((MainActivity)activity).dismissDialog();
+                    activity.dismissDialog();
                     getRouter().popController(ConfirmAccountPasswordDialogController.this);
                 }
 
                 @Override
                 public void onFailure(Exception exception) {
-                    ((MainActivity)activity).dismissDialog();
+                    activity.dismissDialog();
                     ConfirmAccountPasswordDialogController.DialogResult result = new ConfirmAccountPasswordDialogController.DialogResult(false, exception.getMessage());
                     resultSubject.onNext(result);
                     resultSubject.onComplete();

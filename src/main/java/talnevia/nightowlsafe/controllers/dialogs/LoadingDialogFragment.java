@@ -65,7 +65,7 @@ public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment 
         ProgressBar progress = view.findViewById(R.id.progressbar_undef);
         progress.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext().getApplicationContext(),R.color.app_orange), PorterDuff.Mode.MULTIPLY);
 
-        TextView label = ((TextView) view.findViewById(R.id.loading));
+        TextView label = view.findViewById(R.id.loading);
         // With no message, the label keeps the text it has in the layout.
         if (message != null)
             label.setText(message);

@@ -88,7 +88,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
                 view = LayoutInflater.from(activity).inflate(R.layout.string_index_list_item, parent, false);
             }
 
-            TextView label = (TextView) view.findViewById(R.id.item_label);
+            TextView label = view.findViewById(R.id.item_label);
             label.setTextColor(androidx.core.content.ContextCompat.getColor(activity,R.color.text_white));
             label.setText(item);
             return view;

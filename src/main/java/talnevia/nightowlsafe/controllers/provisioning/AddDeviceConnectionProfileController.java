@@ -236,8 +236,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
         Disposable disposable = activity.getOtherNetworksSubject()
                 .subscribe(
-                        (Consumer<List<ScanResult>>) this::onScanResults,
-                        (Consumer<Throwable>) Timber::e
+                        this::onScanResults,
+                        Timber::e
                 );
 
         disposables.add(disposable);
@@ -252,8 +252,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         Disposable disposable1 = connectToNetwork(wifiConfig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (Consumer<String>) this::onVerificationComplete,
-                        (Consumer<Throwable>) this::handleProvisioningError
+                        this::onVerificationComplete,
+                        this::handleProvisioningError
                 );
 
         disposables.add(disposable1);
@@ -282,7 +282,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
             case TIMEOUT:
             case UNKNOWN:
             default:
-                activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+                activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, activity::finish);
                 break;
         }
 
@@ -333,7 +333,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // scans only refresh the list.
         if (profile == null) {
             if (activity.getConnectedWifi() != null) {
-                profile = ((AddDeviceActivity) activity).buildWifiConfig(activity.getConnectedWifi(), this.scanResults);
+                profile = activity.buildWifiConfig(activity.getConnectedWifi(), this.scanResults);
             }
         }
 
@@ -362,7 +362,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // Provisioning needs the phone to still be on the device's "NOwlSafe" access point.
         // Otherwise the device's endpoints cannot be reached, so the flow ends.
         if (ssid == null || !ssid.contains("NOwlSafe")) {
-            activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, ((AddDeviceActivity)activity)::finish);
+            activity.showDoneDialogWithAction(activity.getString(R.string.dialog_error), strErrorConnectionFailed, activity::finish);
             return;
         }
         activity.showLoadingDialog();
@@ -397,7 +397,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         activity.dismissDialog();
 
         if (!success) {
-            activity.showDoneDialogWithAction(strAddDevice, strErrorProfileProvisioningConfirmationFailed, ((AddDeviceActivity)activity)::finishWithResult);
+            activity.showDoneDialogWithAction(strAddDevice, strErrorProfileProvisioningConfirmationFailed, activity::finishWithResult);
             return;
         }
 
@@ -610,9 +610,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
     }
 
     private void showErrorDialog(String title, String message) {
-        AddDeviceActivity activity = (AddDeviceActivity)this.activity;
         activity.dismissDialog();
-        activity.showDoneDialogWithAction(title, message, ((AddDeviceActivity)activity)::finishWithResult);
+        activity.showDoneDialogWithAction(title, message, activity::finishWithResult);
     }
 
     private void handleError(Throwable throwable) {
@@ -642,14 +641,14 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                     activity.showDoneDialogWithAction(
                             strAddDevice,
                             strPleaseStartAddDeviceProcessAgain,
-                            ((AddDeviceActivity)activity)::finishWithResult
+                            activity::finishWithResult
                     );
                     return;
                 case WRONG_PASSWORD:
                     activity.showDoneDialogWithAction(
                             strAddDevice,
                             strDeviceProvisioningWrongPassword,
-                            ((AddDeviceActivity)activity)::finishWithResult
+                            activity::finishWithResult
                     );
                     return;
                 default:

@@ -71,12 +71,12 @@ public class AddDeviceConnectionProfileSuccessController extends BaseController<
                 activity.getProvisioner().connectToNetwork(wifiConfiguration, new ProvisioningCallback() {
                     @Override
                     public void onMessage(String msg) {
-                        ((AddDeviceActivity) activity).dismissDialog();
+                        activity.dismissDialog();
                     }
 
                     @Override
                     public void onProvisioned(ConnectionResult result) {
-                        ((AddDeviceActivity) activity).dismissDialog();
+                        activity.dismissDialog();
                     }
                 }, true);
             }

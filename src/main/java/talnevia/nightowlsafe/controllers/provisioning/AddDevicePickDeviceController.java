@@ -78,7 +78,7 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
         // showSearching takes the subscription's disposable, hideLoading takes each result list,
         // and onScanComplete takes nothing. updateResults and logError receive the lists and any
         // failure.
-        Disposable disposable = ((AddDeviceActivity) activity)
+        Disposable disposable = activity
                 .getNightOwlNetworksSubject()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showSearching)
