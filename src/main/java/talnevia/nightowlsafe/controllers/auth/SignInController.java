@@ -30,7 +30,6 @@ import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.MainActivity;
 import talnevia.nightowlsafe.activities.auth.SignInActivity;
 import talnevia.nightowlsafe.activities.auth.SignUpActivity;
-import talnevia.nightowlsafe.activities.base.RoutedActivityBase;
 import talnevia.nightowlsafe.controllers.ProfileDetailsController;
 import talnevia.nightowlsafe.controllers.base.BaseController;
 import talnevia.nightowlsafe.controllers.dialogs.ConfirmDialogFragment;
@@ -126,49 +125,40 @@ public class SignInController extends BaseController<SignInActivity> {
     private void onSignInFailed(String login, Throwable error) {
         activity.dismissDialog();
         Timber.e(error);
-        RoutedActivityBase dialogActivity;
         String errorTitle;
         String message;
 
         if (error instanceof NotAuthorizedException) {
-            dialogActivity = activity;
             errorTitle = activity.getString(R.string.dialog_sign_in_auth_title);
             message = activity.getString(R.string.dialog_sign_in_auth_message);
         } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Incorrect username or password")) {
             if (authService.isEmail(login)) {
-                dialogActivity = activity;
                 errorTitle = activity.getString(R.string.dialog_incorrect_email_title);
                 message = activity.getString(R.string.dialog_incorrect_email_message);
             } else {
-                dialogActivity = activity;
                 errorTitle = activity.getString(R.string.dialog_incorrect_phone_title);
                 message = activity.getString(R.string.dialog_incorrect_phone_message);
             }
         } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("User does not exist")) {
             String title;
-            SignInActivity activity1;
             int whichString;
             if (this.authService.isEmail(login)) {
                 title = activity.getString(R.string.dialog_account_title);
-                activity1 = activity;
                 whichString = R.string.dialog_account_message;
             } else {
                 title = activity.getString(R.string.dialog_account_title);
-                activity1 = activity;
                 whichString = R.string.dialog_account_phone_message;
             }
 
             ConfirmDialogFragment dialog =
-                    ConfirmDialogFragment.newInstance(title, activity1.getString(whichString), activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel));
+                    ConfirmDialogFragment.newInstance(title, activity.getString(whichString), activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel));
             dialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
             ((AlertDialog) dialog.getDialog()).getButton(-1).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
             return;
         } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Unable to execute HTTP request")) {
-            dialogActivity = this.activity;
             errorTitle = activity.getString(R.string.dialog_no_connection_title);
             message = activity.getString(R.string.dialog_no_connection_message);
         } else if (AppContainer.getAuthService().isEmail(login)) {
-            dialogActivity = this.activity;
             errorTitle = activity.getString(R.string.dialog_account_not_found_title);
             message = activity.getString(R.string.dialog_account_not_found_message);
         } else {
@@ -176,7 +166,7 @@ public class SignInController extends BaseController<SignInActivity> {
             return;
         }
 
-        ValidationUtils.showErrorDialog(dialogActivity, errorTitle, message);
+        ValidationUtils.showErrorDialog(activity, errorTitle, message);
     }
 
     /**

@@ -164,15 +164,13 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
 
     @OnClick(R.id.text_validation_resend)
     void onResendClick() {
-        // Typed reference so the method references below resolve against this controller.
-        final EmailDialogController controller = this;
         Disposable sendEmailDisposable = session.requestEmailConfirmation().observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(controller::showSendProgress)
-                .doFinally(controller::hideSendProgress)
+                .doOnSubscribe(this::showSendProgress)
+                .doFinally(this::hideSendProgress)
                 .subscribe(response -> {
-                    controller.showEmailSentDialog(response);
+                    showEmailSentDialog(response);
                 }, error -> {
-                    controller.showSendError(error);
+                    showSendError(error);
                 });
         disposables.add(sendEmailDisposable);
     }

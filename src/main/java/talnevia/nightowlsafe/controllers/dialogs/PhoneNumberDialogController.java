@@ -145,14 +145,13 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
 
     @OnClick(R.id.text_validation_resend)
     void onResendClick() {
-        final PhoneNumberDialogController controller = this;
         Disposable sendEmailDisposable = session.requestPhoneConfirmation().observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(controller::showSendProgress)
-                .doFinally(controller::hideSendProgress)
+                .doOnSubscribe(this::showSendProgress)
+                .doFinally(this::hideSendProgress)
                 .subscribe(response -> {
-                    controller.showPhoneSentDialog(response);
+                    showPhoneSentDialog(response);
                 }, error -> {
-                    controller.showSendError(error);
+                    showSendError(error);
                 });
         disposables.add(sendEmailDisposable);
     }

@@ -417,8 +417,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         return provisioningService.isDeviceAvailable(serial);
     }
 
-    private ObservableSource connectToScannedNetwork(String ssid, String s) throws ProvisioningException {
-        String confirmConnectionProfileResult = s;
+    private ObservableSource connectToScannedNetwork(String ssid, String confirmConnectionProfileResult) throws ProvisioningException {
 
         Timber.d("provisioningService.confirmConnectionProfile() returned: %s", confirmConnectionProfileResult);
 
@@ -466,8 +465,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         }
     }
 
-    private ObservableSource verifyConfiguration(String serial, String s) {
-        String addConnectionProfileResult = s;
+    private ObservableSource verifyConfiguration(String serial, String addConnectionProfileResult) {
 
         Timber.d("provisioningService.addConnectionProfile() returned: %s", addConnectionProfileResult);
         Timber.d("Starting configuration verification");

@@ -121,8 +121,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
         if (editTextValue.equals("")) {
             mLayout.setError(strEnterDeviceNameSubtitle);
         } else if (suggestedName == null || suggestedName.trim().equals("")) {
-            AddDeviceSetDeviceNameController controller = this;
-            activity.showDoneDialogWithAction(strAddDeviceErrorTitle, strAddDeviceErrorSubtitle, controller::finishActivity);
+            activity.showDoneDialogWithAction(strAddDeviceErrorTitle, strAddDeviceErrorSubtitle, this::finishActivity);
         } else {
             WifiInfo wifiInfo = AppContainer.getWifiManager().getConnectionInfo();
             // While the phone is fully joined to a network whose SSID contains NOwlSafe, nothing
@@ -142,16 +141,15 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
                             .withDeviceId(safeName)
                             .withDeviceName(editTextValue)
                             .build();
-                    AddDeviceSetDeviceNameController controller = this;
                     // The request sends activity.getSerial() and the typed name. showPleaseWait
                     // runs with the subscription's disposable, hideLoading runs without arguments,
                     // and onAddResponse or showError receives the outcome.
                     Disposable disposable = activity.getAwsService()
                             .registerDevice(activity.getSerial(), editTextValue)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe(controller::showPleaseWait)
-                            .doFinally(controller::hideLoading)
-                            .subscribe(controller::onAddResponse, controller::showError);
+                            .doOnSubscribe(this::showPleaseWait)
+                            .doFinally(this::hideLoading)
+                            .subscribe(this::onAddResponse, this::showError);
                     disposables2.add(disposable);
                 } catch (Exception e) {
                     Timber.e(e);
@@ -196,7 +194,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     }
 
     private void onAddResponse(StatusResponse response) {
-        Timber.v("Add device", new Object[0]);
+        Timber.v("Add device");
         // Only status 200 moves on to the notifications screen; any other status leaves this
         // screen open with no message.
         if (response.getStatus() == 200) {
