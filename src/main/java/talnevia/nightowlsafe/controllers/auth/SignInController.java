@@ -1,5 +1,6 @@
 package talnevia.nightowlsafe.controllers.auth;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -153,7 +154,7 @@ public class SignInController extends BaseController<SignInActivity> {
             ConfirmDialogFragment dialog =
                     ConfirmDialogFragment.newInstance(title, activity.getString(whichString), activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel));
             dialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
-            ((AlertDialog) dialog.getDialog()).getButton(-1).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
             return;
         } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Unable to execute HTTP request")) {
             errorTitle = activity.getString(R.string.dialog_no_connection_title);

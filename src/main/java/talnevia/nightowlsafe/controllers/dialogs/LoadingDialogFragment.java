@@ -75,7 +75,7 @@ public class LoadingDialogFragment extends androidx.fragment.app.DialogFragment 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(1, R.style.AppCompatProgressDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AppCompatProgressDialogStyle);
     }
 
     public void showLoading(String message){

@@ -143,7 +143,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
     @OnItemClick(R.id.pick_pop_up_list)
     void lstAvailableDevicesOnItemClick(AdapterView<?> parent, View view, int position, long id){
         // A position of -1 carries no row, so there is nothing to report.
-        if (position == -1) {
+        if (position == AdapterView.INVALID_POSITION) {
             return;
         }
         ListOption pick = options.get(position);

@@ -210,7 +210,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         if (profileBeforeAddDevice == null) {
             provisioningMessage = ProvisioningUtils.getCurrentSsid();
             int operatingSystemSDK = ProvisioningUtils.getNetworkType();
-            if (Build.VERSION.SDK_INT >= 23 && operatingSystemSDK == 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && operatingSystemSDK == 1) {
                 if (provisioningMessage != null)
                 activity.setConnectedWifi(provisioningMessage);
             }

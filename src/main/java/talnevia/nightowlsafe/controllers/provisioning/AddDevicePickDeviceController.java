@@ -122,7 +122,7 @@ public class AddDevicePickDeviceController extends BaseController<AddDeviceActiv
     @OnItemClick(R.id.add_device_list)
     void lstAvailableDevicesOnItemClick(AdapterView<?> parent, View view, int position, long id) {
         // -1 is the AdapterView value for no valid position, so nothing is done.
-        if (position == -1) {
+        if (position == AdapterView.INVALID_POSITION) {
             return;
         }
         // The position is used directly as an index into scanResults, so the rows must appear in
