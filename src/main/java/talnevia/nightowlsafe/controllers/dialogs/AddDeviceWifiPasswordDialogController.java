@@ -25,8 +25,8 @@ import talnevia.nightowlsafe.controllers.selection.DialogResultCallback;
  */
 public class AddDeviceWifiPasswordDialogController extends BaseController<AddDeviceActivity> {
 
-    @BindView(R.id.dialog_value) EditText et;
-    @BindView(R.id.checkbox) CheckBox cb;
+    @BindView(R.id.dialog_value) EditText passwordEditText;
+    @BindView(R.id.checkbox) CheckBox showPasswordCheckBox;
 
     private DialogResultCallback<String> listener;
     private String resultTag;
@@ -52,7 +52,7 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
 
     @OnClick(R.id.ok)
     void btnOkOnClick(View view) {
-        String value = et.getText().toString();
+        String value = passwordEditText.getText().toString();
 
         // A missing listener lets OK still close the dialog, discarding the value.
         if(listener != null)
@@ -62,19 +62,19 @@ public class AddDeviceWifiPasswordDialogController extends BaseController<AddDev
     }
 
     @OnCheckedChanged(R.id.checkbox)
-    void cbOnCheckedChanged(CompoundButton checkBox, boolean isChecked){
+    void showPasswordOnCheckedChanged(CompoundButton checkBox, boolean isChecked){
         // Checked shows the text; unchecked masks it.
         TransformationMethod transformation = isChecked
                 ? HideReturnsTransformationMethod.getInstance()
                 : PasswordTransformationMethod.getInstance();
 
-        et.setTransformationMethod(transformation);
+        passwordEditText.setTransformationMethod(transformation);
     }
 
     @Override
     public void initViews(View view) {
         // super sets activity and session, which the base keyboard helpers need.
         super.initViews(view);
-        et.requestFocus();
+        passwordEditText.requestFocus();
     }
 }

@@ -33,15 +33,15 @@ public class AddDeviceWifiPasswordDialogController_ViewBinding extends BaseContr
     this.target = target;
 
     View view;
-    target.et = Utils.findRequiredViewAsType(source, R.id.dialog_value, "field 'et'", EditText.class);
+    target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.dialog_value, "field 'passwordEditText'", EditText.class);
     // The checkbox is both a field and an event source, so its view is kept for unbind.
-    view = Utils.findRequiredView(source, R.id.checkbox, "field 'cb' and method 'cbOnCheckedChanged'");
-    target.cb = Utils.castView(view, R.id.checkbox, "field 'cb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.checkbox, "field 'showPasswordCheckBox' and method 'showPasswordOnCheckedChanged'");
+    target.showPasswordCheckBox = Utils.castView(view, R.id.checkbox, "field 'showPasswordCheckBox'", CheckBox.class);
     checkBoxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
-        target.cbOnCheckedChanged(p0, p1);
+        target.showPasswordOnCheckedChanged(p0, p1);
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel, "method 'btnCancelOnClick'");
@@ -71,8 +71,8 @@ public class AddDeviceWifiPasswordDialogController_ViewBinding extends BaseContr
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.et = null;
-    target.cb = null;
+    target.passwordEditText = null;
+    target.showPasswordCheckBox = null;
 
     ((CompoundButton) checkBoxView).setOnCheckedChangeListener(null);
     checkBoxView = null;
