@@ -39,7 +39,7 @@ public class AddDeviceConnectionProfileSuccessController extends BaseController<
     String strTitle;
 
     @BindView(R.id.end_adddev)
-    TextView endP;
+    TextView endMessage;
 
     @Keep
     public AddDeviceConnectionProfileSuccessController() {
@@ -50,13 +50,13 @@ public class AddDeviceConnectionProfileSuccessController extends BaseController<
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        // Binding must happen before strTitle and endP are read below.
+        // Binding must happen before strTitle and endMessage are read below.
         ButterKnife.bind(this, view);
         title = strTitle;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         try {
             if (activity.isReconfiguring()) {
-                endP.setText(R.string.adddev_add_reconfigure_success);
+                endMessage.setText(R.string.adddev_add_reconfigure_success);
             }
             // WifiInfo reports the SSID in quotes, e.g. "Home"; stripping them gives Home for the
             // comparison with the remembered name.

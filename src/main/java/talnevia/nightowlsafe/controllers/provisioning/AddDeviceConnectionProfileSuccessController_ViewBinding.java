@@ -29,7 +29,7 @@ public class AddDeviceConnectionProfileSuccessController_ViewBinding extends Bas
 
     View view;
     // Throws if the view is missing or is not a TextView.
-    target.endP = Utils.findRequiredViewAsType(source, R.id.end_adddev, "field 'endP'", TextView.class);
+    target.endMessage = Utils.findRequiredViewAsType(source, R.id.end_adddev, "field 'endMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.adddev_success_but, "method 'btnNextOnClick'");
     nextButton = view;
     // A debouncing listener ignores clicks that arrive right after one it has just handled, so one
@@ -52,7 +52,7 @@ public class AddDeviceConnectionProfileSuccessController_ViewBinding extends Bas
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.endP = null;
+    target.endMessage = null;
 
     nextButton.setOnClickListener(null);
     nextButton = null;

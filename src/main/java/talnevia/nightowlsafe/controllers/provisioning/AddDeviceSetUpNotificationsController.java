@@ -63,19 +63,19 @@ public class AddDeviceSetUpNotificationsController extends BaseController<AddDev
    * the device id. For example "AB-1234" becomes "1234". A serial with no "-" is sent whole.
    */
   private void sendNotificationSettings() {
-    String ssw = activity.getSerial();
-    ssw = ssw.replace("\"", "");
-    ssw = ssw.replace("'", "");
+    String deviceId = activity.getSerial();
+    deviceId = deviceId.replace("\"", "");
+    deviceId = deviceId.replace("'", "");
 
-    final int nCut = ssw.indexOf("-");
-    if (nCut > -1 && nCut < ssw.length()) {
-      ssw = ssw.substring(nCut + 1); // the serial number follows the "-"
+    final int dashIndex = deviceId.indexOf("-");
+    if (dashIndex > -1 && dashIndex < deviceId.length()) {
+      deviceId = deviceId.substring(dashIndex + 1); // the serial number follows the "-"
     }
 
     // Each switch is sent as the string "1" when checked and "0" when not.
     PushSettings pushSettings = new PushSettings.PushSettingsBuilder()
         .withUserId(AppContainer.getAuthService().getUserId())
-        .withDeviceId(ssw)
+        .withDeviceId(deviceId)
         .withConnectionPush(Integer.valueOf(mWifiSwitch.isChecked() ? 1 : 0).toString())
         .withKeypadPush(Integer.valueOf(mTouchSwitch.isChecked() ? 1 : 0).toString())
         .withMovementPush(Integer.valueOf(mMovementSwitch.isChecked() ? 1 : 0).toString())
