@@ -201,18 +201,18 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         wifiAdapter = new WiFiAdapter(activity, null);
         mListView.setAdapter(wifiAdapter);
 
-        String provisioningMessage;
+        String currentSsid;
         String profileBeforeAddDevice = activity.getConnectedWifi();
 
         // With no saved profile, the phone is not on a usable home network. On API 23 and newer,
-        // when the utility reports 1, a message is shown. Otherwise the user is asked to connect
-        // to Wi-Fi.
+        // when the utility reports 1, the current SSID is saved. Otherwise the user is asked to
+        // connect to Wi-Fi.
         if (profileBeforeAddDevice == null) {
-            provisioningMessage = ProvisioningUtils.getCurrentSsid();
-            int operatingSystemSDK = ProvisioningUtils.getNetworkType();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && operatingSystemSDK == 1) {
-                if (provisioningMessage != null)
-                activity.setConnectedWifi(provisioningMessage);
+            currentSsid = ProvisioningUtils.getCurrentSsid();
+            int networkType = ProvisioningUtils.getNetworkType();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && networkType == 1) {
+                if (currentSsid != null)
+                activity.setConnectedWifi(currentSsid);
             }
             else {
                 ConfirmDialogFragment continueDialog = ConfirmDialogFragment.newInstance(
@@ -249,17 +249,17 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // The device access point is joined with an empty password.
         WifiConfiguration wifiConfig = ProvisioningUtils.getOrCreateWifiConfiguration(activity, selectedNetwork.SSID, security, "");
 
-        Disposable disposable1 = connectToNetwork(wifiConfig)
+        Disposable connectDisposable = connectToNetwork(wifiConfig)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onVerificationComplete,
                         this::handleProvisioningError
                 );
 
-        disposables.add(disposable1);
+        disposables.add(connectDisposable);
     }
 
-    private void onVerificationComplete(String s) {
+    private void onVerificationComplete(String ssid) {
         activity.dismissDialog();
     }
 
@@ -519,14 +519,14 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
             }
         }
 
-        final int net = idToUse;
+        final int networkId = idToUse;
 
         // Connectivity events are observed on the main thread. The subscription is disposed when
         // the returned stream ends or is disposed, through the hook in the final return, so the
         // listener does not outlive the caller.
         final Disposable subscription = ReactiveNetwork.observeNetworkConnectivity(activity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Connectivity event) -> {
-                    String net1 = event.extraInfo();
+                    String eventSsid = event.extraInfo();
 
                     final int type = event.type();
                     NetworkInfo.State networkState = event.state();
@@ -541,8 +541,8 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
                             // Some events carry no network name. In that case the SSID is taken
                             // from the checker instead.
-                            if (net1 == null) {
-                                net1 = ssidProvider.getCurrentSsid();
+                            if (eventSsid == null) {
+                                eventSsid = ssidProvider.getCurrentSsid();
                             }
 
                             // A non-Wi-Fi connection is reported as mobile data. Processing still
@@ -555,15 +555,15 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                             // Wi-Fi SSIDs may arrive wrapped in quotes. Stripping them from both
                             // sides lets "Net" match Net.
                             String configSsid = wc.SSID.replaceAll("\"", "");
-                            String ssid1 = net1 == null ? "" : net1.replaceAll("\"", "");
+                            String connectedSsid = eventSsid == null ? "" : eventSsid.replaceAll("\"", "");
 
-                            Timber.v("network: " + net1 + " ssid: " + ssid1 + " " + event);
+                            Timber.v("network: " + eventSsid + " ssid: " + connectedSsid + " " + event);
                             // An empty SSID never counts as a match, even if the configured SSID
                             // is also empty.
-                            if (!ssid1.equals("")) {
-                                if (ssid1.equals(configSsid)) {
-                                    Timber.v("Connected to: %s", ssid1);
-                                    subject.onNext(ssid1);
+                            if (!connectedSsid.equals("")) {
+                                if (connectedSsid.equals(configSsid)) {
+                                    Timber.v("Connected to: %s", connectedSsid);
+                                    subject.onNext(connectedSsid);
                                     subject.onComplete();
                                     break;
                                 }
@@ -575,7 +575,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                             if (connectionAttempts > 3) {
                                 subject.onError(new ProvisioningException(ConnectionResult.TIMEOUT));
                             } else {
-                                enableNetwork(net, wc.SSID);
+                                enableNetwork(networkId, wc.SSID);
                             }
                             break;
                     }
@@ -594,7 +594,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         subject.onError(e);
     }
 
-    private void enableNetwork(int net, String ssid) {
+    private void enableNetwork(int networkId, String ssid) {
         WifiManager wifiManager = AppContainer.getWifiManager();
 
         Timber.d("Enabling network: %s", ssid);
@@ -602,7 +602,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         // The phone disconnects first, so that enableNetwork with disableOthers=true moves the
         // phone to the target network instead of staying on the current one.
         wifiManager.disconnect();
-        boolean result = wifiManager.enableNetwork(net, true);
+        boolean result = wifiManager.enableNetwork(networkId, true);
 
         Timber.d("Result from wifiManager.enableNetwork(): %s", result);
     }
