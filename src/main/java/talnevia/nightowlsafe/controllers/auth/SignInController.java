@@ -61,10 +61,10 @@ public class SignInController extends BaseController<SignInActivity> {
     String mAuthFailedTitleString;
 
     @BindString(R.string.sign_in_sign_up)
-    String mSignInString;
+    String mSignUpString;
 
     @BindView(R.id.sign_in_sign_up)
-    AppCompatButton mSignInButton;
+    AppCompatButton mSignUpButton;
 
     @BindView(R.id.sign_in_remember)
     SwitchCompat mRememberMeSwitch;
@@ -154,7 +154,7 @@ public class SignInController extends BaseController<SignInActivity> {
             ConfirmDialogFragment dialog =
                     ConfirmDialogFragment.newInstance(title, activity.getString(whichString), activity.getString(R.string.dialog_ok), activity.getString(R.string.dialog_cancel));
             dialog.showNow(activity.getSupportFragmentManager(), "logout_dialog");
-            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> this.onLogoutDialogConfirmed(dialog, view));
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> this.onSignUpDialogConfirmed(dialog, view));
             return;
         } else if (error instanceof Exception && error.getMessage() != null && error.getMessage().startsWith("Unable to execute HTTP request")) {
             errorTitle = activity.getString(R.string.dialog_no_connection_title);
@@ -173,7 +173,7 @@ public class SignInController extends BaseController<SignInActivity> {
     /**
      * Confirming the unknown-user dialog closes it and switches to the sign-up screen.
      */
-    private void onLogoutDialogConfirmed(ConfirmDialogFragment dialog, View view) {
+    private void onSignUpDialogConfirmed(ConfirmDialogFragment dialog, View view) {
         dialog.dismiss();
         onSignUpClick();
     }
@@ -181,7 +181,7 @@ public class SignInController extends BaseController<SignInActivity> {
     @Override
     protected void initViews(final View view) {
         super.initViews(view);
-        mSignInButton.setText(Html.fromHtml(mSignInString));
+        mSignUpButton.setText(Html.fromHtml(mSignUpString));
         mRememberMeSwitch.setChecked(AppContainer.getProfileService().isRememberMe());
         if (AppContainer.getProfileService().isRememberMe())
             txtUsername.setText(AppContainer.getProfileService().getLogin());

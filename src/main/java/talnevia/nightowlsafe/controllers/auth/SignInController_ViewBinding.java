@@ -38,8 +38,8 @@ public class SignInController_ViewBinding extends BaseController_ViewBinding {
     View view;
     target.txtUsername = Utils.findRequiredViewAsType(source, R.id.sign_in_phone, "field 'txtUsername'", TextInputEditText.class);
     target.txtPassword = Utils.findRequiredViewAsType(source, R.id.sign_in_password, "field 'txtPassword'", TextInputEditText.class);
-    view = Utils.findRequiredView(source, R.id.sign_in_sign_up, "field 'mSignInButton' and method 'onSignUpClick'");
-    target.mSignInButton = Utils.castView(view, R.id.sign_in_sign_up, "field 'mSignInButton'", AppCompatButton.class);
+    view = Utils.findRequiredView(source, R.id.sign_in_sign_up, "field 'mSignUpButton' and method 'onSignUpClick'");
+    target.mSignUpButton = Utils.castView(view, R.id.sign_in_sign_up, "field 'mSignUpButton'", AppCompatButton.class);
     signUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class SignInController_ViewBinding extends BaseController_ViewBinding {
     target.mTitleString = res.getString(R.string.sign_in_label);
     target.mAuthFailedMessageString = res.getString(R.string.dialog_auth_failed_message);
     target.mAuthFailedTitleString = res.getString(R.string.dialog_auth_failed_title);
-    target.mSignInString = res.getString(R.string.sign_in_sign_up);
+    target.mSignUpString = res.getString(R.string.sign_in_sign_up);
   }
 
   @Override
@@ -91,7 +91,7 @@ public class SignInController_ViewBinding extends BaseController_ViewBinding {
 
     target.txtUsername = null;
     target.txtPassword = null;
-    target.mSignInButton = null;
+    target.mSignUpButton = null;
     target.mRememberMeSwitch = null;
 
     signUpView.setOnClickListener(null);

@@ -98,7 +98,7 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // succeeds or fails.
         Disposable verAuth = authService.confirmSignUp(userName, code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(wtf -> showVerifyProgress(wtf))
+                .doOnSubscribe(subscription -> showVerifyProgress(subscription))
                 .doFinally(() -> hideVerifyProgress())
                 .subscribe(authResponse -> showVerifySuccess(authResponse), err -> showVerifyError(err));
 
@@ -107,7 +107,7 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         disposables.add(verAuth);
     }
 
-    private void showVerifyProgress(Disposable wtf){
+    private void showVerifyProgress(Disposable subscription){
         activity.showAwsDialog(activity.getString(R.string.dialog_verifying));
     }
 
@@ -143,14 +143,14 @@ public class SignUpConfirmationController extends BaseController<SignUpActivity>
         // verifying string used there.
         Disposable resendVerAuth = authService.resendConfirmationCode(userName)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(wtf -> showResendProgress(wtf))
+                .doOnSubscribe(subscription -> showResendProgress(subscription))
                 .doFinally(() -> hideResendProgress())
                 .subscribe(codeSent -> showCodeSentDialog(codeSent), err -> showResendError(err));
 
         disposables.add(resendVerAuth);
     }
 
-    private void showResendProgress(Disposable wtf){
+    private void showResendProgress(Disposable subscription){
         activity.showAwsDialog(activity.getString(R.string.dialog_verifying));
     }
 

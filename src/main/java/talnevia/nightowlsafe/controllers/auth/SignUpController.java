@@ -80,7 +80,7 @@ public class SignUpController extends BaseController<SignUpActivity> {
     }
 
     @OnClick(R.id.sign_up)
-    void btnSignup_OnClick(View btnSignin) {
+    void btnSignup_OnClick(View view) {
 
         String phoneNumber = txtPhoneNumber.getText().toString().trim();
         // Only all-digit input is normalised. For example, 5551234567 (10 digits) becomes
@@ -113,14 +113,14 @@ public class SignUpController extends BaseController<SignUpActivity> {
         // A lambda can only capture an effectively final local, and phoneNumber is reassigned
         // above, hence the copy.
         String finalPhoneNumber = phoneNumber;
-        Disposable _disposable = authService.signUp(userName, phoneNumber, email, password)
+        Disposable subscription = authService.signUp(userName, phoneNumber, email, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((confirmationRequired) -> {
                             onSignUpResult(finalPhoneNumber, password, userName, confirmationRequired);
                         },
                         err -> showSignUpError(err));
 
-        disposables.add(_disposable);
+        disposables.add(subscription);
     }
 
     private void onSignUpResult(String phoneNumber, String password, String userName, Boolean confirmationRequired) {
