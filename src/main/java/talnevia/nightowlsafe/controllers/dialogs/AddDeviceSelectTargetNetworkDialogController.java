@@ -143,14 +143,14 @@ public class AddDeviceSelectTargetNetworkDialogController extends BaseController
 
         // Each emission replaces the list; errors are only logged, leaving the loading view
         // showing.
-        Disposable scanResults =
+        Disposable subscription =
                 activity.getOtherNetworksSubject()
                         .subscribe(
                                 (v) -> updateNetworks(v),
                                 (e) -> Timber.e(e)
                         );
 
-        this.disposables.add(scanResults);
+        this.disposables.add(subscription);
     }
 
     @OnItemClick(R.id.scan_results_pop_up_list)

@@ -70,8 +70,8 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
      * hides the verify controls.
      */
     @Keep
-    public EmailDialogController(String title, String hint, DialogResultCallback<String> resultCallback, String result, Class<TActivity> activity, Boolean isEdited, String email, boolean lockVerification) {
-        super(title, hint, resultCallback, result, activity, isEdited);
+    public EmailDialogController(String title, String hint, DialogResultCallback<String> resultCallback, String resultTag, Class<TActivity> activityClass, Boolean enabled, String email, boolean lockVerification) {
+        super(title, hint, resultCallback, resultTag, activityClass, enabled);
         this.email = email;
         this.verifyLocked = lockVerification;
     }

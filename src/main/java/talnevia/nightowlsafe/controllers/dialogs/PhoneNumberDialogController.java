@@ -46,8 +46,8 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
     public PhoneNumberDialogController(){}
 
     @Keep
-    public PhoneNumberDialogController(String title, String hint, DialogResultCallback<String> resultCallback, String result, Class<TActivity> activity, Boolean isEdited) {
-        super(title, hint, resultCallback, result, activity, isEdited);
+    public PhoneNumberDialogController(String title, String hint, DialogResultCallback<String> resultCallback, String resultTag, Class<TActivity> activityClass, Boolean enabled) {
+        super(title, hint, resultCallback, resultTag, activityClass, enabled);
     }
 
     private void showSendProgress(Disposable disposable) {
@@ -145,7 +145,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
 
     @OnClick(R.id.text_validation_resend)
     void onResendClick() {
-        Disposable sendEmailDisposable = session.requestPhoneConfirmation().observeOn(AndroidSchedulers.mainThread())
+        Disposable sendPhoneDisposable = session.requestPhoneConfirmation().observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showSendProgress)
                 .doFinally(this::hideSendProgress)
                 .subscribe(response -> {
@@ -153,7 +153,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
                 }, error -> {
                     showSendError(error);
                 });
-        disposables.add(sendEmailDisposable);
+        disposables.add(sendPhoneDisposable);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
             }
             // Input with other characters, such as "+" or spaces, goes unchanged to this check.
             if (ValidationUtils.isValidPhone(phoneNumber)) {
-                Disposable sendEmailDisposable = session.lookupAliasByPhone(phoneNumber).observeOn(AndroidSchedulers.mainThread())
+                Disposable sendPhoneDisposable = session.lookupAliasByPhone(phoneNumber).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showCodeProgress)
                         .doFinally(this::hideProgress)
                         .subscribe(response -> {
@@ -180,7 +180,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
                         }, error -> {
                             showCodeError(error);
                         });
-                disposables.add(sendEmailDisposable);
+                disposables.add(sendPhoneDisposable);
             } else {
                 String errorMessage = TextUtils.isEmpty(phoneNumber) ?
                         fieldRequired
@@ -194,7 +194,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
 
             // The code must be exactly 6 characters before it is sent.
             if (code.length() == 6) {
-                Disposable sendEmailDisposable = session.confirmPhoneNumber(code).observeOn(AndroidSchedulers.mainThread())
+                Disposable sendPhoneDisposable = session.confirmPhoneNumber(code).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showVerifyingMessage)
                         .doFinally(this::hideVerifyProgress)
                         .subscribe(response -> {
@@ -202,7 +202,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
                         }, error -> {
                             showVerifyError(error);
                         });
-                disposables.add(sendEmailDisposable);
+                disposables.add(sendPhoneDisposable);
             } else {
                 // Uses the inherited errorFieldRequired here, but the bound fieldRequired in phone
                 // mode.

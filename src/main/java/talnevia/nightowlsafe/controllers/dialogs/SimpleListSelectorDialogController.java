@@ -29,7 +29,7 @@ import talnevia.nightowlsafe.models.provisioning.QuestionSlot;
  */
 public class SimpleListSelectorDialogController <TActivity extends RoutedActivityBase> extends BaseController<TActivity> {
 
-    private QuestionSlot provisioning;
+    private QuestionSlot slot;
     private String [] labels;
     private boolean [] disabled;
     /**
@@ -100,7 +100,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
     }
 
     @Keep
-    public SimpleListSelectorDialogController(String title, String [] labels, boolean [] disabled, QuestionSlot provisioning, DualResultCallback<Integer, Integer> callback, String requestKey, Class<TActivity> activityClass, Boolean enabled) {
+    public SimpleListSelectorDialogController(String title, String [] labels, boolean [] disabled, QuestionSlot slot, DualResultCallback<Integer, Integer> callback, String requestKey, Class<TActivity> activityClass, Boolean enabled) {
         this();
 
         this.activityClass = activityClass;
@@ -108,7 +108,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
         this.title = title;
         this.labels = labels;
         this.disabled = disabled;
-        this.provisioning = provisioning;
+        this.slot = slot;
         this.callback = callback;
         this.requestKey = requestKey;
         this.enabled = enabled;
@@ -132,9 +132,9 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
             if (!disabled[i]) options.add(new ListOption(i,labels[i]));
         }
 
-        androidx.appcompat.app.ActionBar menu = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
 
-        if (menu!=null) {menu.setDisplayHomeAsUpEnabled(true);}
+        if (actionBar!=null) {actionBar.setDisplayHomeAsUpEnabled(true);}
         // The adapter was attached before the list was filled, so it has to be told that its data
         // changed.
         adapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class SimpleListSelectorDialogController <TActivity extends RoutedActivit
 
         // pick.index is the position in labels, not the clicked row; with B disabled, a click on
         // the second row reports 2.
-        callback.onResult(pick.index,QuestionSlot.getIndex(provisioning),requestKey);
+        callback.onResult(pick.index,QuestionSlot.getIndex(slot),requestKey);
         // The dialog closes itself only after the callback has run.
         getRouter().popController(this);
     }
