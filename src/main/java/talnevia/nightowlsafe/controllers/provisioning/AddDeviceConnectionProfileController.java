@@ -494,13 +494,13 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
     /**
      * Resolves to a single SSID string once the phone reports a Wi-Fi connection whose SSID
-     * matches wc.SSID with quotes stripped. A null configuration fails at once with "Network is
+     * matches wifiConfig.SSID with quotes stripped. A null configuration fails at once with "Network is
      * unavailable". The counter is reset on every call, so each connection attempt gets its own
      * retry budget.
      */
-    private Observable<String> connectToNetwork(WifiConfiguration wc) {
+    private Observable<String> connectToNetwork(WifiConfiguration wifiConfig) {
         connectionAttempts = 0;
-        if (wc == null) {
+        if (wifiConfig == null) {
             return Observable.error(new Exception("Network is unavailable"));
         }
         WifiManager wifiManager = AppContainer.getWifiManager();
@@ -508,12 +508,12 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         final PublishSubject<String> subject = PublishSubject.create();
 
         // If the system already holds a saved network with the same quoted SSID, its id is used
-        // instead of the one in wc. Enabling an id the system does not know would not connect.
-        int idToUse = wc.networkId;
+        // instead of the one in wifiConfig. Enabling an id the system does not know would not connect.
+        int idToUse = wifiConfig.networkId;
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
         // The list is null while Wi-Fi is off
         for (WifiConfiguration configuredNetwork : configuredNetworks != null ? configuredNetworks : new ArrayList<WifiConfiguration>()) {
-            if (configuredNetwork.SSID != null && configuredNetwork.SSID.equals(wc.SSID)) {
+            if (configuredNetwork.SSID != null && configuredNetwork.SSID.equals(wifiConfig.SSID)) {
                 idToUse = configuredNetwork.networkId;
                 break;
             }
@@ -554,7 +554,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
                             // Wi-Fi SSIDs may arrive wrapped in quotes. Stripping them from both
                             // sides lets "Net" match Net.
-                            String configSsid = wc.SSID.replaceAll("\"", "");
+                            String configSsid = wifiConfig.SSID.replaceAll("\"", "");
                             String connectedSsid = eventSsid == null ? "" : eventSsid.replaceAll("\"", "");
 
                             Timber.v("network: " + eventSsid + " ssid: " + connectedSsid + " " + event);
@@ -575,7 +575,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
                             if (connectionAttempts > 3) {
                                 subject.onError(new ProvisioningException(ConnectionResult.TIMEOUT));
                             } else {
-                                enableNetwork(networkId, wc.SSID);
+                                enableNetwork(networkId, wifiConfig.SSID);
                             }
                             break;
                     }
@@ -585,7 +585,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
 
         // This first enable is what sets off the initial connectivity event. It is issued after
         // the listener is in place so that event is not missed.
-        enableNetwork(idToUse, wc.SSID);
+        enableNetwork(idToUse, wifiConfig.SSID);
         return subject.doFinally(subscription::dispose).subscribeOn(Schedulers.io());
     }
 
