@@ -412,7 +412,7 @@ public class AddDeviceConnectionProfileController extends BaseController<AddDevi
         getRouter().pushController(transaction);
     }
 
-    private ObservableSource confirmDeviceConnection(String serial, String s) {
+    private ObservableSource confirmDeviceConnection(String serial, String connectedSsid) {
         // Confirm connection
         return provisioningService.isDeviceAvailable(serial);
     }

@@ -58,7 +58,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
     /**
      * Holds the add-device request subscription, kept apart from the base class's disposables.
      */
-    private CompositeDisposable disposables2 = new CompositeDisposable();
+    private CompositeDisposable registrationDisposables = new CompositeDisposable();
 
     @BindString(R.string.adddev_emptyname)
     String strEnterDeviceNameSubtitle;
@@ -150,7 +150,7 @@ public class AddDeviceSetDeviceNameController extends BaseController<AddDeviceAc
                             .doOnSubscribe(this::showPleaseWait)
                             .doFinally(this::hideLoading)
                             .subscribe(this::onAddResponse, this::showError);
-                    disposables2.add(disposable);
+                    registrationDisposables.add(disposable);
                 } catch (Exception e) {
                     Timber.e(e);
                     activity.dismissDialog();
