@@ -23,7 +23,7 @@ import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.models.auth.IdentityProvider;
 import talnevia.nightowlsafe.services.identity.AuthIdentity;
 import talnevia.nightowlsafe.services.identity.IdentityService;
-import talnevia.nightowlsafe.services.identity.IdentityService2;
+import talnevia.nightowlsafe.services.identity.SignInService;
 import talnevia.nightowlsafe.services.identity.SignInCallback;
 
 import timber.log.Timber;
@@ -35,7 +35,7 @@ import timber.log.Timber;
 public class TermsOfUseActivity extends AppActivityBase {
 
     private SignInCallback signInListener;
-    private IdentityService2 identityService;
+    private SignInService identityService;
     TextView disagreeButton;
 
     WebView webView;
@@ -77,7 +77,7 @@ public class TermsOfUseActivity extends AppActivityBase {
         disagreeButton = findViewById(R.id.disagre);
         disagreeButton.setOnClickListener( (view) -> onDisagreeClicked( view ) );
 
-        this.identityService = IdentityService2.getInstance();
+        this.identityService = SignInService.getInstance();
 
         // The listener must be registered before signIn so the result reaches this screen.
         this.identityService.setSignInHandler( this, this.signInListener );

@@ -8,8 +8,8 @@ import java.util.Map;
 import talnevia.nightowlsafe.models.auth.IdentityProvider;
 import talnevia.nightowlsafe.utils.ThreadUtils;
 
-public class IdentityService2 {
-    private static volatile IdentityService2 instance;
+public class SignInService {
+    private static volatile SignInService instance;
     private Map<IdentityProvider, SignInProvider> providers;
     private IdentityService identityManager;
     /**
@@ -21,7 +21,7 @@ public class IdentityService2 {
     /**
      * Never creates an instance. It returns whatever was assigned, and null after reset().
      */
-    public static synchronized IdentityService2 getInstance() {
+    public static synchronized SignInService getInstance() {
         return instance;
     }
 
