@@ -22,6 +22,7 @@ import talnevia.nightowlsafe.AppContainer;
 import talnevia.nightowlsafe.activities.base.AppActivityBase;
 import talnevia.nightowlsafe.models.auth.IdentityProvider;
 import talnevia.nightowlsafe.services.identity.AuthIdentity;
+import talnevia.nightowlsafe.services.identity.IdentityChangeListener;
 import talnevia.nightowlsafe.services.identity.IdentityService;
 import talnevia.nightowlsafe.services.identity.SignInService;
 import talnevia.nightowlsafe.services.identity.SignInCallback;
@@ -138,7 +139,7 @@ public class TermsOfUseActivity extends AppActivityBase {
 
     private class SignInListener implements SignInCallback {
 
-        private void startSignInWithProvider( talnevia.nightowlsafe.services.identity.IdentityProvider provider, AuthIdentity user) {
+        private void startSignInWithProvider( IdentityChangeListener provider, AuthIdentity user) {
             provider.onIdentityChanged(TermsOfUseActivity.this, user);
         }
 
@@ -148,7 +149,7 @@ public class TermsOfUseActivity extends AppActivityBase {
             Timber.d(String.format("Sign-in with %s succeeded.", user.getProviderName() ) );
             AppContainer.getInstance().setLoggedIn(true);
             IdentityService service = TermsOfUseActivity.this.identityService.getIdentityManager();
-            talnevia.nightowlsafe.services.identity.IdentityProvider provider =  TermsOfUseActivity.this.identityService.getListener();
+            IdentityChangeListener provider =  TermsOfUseActivity.this.identityService.getListener();
             // The provider's success handler runs only once the identity service finishes sign-in,
             // while finish() below runs immediately.
             service.fetchUserInfoAsync(user, () -> { startSignInWithProvider( provider, user ); } );

@@ -15,7 +15,7 @@ public class SignInService {
     /**
      * The global identity listener.
      */
-    private volatile talnevia.nightowlsafe.services.identity.IdentityProvider listener;
+    private volatile IdentityChangeListener listener;
     private ActivityResultAdapter signInAdapter;
 
     /**
@@ -67,7 +67,7 @@ public class SignInService {
     /**
      * Gets the global identity listener.
      */
-    public talnevia.nightowlsafe.services.identity.IdentityProvider getListener() {
+    public IdentityChangeListener getListener() {
         return listener;
     }
 

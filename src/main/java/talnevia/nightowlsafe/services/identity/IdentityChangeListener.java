@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Receives identity changes and errors together with the activity involved.
  */
-public interface IdentityProvider {
+public interface IdentityChangeListener {
     /**
      * Called when an Identity Provider has finished successfully.
      * @param activity The activity to notify.
