@@ -231,7 +231,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
 
         return new WifiConfig.WifiConfigBuilder()
                 .withSsid(ssid)
-                .withAuthProvider(NetworkPriority.PRIORITY_0)
+                .withPriority(NetworkPriority.PRIORITY_0)
                 .withSecurity(security)
                 .build();
     }

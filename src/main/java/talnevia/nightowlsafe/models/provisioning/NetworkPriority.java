@@ -1,8 +1,8 @@
 package talnevia.nightowlsafe.models.provisioning;
 
 /**
- * Priority of a Wi-Fi profile stored on the device (form field __SL_P_P.D); also called the
- * profile's auth provider by WifiConfig. toString() gives the wire value, e.g. PRIORITY_0 is "0".
+ * Priority of a Wi-Fi profile stored on the device (form field __SL_P_P.D). toString() gives the
+ * wire value, e.g. PRIORITY_0 is "0".
  */
 public enum NetworkPriority {
 

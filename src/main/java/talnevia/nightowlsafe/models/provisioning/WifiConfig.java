@@ -12,7 +12,7 @@ public class WifiConfig {
     @com.google.gson.annotations.SerializedName(value = "__SL_P_P.C")
     private String password;
     @com.google.gson.annotations.SerializedName(value = "__SL_P_P.D")
-    private NetworkPriority authProvider;
+    private NetworkPriority priority;
 
     public String getSsid() {
         return ssid;
@@ -38,8 +38,8 @@ public class WifiConfig {
         return password;
     }
 
-    public NetworkPriority getAuthProvider() {
-        return authProvider;
+    public NetworkPriority getPriority() {
+        return priority;
     }
 
     /**
@@ -63,8 +63,8 @@ public class WifiConfig {
             return this;
         }
 
-        public WifiConfigBuilder withAuthProvider(NetworkPriority authProvider) {
-            config.authProvider = authProvider;
+        public WifiConfigBuilder withPriority(NetworkPriority priority) {
+            config.priority = priority;
             return this;
         }
 

@@ -143,7 +143,7 @@ public class ProvisioningService {
                         config.getSsid(),
                         config.getSecurity(),
                         config.getPassword(),
-                        config.getAuthProvider());
+                        config.getPriority());
                 break;
             case R2:
                 request = api.addWlanProfile(
@@ -151,7 +151,7 @@ public class ProvisioningService {
                         config.getSsid(),
                         config.getSecurity(),
                         config.getPassword(),
-                        config.getAuthProvider());
+                        config.getPriority());
                 break;
             default:
                 throw new IllegalArgumentException(String.format(
@@ -210,7 +210,7 @@ public class ProvisioningService {
                 @Field("__SL_P_P.C")
                 String password,
                 @Field("__SL_P_P.D")
-                NetworkPriority authProvider);
+                NetworkPriority priority);
 
         @GET("/param_device_name.txt")
         Observable<String> getDeviceNameParam(
@@ -229,7 +229,7 @@ public class ProvisioningService {
                 @Field("__SL_P_P.C")
                 String password,
                 @Field("__SL_P_P.D")
-                NetworkPriority authProvider);
+                NetworkPriority priority);
 
         @POST("/api/1/wlan/confirm_req")
         Observable<Response<Void>> confirmWlanRequest(
