@@ -297,22 +297,22 @@ public class SmallSafeService {
     }
 
     /**
-     * The device serial is sent as the SNS ARN value.
+     * The push endpoint's ARN is sent as the SNS ARN value.
      */
-    public Single<StatusResponse> addSubscription(String deviceSerial) {
+    public Single<StatusResponse> addSubscription(String endpointArn) {
         SnsSubscription request = new SnsSubscription();
         request.setSnsAction("add");
-        request.setSnsArn(deviceSerial);
+        request.setSnsArn(endpointArn);
 
         return api.updateSubscriptions(request)
                 .map(this::unwrapResponse)
                 .subscribeOn(Schedulers.io());
     }
 
-    public Single<StatusResponse> removeSubscription(String deviceSerial) {
+    public Single<StatusResponse> removeSubscription(String endpointArn) {
         SnsSubscription request = new SnsSubscription();
         request.setSnsAction("remove");
-        request.setSnsArn(deviceSerial);
+        request.setSnsArn(endpointArn);
 
         return api.updateSubscriptions(request)
                 .map(this::unwrapResponse)
