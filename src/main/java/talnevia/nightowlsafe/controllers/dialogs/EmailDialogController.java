@@ -240,7 +240,7 @@ public class EmailDialogController<TActivity extends RoutedActivityBase> extends
         String emailAddress = editTextCharacters != null ? editTextCharacters.toString() : "";
 
         if (AppUtils.isValidEmail(emailAddress)) {
-            Disposable sendEmailDisposable = session.lookupAliasByEmail(emailAddress).observeOn(AndroidSchedulers.mainThread())
+            Disposable sendEmailDisposable = session.changeEmailAddress(emailAddress).observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(this::showVerifyProgress)
                     .doFinally(this::hideProgress)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -172,7 +172,7 @@ public class PhoneNumberDialogController<TActivity extends RoutedActivityBase> e
             }
             // Input with other characters, such as "+" or spaces, goes unchanged to this check.
             if (ValidationUtils.isValidPhone(phoneNumber)) {
-                Disposable sendPhoneDisposable = session.lookupAliasByPhone(phoneNumber).observeOn(AndroidSchedulers.mainThread())
+                Disposable sendPhoneDisposable = session.changePhoneNumber(phoneNumber).observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::showCodeProgress)
                         .doFinally(this::hideProgress)
                         .subscribe(response -> {

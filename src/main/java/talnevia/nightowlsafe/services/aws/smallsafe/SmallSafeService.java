@@ -331,7 +331,7 @@ public class SmallSafeService {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Single<StatusResponse> lookupAliasByPhone(String phoneNumber) {
+    public Single<StatusResponse> changePhoneNumber(String phoneNumber) {
         AliasChange request = new AliasChange.AliasChangeBuilder().withAliasType("phone_number").withNewValue(phoneNumber).build();
         return this.api.updateAlias(request)
             .map(SmallSafeService::unwrapPhoneAlias)
@@ -348,7 +348,7 @@ public class SmallSafeService {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Single<StatusResponse> lookupAliasByEmail(String email) {
+    public Single<StatusResponse> changeEmailAddress(String email) {
         AliasChange request = new AliasChange.AliasChangeBuilder().withAliasType("email").withNewValue(email).build();
         return this.api.updateAlias(request)
                 .map(SmallSafeService::unwrapEmailAlias)
