@@ -183,14 +183,14 @@ public class AWSMobileClient {
     @BindString(R.string.error_push_registration_failed) String alertPushRegistrationFailed;
     @BindString(R.string.mobile_notification_update_failed) String errorMobileNotificationUpdateFailed;
 
-    private static SingleSource loadUserData(AppActivityBase activity, String endpointArn) {
+    private static SingleSource removeEndpointSubscription(AppActivityBase activity, String endpointArn) {
         return activity.getAwsService().removeSubscription(endpointArn);
     }
 
-    private void onPushRegistered(AppActivityBase activity, Boolean forceLogin, String s) {
+    private void onPushRegistered(AppActivityBase activity, Boolean forceLogin, String result) {
         // "SUCCESS" is the value registerForPush returns on success. Any other text, including an
         // exception message, only triggers the toast, and a null message would throw here.
-        if (!s.equals("SUCCESS")) {
+        if (!result.equals("SUCCESS")) {
             Toast.makeText(activity.getApplicationContext(),
                     alertPushRegistrationFailed, Toast.LENGTH_SHORT).show();
             return;
@@ -265,12 +265,12 @@ public class AWSMobileClient {
                         .map(h -> isPushRegistered(manager, h));
     }
 
-    private String registerForPush(Boolean x) {
+    private String registerForPush(Boolean registered) {
         String result;
-        // x is the registration result from awaitRegistration. When it is true, the registration
+        // registered comes from awaitRegistration. When it is true, the registration
         // is marked new and the endpoint is registered with the device token; an
         // AmazonClientException's message replaces "SUCCESS".
-        if (x) {
+        if (registered) {
             try {
                 pushManager.setNewRegistration(true);
                 pushManager.registerEndpoint(pushManager.getDeviceToken());
@@ -322,11 +322,11 @@ public class AWSMobileClient {
     @SuppressLint("CheckResult")
     public Single<StatusResponse> fetchEndpointStatus(AppActivityBase activity) {
 
-        // The ARN read does not depend on registerPushToken's message, so loadUserData receives
+        // The ARN read ignores registerPushToken's message, so removeEndpointSubscription receives
         // the stored ARN, possibly empty, even after a failed refresh.
         return Single.fromCallable((Callable<String>) AWSMobileClient::registerPushToken)
                 .flatMap((Function) ((Function<String, SingleSource>) msg -> getStoredEndpoint(activity, msg)))
-                .flatMap((Function<String, SingleSource<? extends StatusResponse>>) arn -> {return loadUserData(activity, arn);});
+                .flatMap((Function<String, SingleSource<? extends StatusResponse>>) arn -> {return removeEndpointSubscription(activity, arn);});
     }
 
     private void onEndpointUpdated(AppActivityBase activity, StatusResponse sr) {
