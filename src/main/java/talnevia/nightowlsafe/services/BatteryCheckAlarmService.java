@@ -70,7 +70,7 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
         Notification notification =
                 new NotificationCompat.Builder(appContext, "night_owl_safe_notifications")
                     .setSmallIcon(R.drawable.push)
-                    .setContentTitle((CharSequence) appContext.getString(R.string.push_low_battery))
+                    .setContentTitle(appContext.getString(R.string.push_low_battery))
                     .setContentText(message)
                     .setPriority(1)
                     .setAutoCancel(true)

@@ -26,12 +26,10 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.HttpURLConnection;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import talnevia.nightowlsafe.AppContainer;
@@ -305,8 +303,8 @@ public class AWSMobileClient {
                 .map(this::registerForPush)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) msg -> onPushRegistered(activity, forceLogin, msg),
-                        (Consumer<Throwable>) e -> {onRegistrationError(activity, e);});
+                .subscribe(msg -> onPushRegistered(activity, forceLogin, msg),
+                        e -> {onRegistrationError(activity, e);});
     }
 
     private static SingleSource getStoredEndpoint(AppActivityBase activity, String msg) {
@@ -324,7 +322,7 @@ public class AWSMobileClient {
 
         // The ARN read ignores registerPushToken's message, so removeEndpointSubscription receives
         // the stored ARN, possibly empty, even after a failed refresh.
-        return Single.fromCallable((Callable<String>) AWSMobileClient::registerPushToken)
+        return Single.fromCallable(AWSMobileClient::registerPushToken)
                 .flatMap((Function) ((Function<String, SingleSource>) msg -> getStoredEndpoint(activity, msg)))
                 .flatMap((Function<String, SingleSource<? extends StatusResponse>>) arn -> {return removeEndpointSubscription(activity, arn);});
     }

@@ -14,7 +14,6 @@ import retrofit2.http.POST;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -94,7 +93,7 @@ public class ProvisioningService {
         String basicAuth = basicAuthHeader(originalCredentials);
 
         return api.getProductVersion(basicAuth)
-                .flatMap((Function<String, ObservableSource<DeviceVersion>>) response -> parseDeviceVersion(response))
+                .flatMap(response -> parseDeviceVersion(response))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -123,7 +122,7 @@ public class ProvisioningService {
         }
         // Turns the response into a status code and reason phrase, such as "200 OK", in English
         // formatting so the digits stay ASCII whatever the device locale.
-        return request.map((Function<Response<Void>, String>) response -> formatStatus(response))
+        return request.map(response -> formatStatus(response))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -157,7 +156,7 @@ public class ProvisioningService {
                 throw new IllegalArgumentException(String.format(
                         "Specified device version is not supported: %s", deviceVersion));
         }
-        return request.map((Function<Response<Void>, String>) response -> formatStatusLine(response))
+        return request.map(response -> formatStatusLine(response))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -14,7 +14,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -98,7 +97,7 @@ public class SmallSafeService {
      * attempt.
      */
     private static ObservableSource<?> retryWithDelay(ValueHolder<Integer> retryCount, Observable<Throwable> v) {
-        return v.flatMap((Function<Throwable, ObservableSource<?>>) error -> retryAfterDelay(retryCount, error));
+        return v.flatMap(error -> retryAfterDelay(retryCount, error));
     }
 
     /**
