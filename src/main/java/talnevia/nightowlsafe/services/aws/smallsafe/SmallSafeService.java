@@ -83,7 +83,7 @@ public class SmallSafeService {
      */
     private static ObservableSource<Boolean> readDeviceConnectionConfirmation(ConnectionResponse deviceStatus) throws ConfirmationException {
         if ("1".equals(deviceStatus.getConnection()) && "1".equals(deviceStatus.getSuccess())) {
-            Timber.v("SmallSafeService.readDeviceConnectionConfirmation successful", new Object[0]);
+            Timber.v("SmallSafeService.readDeviceConnectionConfirmation successful");
             return Observable.just(true);
         }
         String errorText = JsonConvert.toJson(deviceStatus);
@@ -112,7 +112,7 @@ public class SmallSafeService {
             retryCount.setValue(retryCount.getValue() - 1);
             return Observable.timer(3000L, TimeUnit.MILLISECONDS).cast(Object.class);
         }
-        Timber.v("max retry count for Cloud Device Connection Confirmation reached, aborting", new Object[0]);
+        Timber.v("max retry count for Cloud Device Connection Confirmation reached, aborting");
         return Observable.error(t);
     }
 

@@ -25,7 +25,7 @@ public class DialogNotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.d("Received push notification", new Object[0]);
+        Timber.d("Received push notification");
 
         Bundle data = intent.getBundleExtra("data");
 

@@ -111,10 +111,10 @@ public class PushListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String from = remoteMessage.getFrom();
-        Timber.d("From: " + from, new Object[0]);
+        Timber.d("From: " + from);
 
         Map<String, String> payload = remoteMessage.getData();
-        Timber.d("Message: " + remoteMessage, new Object[0]);
+        Timber.d("Message: " + remoteMessage);
 
         String message = extractMessageText(payload);
         // In the background, any "status" is used only for the title text; the payload itself is
