@@ -72,7 +72,7 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
                     .setSmallIcon(R.drawable.push)
                     .setContentTitle(appContext.getString(R.string.push_low_battery))
                     .setContentText(message)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
                     .setContentIntent(pi)
@@ -95,7 +95,7 @@ public class BatteryCheckAlarmService extends BroadcastReceiver {
             long sinceLastPush = System.currentTimeMillis() - lastPush;
             // 86400000 ms is 24 hours: a value stored 25 hours ago gives about 90000000 and
             // notifies, while one stored 23 hours ago does not.
-            if(sinceLastPush >= 86400000L) {
+            if(sinceLastPush >= AlarmManager.INTERVAL_DAY) {
                 // Only the text before the first dot becomes the title: key "Safe1.battery" shows
                 // "Safe1", and a key without a dot is used whole.
                 showLowBatteryNotification(devTitle.split("\\.", 0)[0]);

@@ -110,7 +110,7 @@ public class SmallSafeService {
             int delay = 3000;
             Timber.v("waiting %d ms and retrying call to SmallSafeService.readDeviceConnectionConfirmation (attempt %d of %d)", delay, 6 - retryCount.getValue(), 5);
             retryCount.setValue(retryCount.getValue() - 1);
-            return Observable.timer(3000L, TimeUnit.MILLISECONDS).cast(Object.class);
+            return Observable.timer(delay, TimeUnit.MILLISECONDS).cast(Object.class);
         }
         Timber.v("max retry count for Cloud Device Connection Confirmation reached, aborting");
         return Observable.error(t);
