@@ -96,8 +96,8 @@ public class SmallSafeService {
      * timer. The holder is shared across retries, so the budget covers the whole check, not each
      * attempt.
      */
-    private static ObservableSource<?> retryWithDelay(ValueHolder<Integer> retryCount, Observable<Throwable> v) {
-        return v.flatMap(error -> retryAfterDelay(retryCount, error));
+    private static ObservableSource<?> retryWithDelay(ValueHolder<Integer> retryCount, Observable<Throwable> errors) {
+        return errors.flatMap(error -> retryAfterDelay(retryCount, error));
     }
 
     /**
@@ -378,7 +378,7 @@ public class SmallSafeService {
         ValueHolder<Integer> retryValue = new ValueHolder<>(5);
         return this.api.getConnectionStatus(deviceSerial)
                 .flatMap(SmallSafeService::readDeviceConnectionConfirmation)
-                .retryWhen(v -> SmallSafeService.retryWithDelay(retryValue, v));
+                .retryWhen(errors -> SmallSafeService.retryWithDelay(retryValue, errors));
     }
 
     public Observable<StatusResponse> deleteDevice(String deviceSerial) {
@@ -399,76 +399,76 @@ public class SmallSafeService {
      * Same contract as unwrapResponse, but underscores in the server message become spaces, so a
      * message like "not_found" reads as "not found".
      */
-    private static UserAccount unwrapUser(Response<UserAccount> v) throws Exception {
-        if (v.isSuccessful()) {
-            return v.body();
+    private static UserAccount unwrapUser(Response<UserAccount> response) throws Exception {
+        if (response.isSuccessful()) {
+            return response.body();
         }
-        String strMessage = v.message();
+        String strMessage = response.message();
         try {
-            String body = v.errorBody().string();
+            String body = response.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new HttpException(v));
+        throw new Exception(strMessage, new HttpException(response));
     }
 
-    private static UserAccount unwrapProfile(Response<UserAccount> v) throws Exception {
-        if (v.isSuccessful()) {
-            return v.body();
+    private static UserAccount unwrapProfile(Response<UserAccount> response) throws Exception {
+        if (response.isSuccessful()) {
+            return response.body();
         }
-        String strMessage = v.message();
+        String strMessage = response.message();
         try {
-            String body = v.errorBody().string();
+            String body = response.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new HttpException(v));
+        throw new Exception(strMessage, new HttpException(response));
     }
 
-    private static UserAccount unwrapProfileUpdate(Response<UserAccount> v) throws Exception {
-        if (v.isSuccessful()) {
-            return v.body();
+    private static UserAccount unwrapProfileUpdate(Response<UserAccount> response) throws Exception {
+        if (response.isSuccessful()) {
+            return response.body();
         }
-        String strMessage = v.message();
+        String strMessage = response.message();
         try {
-            String body = v.errorBody().string();
+            String body = response.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new HttpException(v));
+        throw new Exception(strMessage, new HttpException(response));
     }
 
     /**
      * Only the first element of the returned array is used. An empty array on success throws
      * ArrayIndexOutOfBoundsException, and a null body throws NullPointerException.
      */
-    private static StatusResponse unwrapPhoneAlias(Response<StatusResponse[]> v) throws Exception {
-        if (v.isSuccessful()) {
-            return v.body()[0];
+    private static StatusResponse unwrapPhoneAlias(Response<StatusResponse[]> response) throws Exception {
+        if (response.isSuccessful()) {
+            return response.body()[0];
         }
-        String strMessage = v.message();
+        String strMessage = response.message();
         try {
-            String body = v.errorBody().string();
+            String body = response.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new HttpException(v));
+        throw new Exception(strMessage, new HttpException(response));
     }
 
     /**
      * Same as unwrapPhoneAlias: only element 0 is returned, and an empty array throws.
      */
-    private static StatusResponse unwrapEmailAlias(Response<StatusResponse[]> v) throws Exception {
-        if (v.isSuccessful()) {
-            return v.body()[0];
+    private static StatusResponse unwrapEmailAlias(Response<StatusResponse[]> response) throws Exception {
+        if (response.isSuccessful()) {
+            return response.body()[0];
         }
-        String strMessage = v.message();
+        String strMessage = response.message();
         try {
-            String body = v.errorBody().string();
+            String body = response.errorBody().string();
             JSONObject obj = new JSONObject(body);
             strMessage = obj.getString("message").replace('_', ' ');
         } catch (Throwable ignored) { }
-        throw new Exception(strMessage, new HttpException(v));
+        throw new Exception(strMessage, new HttpException(response));
     }
 
     /**
@@ -503,7 +503,7 @@ public class SmallSafeService {
                 .flatMapSingle(this::loadHistory)
                 .defaultIfEmpty(new DeviceEvents())
                 .toList()
-                .map(deviceDeviceEvents -> combineLists(devices, deviceDeviceEvents));
+                .map(events -> combineLists(devices, events));
 
     }
 
