@@ -89,10 +89,8 @@ public class AWSMobileClient {
         }
 
         public AWSMobileClient build() {
-            AWSMobileClient mobileClient =
-                    new AWSMobileClient(context, poolId, region, identityService,
+            return new AWSMobileClient(context, poolId, region, identityService,
                             clientConfiguration);
-            return mobileClient;
         }
     }
 

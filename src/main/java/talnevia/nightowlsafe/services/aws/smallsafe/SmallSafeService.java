@@ -515,11 +515,9 @@ public class SmallSafeService {
         this.authService.refreshSession();
 
         String sessionToken = this.authService.getSessionToken();
-        final okhttp3.Response resp = chain.proceed(
+        return chain.proceed(
                 chain.request().newBuilder()
                         .header("Authorization", "Bearer " + sessionToken)
                         .build());
-
-        return resp;
     }
 }
