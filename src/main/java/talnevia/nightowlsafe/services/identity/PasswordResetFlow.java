@@ -130,7 +130,7 @@ public class PasswordResetFlow implements SignInProvider {
         @Override
         public void onSuccess(CognitoUser cognitoUser, boolean userConfirmed, CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
             if (userConfirmed) {
-                Timber.d("Signed up. UserUpdate ID = %s", cognitoUser.getUserId());
+                Timber.d("Signed up. User ID = %s", cognitoUser.getUserId());
                 DialogHelper.showMessageDialog(activity,  activity.getString(R.string.sign_up_label), activity.getString(R.string.sign_up_success) + " " + cognitoUser.getUserId());
             } else {
                 Timber.d("Additional confirmation for sign up.");
@@ -325,7 +325,7 @@ public class PasswordResetFlow implements SignInProvider {
 
     @Override
     public String getProviderName() {
-        return "Amazon Cognito Your UserUpdate Pools";
+        return "Amazon Cognito Your User Pools";
     }
 
     @Override
@@ -385,7 +385,7 @@ public class PasswordResetFlow implements SignInProvider {
         if (tokensResponse != null) {
             session = authHandler.getSession();
         } else {
-            Timber.w("Could not refresh the Cognito UserUpdate Pool Token.");
+            Timber.w("Could not refresh the Cognito User Pool Token.");
         }
 
         return getToken();

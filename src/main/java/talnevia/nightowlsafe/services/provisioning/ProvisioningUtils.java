@@ -26,8 +26,8 @@ public class ProvisioningUtils {
         ConnectivityManager cm = AppContainer.getConnectivityManager();
 
         if (cm == null) {
-            Timber.w("Could not get instance of ConnectivityManager smallSafeService from system.");
-            throw new NullPointerException("Could not get instance of ConnectivityManager smallSafeService from system.");
+            Timber.w("Could not get instance of ConnectivityManager service from system.");
+            throw new NullPointerException("Could not get instance of ConnectivityManager service from system.");
         }
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
