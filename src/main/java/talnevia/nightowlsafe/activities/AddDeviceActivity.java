@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHost, MobileDataChecker.ProvisioningCallback {
+public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHost, MobileDataChecker.WifiConfiguredListener {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
@@ -383,7 +383,7 @@ public class AddDeviceActivity extends RoutedActivityBase implements ActionBarHo
         }
 
         wifiHelper = new ProvisioningService(this);
-        // This activity is passed as the ProvisioningCallback that MobileDataChecker declares.
+        // This activity is passed as the WifiConfiguredListener that MobileDataChecker declares.
         provisioner = new MobileDataChecker(this);
         discoveredDevices = new JSONArray();
     }

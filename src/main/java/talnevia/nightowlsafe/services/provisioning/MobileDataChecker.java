@@ -23,14 +23,14 @@ import talnevia.nightowlsafe.models.provisioning.ConnectionResult;
  */
 public class MobileDataChecker {
 
-    public interface ProvisioningCallback {
+    public interface WifiConfiguredListener {
         void onWifiConfigured(WifiConfiguration wifiConfig, int wifiNetworkId);
     }
 
-    private final ProvisioningCallback callback;
+    private final WifiConfiguredListener callback;
     private Disposable connection;
 
-    public MobileDataChecker(ProvisioningCallback callback) {
+    public MobileDataChecker(WifiConfiguredListener callback) {
         this.callback = callback;
     }
 
@@ -53,7 +53,7 @@ public class MobileDataChecker {
      * Enables the network and reports NONE to the listener once the phone is on it, TIMEOUT when it
      * is not within 30 seconds; a network that cannot be enabled is reported through onMessage.
      */
-    public void connectToNetwork(WifiConfiguration wifiConfig, talnevia.nightowlsafe.services.provisioning.ProvisioningCallback listener, boolean disableOthers) {
+    public void connectToNetwork(WifiConfiguration wifiConfig, ProvisioningCallback listener, boolean disableOthers) {
         if (wifiConfig == null) {
             listener.onMessage("Network is unavailable");
             return;
