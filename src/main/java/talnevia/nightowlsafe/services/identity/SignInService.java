@@ -29,11 +29,11 @@ public class SignInService {
      * An unregistered type throws IllegalArgumentException instead of yielding null.
      */
     private SignInProvider getProvider(IdentityProvider provider) {
-        SignInProvider p = providers.get(provider);
-        if (p == null) {
+        SignInProvider signInProvider = providers.get(provider);
+        if (signInProvider == null) {
             throw new IllegalArgumentException("No such provider : " + provider.name());
         }
-        return p;
+        return signInProvider;
     }
 
     /**

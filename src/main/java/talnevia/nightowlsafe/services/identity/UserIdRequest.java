@@ -12,11 +12,11 @@ class UserIdRequest implements Runnable {
     IdentityService service;
     AuthCallback callback;
 
-    private void deliver(AuthCallback authCallback, String str) {
+    private void deliver(AuthCallback authCallback, String userId) {
         if (this.error != null) {
             authCallback.onError(this.error);
         } else {
-            authCallback.onMessage(str);
+            authCallback.onMessage(userId);
         }
     }
 

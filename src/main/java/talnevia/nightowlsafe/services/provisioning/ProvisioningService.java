@@ -42,12 +42,12 @@ public class ProvisioningService {
                 .create(ProvisioningApi.class);
     }
 
-    private static String formatStatus(Response r) {
-        return String.format(Locale.ENGLISH, "%d %s", r.code(), r.message());
+    private static String formatStatus(Response response) {
+        return String.format(Locale.ENGLISH, "%d %s", response.code(), response.message());
     }
 
-    private static String formatStatusLine(Response r) {
-        return String.format(Locale.ENGLISH, "%d %s", r.code(), r.message());
+    private static String formatStatusLine(Response response) {
+        return String.format(Locale.ENGLISH, "%d %s", response.code(), response.message());
     }
 
     // the same value is sent as both user name and password
@@ -71,14 +71,14 @@ public class ProvisioningService {
     /**
      * Returns a stream so it can be chained straight after the version request.
      */
-    private static ObservableSource<DeviceVersion> parseDeviceVersion(String r) {
+    private static ObservableSource<DeviceVersion> parseDeviceVersion(String response) {
         DeviceVersion version = DeviceVersion.UNKNOWN;
         // Order matters: any response containing "1.0" maps to R1 before the 2.0 checks run. A
         // response matching neither gives UNKNOWN rather than an error.
-        if (r.equals("R1.0") || r.contains("1.0")) {
+        if (response.equals("R1.0") || response.contains("1.0")) {
             version = DeviceVersion.R1;
-        } else if (r.equals("R2.0") || r.equals("2.0") ||
-                r.contains("2.0")) {
+        } else if (response.equals("R2.0") || response.equals("2.0") ||
+                response.contains("2.0")) {
             version = DeviceVersion.R2;
         }
         return Observable.just(version);

@@ -89,9 +89,9 @@ public class PushListenerService extends FirebaseMessagingService {
         assert am != null;
         final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         final String packageName = context.getPackageName();
-        for (ActivityManager.RunningAppProcessInfo i : processes) {
-            if (ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == i.importance) {
-                if (packageName.equals(i.processName)) {
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND == process.importance) {
+                if (packageName.equals(process.processName)) {
                     return true;
                 }
             }
@@ -126,9 +126,9 @@ public class PushListenerService extends FirebaseMessagingService {
 
             // Falls back to the string resource when the status is absent, unparsable or has an
             // empty last-update value.
-            String from_str = status != null && !TextUtils.isEmpty(status.getLastUpdate()) ? status.getLastUpdate() : getString(R.string.notification_default_name);
+            String title = status != null && !TextUtils.isEmpty(status.getLastUpdate()) ? status.getLastUpdate() : getString(R.string.notification_default_name);
 
-            showNotification(from_str, message);
+            showNotification(title, message);
         } else {
             // Copies every payload entry as a string extra so the receiver can read "status" from
             // the bundle.
