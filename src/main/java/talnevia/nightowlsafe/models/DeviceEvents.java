@@ -59,19 +59,19 @@ public class DeviceEvents {
      * Convert the passed in Date object into a string reflecting how long
      * ago the date was in days, hours, minutes or seconds.
      * @param ctx Context used to look up the unit strings
-     * @param t Date object to convert
+     * @param date Date object to convert
      * @return A string such as '2 days ago', or null if no date is set
      */
-    public static String formatTimeAgo(Context ctx, Date t){
+    public static String formatTimeAgo(Context ctx, Date date){
         Calendar now = Calendar.getInstance();
-        Calendar d = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
 
         String text = null;
         // A null date or the epoch date (time 0) yields null instead of a text.
-        if(t != null && t.getTime() != 0) {
-            d.setTime(t);
+        if(date != null && date.getTime() != 0) {
+            then.setTime(date);
             // A future date gives a negative diff, and the parts then come out negative.
-            long diff = now.getTimeInMillis() - d.getTimeInMillis();
+            long diff = now.getTimeInMillis() - then.getTimeInMillis();
             long sec = (diff / 1000) % 60;
             long min = (diff / (1000 * 60)) % 60;
             long hrs = (diff / (1000 * 60 * 60)) % 24;
@@ -108,9 +108,9 @@ public class DeviceEvents {
         }
     }
 
-    static public Date parseFirstDate(ArrayList<String> ary){
+    static public Date parseFirstDate(ArrayList<String> dates){
         // Only the first entry is parsed. A null or empty list gives null.
-        return (ary==null || ary.isEmpty()) ? null : parseDate(ary.get(0));
+        return (dates==null || dates.isEmpty()) ? null : parseDate(dates.get(0));
     }
 
     public ArrayList<String> getBatteryEvents() {
