@@ -213,7 +213,7 @@ public class AWSMobileClient {
             if (newToken != null && !"".equals(endpointArn)) {
                 activity.getAwsService().addSubscription(endpointArn)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(sr -> onEndpointUpdated(activity, sr),
+                        .subscribe(response -> onEndpointUpdated(activity, response),
                                 e -> {onEndpointError(activity, e);});
             }
         }
@@ -325,16 +325,16 @@ public class AWSMobileClient {
                 .flatMap((Function<String, SingleSource<? extends StatusResponse>>) arn -> {return removeEndpointSubscription(activity, arn);});
     }
 
-    private void onEndpointUpdated(AppActivityBase activity, StatusResponse sr) {
+    private void onEndpointUpdated(AppActivityBase activity, StatusResponse response) {
 
         // Only HTTP 200 clears the new-token flag. Any other status leaves it set, so a later
         // onPushRegistered sends the update again.
-        if (sr.getStatus() == HttpURLConnection.HTTP_OK) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             TokenPrefs prefsWrapper = new TokenPrefs(activity.getApplicationContext());
             prefsWrapper.setNewToken(false);
             Timber.d("SNS ARN updated successfully.");
         } else {
-            Timber.e((errorMobileNotificationUpdateFailed + ": Status=" + sr.getStatus()));
+            Timber.e((errorMobileNotificationUpdateFailed + ": Status=" + response.getStatus()));
             Toast.makeText(activity.getApplicationContext(),
                     errorMobileNotificationUpdateFailed, Toast.LENGTH_LONG).show();
         }
