@@ -247,7 +247,7 @@ public class AWSMobileClient {
         return result;
     }
 
-    private static Boolean isPushRegistered(DeviceStatusParser manager, Long backoff) {
+    private static Boolean isPushRegistered(DeviceStatusParser manager, Long tick) {
         return manager.isRegistered();
     }
 
@@ -258,7 +258,7 @@ public class AWSMobileClient {
         return manager.isRegistered()
                 ? Single.just(true)
                 : Single.timer(5L, TimeUnit.SECONDS)
-                        .map(h -> isPushRegistered(manager, h));
+                        .map(tick -> isPushRegistered(manager, tick));
     }
 
     private String registerForPush(Boolean registered) {
